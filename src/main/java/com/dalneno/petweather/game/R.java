@@ -1,0 +1,6 @@
+package com.dalneno.petweather.game;
+
+public final class R {
+    private R() {
+    }
+}

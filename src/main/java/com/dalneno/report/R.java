@@ -1,0 +1,6 @@
+package com.dalneno.report;
+
+public final class R {
+    private R() {
+    }
+}

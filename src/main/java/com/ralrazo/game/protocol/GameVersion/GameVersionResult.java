@@ -1,0 +1,23 @@
+package com.ralrazo.game.protocol.GameVersion;
+
+import com.ralrazo.game.protocol.GameBaseResult;
+
+import java.util.HashMap;
+
+/**
+ * 游戏版本
+ */
+
+public class GameVersionResult extends GameBaseResult
+{
+	@Override
+	public HashMap<String, Object> createMessage()
+	{
+
+		// Rebuilt on each call; errorCode and status always carry the same value.
+		message = new HashMap<String, Object>();
+		message.put("errorCode",status);
+		message.put("status",status);
+		return message;
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralrazo.game.protocol.ShowHtmlStringDialog;
+
+import com.ralrazo.game.protocol.GameBaseResult;
+
+import java.util.HashMap;
+
+public class ShowHtmlStringDialogResult extends GameBaseResult {
+
+	@Override
+	public HashMap<String, Object> createMessage() {
+		// Overwrites message on every call; both keys carry the same status value.
+		message = new HashMap<String, Object>();
+		message.put("errorCode", status);
+		message.put("status", status);
+		return message;
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralrazo.game.protocol.ShowWishH5Share;
+
+import com.ralrazo.game.protocol.GameBaseResult;
+
+import java.util.HashMap;
+
+public class ShowWishH5ShareResult extends GameBaseResult {
+
+	@Override
+	public HashMap<String, Object> createMessage() {
+		// Overwrites message on every call; both keys carry the same status value.
+		message = new HashMap<String, Object>();
+		message.put("errorCode", status);
+		message.put("status", status);
+		return message;
+	}
+}

@@ -1,0 +1,4 @@
+package nordaria.contract;
+
+public interface Contract {
+}

@@ -1,0 +1,39 @@
+package nordaria.game;
+
+import com.ralrazo.game.GameManager;
+import com.ralrazo.game.protocol.BaseGameParams;
+import com.ralrazo.game.protocol.GameLoadComplete.GameLoadCompleteParams;
+
+import nordaria.gamehandler.BaseGameHandler;
+import nordaria.gamehandler.GameCallback;
+
+public class GameLoadCompleteHandler extends BaseGameHandler {
+
+    @Override
+    public void onExecute(BaseGameParams baseGameParams, GameCallback gameCallback) {
+        // gameCallback is not forwarded, so nothing is reported back through it.
+        loadGame((GameLoadCompleteParams) baseGameParams, new LoadCallback() {
+
+
+        });
+    }
+
+    @Override
+    public GameLoadCompleteParams parseParams(String json) {
+        // Uses the inherited gson; the JSON fields must match GameLoadCompleteParams.
+        return gson.fromJson(json, GameLoadCompleteParams.class);
+    }
+
+
+    public void loadGame(GameLoadCompleteParams params, LoadCallback callback) {
+        // params and callback are unused; only the load-complete event reaches the session
+        // manager.
+        GameManager.getInstance().getSessionManager()
+                .onLoadComplete();
+    }
+
+    @Override
+    public int getGameType() {
+        return 14;
+    }
+}

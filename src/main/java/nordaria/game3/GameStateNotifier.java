@@ -1,0 +1,15 @@
+package nordaria.game3;
+
+/**
+ * Sends fixed sound numbers to the game: 1 on start and 4 on stop.
+ */
+public class GameStateNotifier {
+
+    public static void notifyStarting(){
+        GameMessenger.sendSoundNumber(1);
+    }
+
+    public static void notifyStopped(){
+        GameMessenger.sendSoundNumber(4);
+    }
+}

@@ -1,0 +1,7 @@
+package nordaria.leave;
+
+/**
+ * Has no methods; callers pass an anonymous instance of it.
+ */
+public interface LeaveCallback {
+}

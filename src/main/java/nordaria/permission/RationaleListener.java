@@ -1,0 +1,6 @@
+package nordaria.permission;
+
+public interface RationaleListener {
+
+	void execute();
+}

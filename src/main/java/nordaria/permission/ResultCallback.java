@@ -1,0 +1,5 @@
+package nordaria.permission;
+
+public interface ResultCallback<T> {
+	void onResult(T result);
+}

@@ -1,0 +1,7 @@
+package nordaria.scan;
+
+import com.ralrazo.game.protocol.ScanUpdateDirectory.ScanUpdateDirectoryResult;
+
+public interface ScanCallback {
+    void onResult(ScanUpdateDirectoryResult result);
+}

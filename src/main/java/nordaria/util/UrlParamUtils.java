@@ -1,0 +1,19 @@
+package nordaria.util;
+
+public class UrlParamUtils {
+	public static String getUrlParamValue(String url, String key) {
+		String value = "";
+		// With no '?', indexOf returns -1 and the whole URL is split as parameters. The first
+		// entry containing key is returned with "key=" removed; with no match, the result is "".
+		int paramsStart = url.indexOf("?");
+		String params = url.substring(paramsStart+1);
+		String[] paramArr = params.split("&");
+		for(String param: paramArr){
+			if(param.contains(key)){
+				param = param.replace(key+"=", "");
+				return param;
+			}
+		}
+		return value;
+	}
+}

@@ -1,0 +1,7 @@
+package nordaria.wish;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface WishShareCallback {
+}
