@@ -219,7 +219,7 @@ public class ChargeUi {
     public static OnNativeAdLoadListener createAdLoadListener(final String nordaRiaPid, ImageView adImg) {
         return new OnNativeAdLoadListener() {
             @Override
-            public void onAdLoad(List<NativeAdItem> advertise) {
+            public void onAdLoad(List<? extends NativeAdItem> advertise) {
                 if(advertise != null && !advertise.isEmpty()) {
                     adImg.setVisibility(View.VISIBLE);
                     ViewGroup parent = (ViewGroup)adImg.getParent();

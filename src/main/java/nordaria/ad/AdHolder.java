@@ -1,13 +1,13 @@
 package nordaria.ad;
 
-import nordaria.pair.AdEntry;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Pairs a target class with its ad entries; getNext links to a further holder.
  */
 public interface AdHolder {
     Class<?> getTargetClass();
-    AdEntry[] getAds();
+    SubscriberMethod[] getAds();
 
     AdHolder getNext();
 }

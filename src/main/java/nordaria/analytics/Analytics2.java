@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
-import nordaria.config.DeviceProfile;
+import nordaria.device.DeviceProfile;
 import nordaria.model2.CityInfo;
 import nordaria.model2.ClientInfo;
 import nordaria.model2.FileEntry;
@@ -15,7 +15,7 @@ import nordaria.model2.PagedList;
 import nordaria.model2.Record;
 import nordaria.telemetry.HttpSender;
 import nordaria.telemetry.InstallRequest;
-import nordaria.telemetry.StartupRequest;
+import nordaria.telemetry.AnalyticsReporter;
 import nordaria.telemetry.SyncRequest;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public final class Analytics2 {
         thread.start();
         this.handler = new Handler(thread.getLooper());
         AnalyticsConfig2.loadConfig();
-        EventStore.initDbHandler();
+        EventStore.initDbHelper();
         this.tracker = new SessionTracker(this);
         // Posted first, so storage is trimmed before any event task queued after construction
         // runs.
@@ -159,7 +159,7 @@ public final class Analytics2 {
         info.name = AnalyticsConfig.userId;
         info.level = DeviceInfo.getNetworkType();
         info.startTime = System.currentTimeMillis();
-        info.endTime = this.tracker.getSessionId();
+        info.endTime = this.tracker.getSessionStart();
         info.summary = data;
         // Summary is capped at 200 characters; a 250-character value keeps its first 200.
         if((data) != null && data.length() > 200) {
@@ -361,8 +361,8 @@ public final class Analytics2 {
                 int networkType = DeviceInfo.getNetworkType();
                 boolean isReinstall = DeviceInfo.hasInstallRecord();
                 if(DeviceInfo.isNetworkConnected()) {
-                    StartupRequest request = new StartupRequest(context);
-                    request.setReinstall(isReinstall);
+                    AnalyticsReporter request = new AnalyticsReporter(context);
+                    request.setReInstall(isReinstall);
                     request.prepare();
                     if(HttpSender.send(request)) {
                         // Only a successful network send marks the day, so a failed attempt is
@@ -403,8 +403,8 @@ public final class Analytics2 {
             int networkType = DeviceInfo.getNetworkType();
             boolean isReinstall = DeviceInfo.hasInstallRecord();
             if(DeviceInfo.isNetworkConnected()) {
-                StartupRequest request = new StartupRequest(AnalyticsConfig.appContext);
-                request.setReinstall(isReinstall);
+                AnalyticsReporter request = new AnalyticsReporter(AnalyticsConfig.appContext);
+                request.setReInstall(isReinstall);
                 request.prepare();
                 if(HttpSender.send(request)) {
                     if(Analytics2.checkSend(Analytics2.this)) {

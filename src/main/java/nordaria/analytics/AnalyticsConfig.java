@@ -7,6 +7,10 @@ import nordaria.device.DeviceProfile;
 public class AnalyticsConfig {
     //上下文
     public static Context appContext;
+    public static Context context;
+    public static int appId;
+    public static String appKey;
+    public static boolean reportStartupOnlyOnceADay;
     //初始化
     public static boolean initialized = false;
     //版本号

@@ -48,7 +48,7 @@ public class AnalyticsDatabase {
         }
     }
 
-    public DatabaseWrapper dbHelper;
+    public DatabaseWrapper helper;
 
     public AnalyticsDatabase(Context appContext) {
         initDatabaseHelper(appContext);
@@ -116,6 +116,6 @@ public class AnalyticsDatabase {
     }
 
     public final void initDatabaseHelper(Context appContext) {
-        dbHelper = new DatabaseWrapper(appContext);
+        helper = new DatabaseWrapper(appContext);
     }
 }

@@ -21,7 +21,7 @@ public abstract class DatabaseHolder {
     public String path;
     // Like SQLiteOpenHelper.getReadableDatabase, but falls back to opening the file
     // read-only if it can't be opened for writing.
-    public synchronized SQLiteDatabase getReadableDatabase() {
+    public synchronized SQLiteDatabase openReadable() {
         // With a helper, path, version and the cached handle are unused.
         if (openHelper!=null) {
             return openHelper.getReadableDatabase();
@@ -30,7 +30,7 @@ public abstract class DatabaseHolder {
             return readOnlyDatabase;
         }
         try {
-            return getWritableDatabase();
+            return openWritable();
         } catch (SQLiteException e) {
             // Without a path there is no file to retry read-only, so the original failure
             // propagates.
@@ -60,7 +60,7 @@ public abstract class DatabaseHolder {
     }
     // Like SQLiteOpenHelper.getWritableDatabase: opens or creates the database at path
     // and creates or upgrades its schema to the expected version.
-    public synchronized SQLiteDatabase getWritableDatabase() {
+    public synchronized SQLiteDatabase openWritable() {
         if (openHelper!=null) {
             return openHelper.getWritableDatabase();
         }

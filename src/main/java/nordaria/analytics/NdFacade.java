@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.nd.analytics.NdAnalytics;
 
-import nordaria.config.DeviceProfile;
-import nordaria.config.InitConfig;
+import nordaria.device.DeviceProfile;
+import nordaria.settings.InitConfig;
 import nordaria.model2.CityInfo;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import nordaria.game.GameCallback;
 
 public class AwardCountHandler extends BaseGameHandler {
     @Override
-    public void execute(BaseGameParams baseGameParams, final GameCallback gameCallback) {
+    public void handle(BaseGameParams baseGameParams, final GameCallback gameCallback) {
         // The cast assumes parseParams built these params; any other BaseGameParams subtype throws
         // ClassCastException.
         requestAwardCount((GetAwardCountParams) baseGameParams, new AwardCountCallback() {
@@ -66,7 +66,7 @@ public class AwardCountHandler extends BaseGameHandler {
     }
 
     @Override
-    public int getGameId() {
+    public int getAction() {
         return 1111;
     }
 }

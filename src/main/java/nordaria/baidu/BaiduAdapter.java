@@ -29,8 +29,8 @@ import com.dalneno.adSdk.adListener.RewardVideoAdListener;
 import com.dalneno.adSdk.adListener.SplashAdListener;
 import com.dalneno.adSdk.request.RequestResult;
 import com.dalneno.felinksdk.R;
-import nordaria.platform.AdAdapter;
-import nordaria.platform.AdRequestConfig;
+import nordaria.core.AdAdapter;
+import nordaria.core.AdRequestConfig;
 import nordaria.util.ThreadUtils;
 
 import java.lang.ref.WeakReference;

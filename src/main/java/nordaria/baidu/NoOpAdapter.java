@@ -14,8 +14,8 @@ import com.dalneno.adSdk.adListener.InterstitialAdListener;
 import com.dalneno.adSdk.adListener.PreloadRewardVideoAdListener;
 import com.dalneno.adSdk.adListener.RewardVideoAdListener;
 import com.dalneno.adSdk.adListener.SplashAdListener;
-import nordaria.platform.AdAdapter;
-import nordaria.platform.AdRequestConfig;
+import nordaria.core.AdAdapter;
+import nordaria.core.AdRequestConfig;
 
 import java.util.ArrayList;
 

@@ -10,8 +10,8 @@ import com.ralrazo.request.AwardRequest.AwardResult;
 import com.ralrazo.request.RequestResult;
 import com.ralrazo.request.UrlConst;
 
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class BoxCoinAwardTask extends BaseGameHandler {
 
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         return 1109;
     }
 

@@ -11,8 +11,8 @@ import com.ralrazo.request.EquipmentOrderRequest.EquipmentOrderResult;
 import com.ralrazo.request.RequestResult;
 import com.google.gson.reflect.TypeToken;
 
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 import nordaria.weather2.HttpToolKit;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class BuyEquipmentTask extends BaseGameHandler {
 
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         return 204;
     }
 

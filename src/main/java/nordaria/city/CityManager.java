@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import nordaria.helper.SettingsPrefs;
 import nordaria.helper2.ActivityLauncher;
 import nordaria.location.LocationUpdateManager;
-import nordaria.prefs.SharedPrefsHelper;
+import nordaria.service.WeatherUpdateHelper;
 import nordaria.util.LocationUtils;
 
 import java.util.ArrayList;
@@ -427,7 +427,7 @@ public class CityManager {
             return "";
         }
         // 从小部件配置中读取城市编码
-        String string = SharedPrefsHelper.getSharedPrefs(context, "widgeFileName").getString("Widget_City_WIDGET_CODE", "");
+        String string = WeatherUpdateHelper.getSharedPrefs(context, "widgeFileName").getString("Widget_City_WIDGET_CODE", "");
         // 根据编码查找城市，无则返回第一个城市编码
         NewCityInfo findCityByName = findCityByName(string);
         // The stored value is matched through findCityByName; with no match it falls back to the
@@ -442,7 +442,7 @@ public class CityManager {
      */
     public NewCityInfo getWidgetCity(Context context) {
         // 从小部件配置中读取城市编码
-        String string = SharedPrefsHelper.getSharedPrefs(context, "widgeFileName").getString("Widget_City_WIDGET_CODE", "");
+        String string = WeatherUpdateHelper.getSharedPrefs(context, "widgeFileName").getString("Widget_City_WIDGET_CODE", "");
         Log.e("xxx", "widgetCode " + string);
         // 根据编码查找城市，无则返回第一个城市
         NewCityInfo findCityByName = findCityByName(string);

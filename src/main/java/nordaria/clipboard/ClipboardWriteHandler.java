@@ -10,12 +10,12 @@ import nordaria.helper.ClipboardHelper;
 
 public class ClipboardWriteHandler extends BaseGameHandler {
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         return 31;
     }
 
     @Override
-    public void handleRequest(BaseGameParams baseGameParams, GameCallback gameCallback) {
+    public void handle(BaseGameParams baseGameParams, GameCallback gameCallback) {
         // gameCallback is not handed on, so this request sends no result back through it.
         writeClipboard((GameWriteClipboardParams) baseGameParams, new ClipboardCallback() {
 

@@ -18,7 +18,7 @@ import nordaria.game.GameCallback;
 public class GoldCoinSumHandler extends BaseGameHandler {
 
 	@Override
-	public int getActionId() {
+	public int getAction() {
 		return 1101;
 	}
 

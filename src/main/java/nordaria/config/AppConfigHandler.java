@@ -5,8 +5,8 @@ import com.ralrazo.game.protocol.GetAppConfig.GetAppConfigParams;
 import com.ralrazo.game.protocol.GetAppConfig.GetAppConfigResult;
 
 import nordaria.account.AppConfigManager;
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 import nordaria.util2.ConfigParser;
 
 /**
@@ -14,12 +14,12 @@ import nordaria.util2.ConfigParser;
  */
 public class AppConfigHandler extends BaseGameHandler {
     @Override
-    public int getRequestType() {
+    public int getAction() {
         return 32;
     }
 
     @Override
-    public void process(BaseGameParams params, final GameCallback callback) {
+    public void handle(BaseGameParams params, final GameCallback callback) {
         fetchAppConfig((GetAppConfigParams) params, new ConfigCallback() {
             @Override
             public void onResult(GetAppConfigResult result) {

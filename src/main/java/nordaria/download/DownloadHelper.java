@@ -17,7 +17,7 @@ import com.dalneno.adSdk.AdManager;
 import nordaria.util.DownloadCallback;
 import nordaria.util.FileCleaner;
 import nordaria.util.FileNames;
-import nordaria.util.TaskExecutor;
+import nordaria.calendar.TaskExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;

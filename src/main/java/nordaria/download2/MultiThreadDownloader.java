@@ -7,7 +7,6 @@ import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.analytics.Analytics;
 
 import nordaria.config2.DeviceUtils;
-import nordaria.download3.AppContext;
 import nordaria.download3.TaskUtil;
 import nordaria.taskinfo.ResponseInfo;
 import nordaria.support.DebugLogger;
@@ -247,7 +246,7 @@ public class MultiThreadDownloader implements Downloader {
         this.httpClient = HttpClientFactory.create();
         long contentSize = -1L;
         try {
-            boolean useRangeGet = NetworkUtil.isWapNetwork(AppContext.context);
+            boolean useRangeGet = NetworkUtil.isWapNetwork(CalendarApp.appContext);
             if (useRangeGet) {
                 HttpGet get = new HttpGet(url);
                 get.addHeader("RANGE", "bytes=0-16384");
@@ -898,7 +897,7 @@ public class MultiThreadDownloader implements Downloader {
 
         @Override
         public ResponseInfo getSnapshot() {
-            return TaskUtil.createTaskInfo(url, label, connectState, startTime, elapsed, lastSize, speed, response);
+            return TaskUtil.createResponseInfo(url, label, connectState, startTime, elapsed, lastSize, speed, response);
         }
 
         public void markStart() {
@@ -1219,9 +1218,9 @@ public class MultiThreadDownloader implements Downloader {
             boolean error = false;
             try {
                 initClient();
-                RequestRunner.execute(new RequestRunner.Request() {
+                RequestExecutor.execute(new RequestExecutor.Request() {
                     @Override
-                    public HttpResponse run() throws Exception {
+                    public HttpResponse perform() throws Exception {
                         SingleTask.computeRangeOf(SingleTask.this);
                         SingleTask.this.fetchRange();
                         return null;

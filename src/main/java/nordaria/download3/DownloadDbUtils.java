@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import nordaria.log.LogConfig;
-import nordaria.log.Logger2;
 import nordaria.support.DebugLogger;
 import nordaria.taskinfo.AppTask;
 
@@ -132,7 +131,7 @@ public class DownloadDbUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (LogConfig.errorLogEnabled) {
-                    Logger2.error("DownloadAppsSqliteHelper", e);
+                    DebugLogger.error("DownloadAppsSqliteHelper", e.toString());
                 }
             } finally {
                 if (db != null)
@@ -156,8 +155,8 @@ public class DownloadDbUtils {
             values.put("size", task.getSizeOnDisk());
             values.put("url", task.getSavePath());
             values.put("down_type", task.getDownType());
-            values.put("down_id", task.getDownId());
-            values.put("down_version", task.getDownVersion());
+            values.put("down_id", task.getErrorCode());
+            values.put("down_version", task.getRetryCount());
             values.put("down_state", task.getStage());
             values.put("suffix", task.getSuffix());
             // A cancelled task is stored as 1 and any other as 0; readTask cancels only on exactly
@@ -223,7 +222,7 @@ public class DownloadDbUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (LogConfig.errorLogEnabled) {
-                    Logger2.error("DownloadAppsSqliteHelper", e);
+                    DebugLogger.error("DownloadAppsSqliteHelper", e.toString());
                 }
             } finally {
                 if (database != null)
@@ -251,7 +250,7 @@ public class DownloadDbUtils {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 if (LogConfig.errorLogEnabled) {
-                    Logger2.error("DownloadAppsSqliteHelper", ex);
+                    DebugLogger.error("DownloadAppsSqliteHelper", ex.toString());
                 }
             } finally {
                 if (cursor != null) {
@@ -288,7 +287,7 @@ public class DownloadDbUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (LogConfig.errorLogEnabled) {
-                    Logger2.error("DownloadAppsSqliteHelper", e);
+                    DebugLogger.error("DownloadAppsSqliteHelper", e.toString());
                 }
             } finally {
                 if (db != null)

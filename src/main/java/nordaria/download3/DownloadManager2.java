@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadFactory;
 
-import nordaria.model.AppTask;
+import nordaria.taskinfo.AppTask;
 import nordaria.taskinfo.AppTaskStateCopy;
 import nordaria.taskinfo.DownloadTask;
 import nordaria.taskinfo.TaskStatus;
@@ -168,10 +168,10 @@ public class DownloadManager2 implements TaskStateListener {
 			for (java.util.Map.Entry<String, TaskBase<?, ?>> entry : taskMap.entrySet()) {
 				TaskBase<?, ?> task = entry.getValue();
 				DownloadTask info = task.getInfo();
-				if (info.isFinished()) {
+				if (info.isFinalStage()) {
 					continue;
 				}
-				int type = info.getDownloadType();
+				int type = info.getDownType();
 				switch (type) {
 				case 1:
 					files.remove(new File(info.getSaveDir(), info.getKey() + ".tmp"));
@@ -181,8 +181,8 @@ public class DownloadManager2 implements TaskStateListener {
 					files.remove(new File(info.getSaveDir(), info.getKey() + ".td.cfg"));
 					break;
 				case 3:
-					files.remove(new File(info.getSaveDir(), info.getKey() + info.getNameSuffix() + ".md.cfg"));
-					files.remove(new File(info.getSaveDir(), info.getKey() + info.getNameSuffix() + ".md"));
+					files.remove(new File(info.getSaveDir(), info.getKey() + info.getSuffix() + ".md.cfg"));
+					files.remove(new File(info.getSaveDir(), info.getKey() + info.getSuffix() + ".md"));
 				}
 
 			}

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import nordaria.event.EventBus;
 import nordaria.log.LogConfig;
-import nordaria.log.Logger2;
+import nordaria.support.DebugLogger;
 import nordaria.taskinfo.AppTask;
 import nordaria.taskinfo.AppTaskStateCopy;
 import nordaria.taskinfo.DownloadTask;
@@ -107,7 +107,7 @@ public class TaskStateNotifier implements TaskStateListener {
             if (LogConfig.debugLogEnabled) {
                 String result = MessageFormat.format("{0}状态变为:{1}", task.toString(),
                         LogConfig.stateName(state));
-                Logger2.debug(TAG, result);
+                DebugLogger.debug(TAG, result);
             }
 
             if (state == 15) {

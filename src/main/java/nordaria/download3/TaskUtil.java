@@ -31,7 +31,7 @@ import org.apache.http.protocol.HttpContext;
 
 import nordaria.config2.DeviceInfo;
 import nordaria.config2.DeviceUtils;
-import nordaria.model.AppTask;
+import nordaria.taskinfo.AppTask;
 import nordaria.taskinfo.AppTaskStateCopy;
 import nordaria.taskinfo.ResponseInfo;
 import nordaria.support.DebugLogger;

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 
 public class EquipmentListRequest extends BaseGameHandler {
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         return 203;
     }
 
     @Override
-    public void handleRequest(BaseGameParams params, final GameCallback callback) {
+    public void handle(BaseGameParams params, final GameCallback callback) {
         // Both outcomes reach callback.onResult. Failures are wrapped in GameRequestFailResult,
         // which carries the request status.
         requestEquipmentList((GetUserEquipmentListParams) params, new EquipmentListCallback() {

@@ -22,12 +22,12 @@ import nordaria.game.GameCallback;
  */
 public class EquipmentCategoryRequestHandler extends BaseGameHandler {
     @Override
-    public int getEventType() {
+    public int getAction() {
         return 201;
     }
 
     @Override
-    public void handleRequest(BaseGameParams params, GameCallback callback) {
+    public void handle(BaseGameParams params, GameCallback callback) {
         // A failure is wrapped in a GameRequestFailResult carrying the request status; a success
         // is passed on unchanged.
         requestEquipmentCategory((GetEquipmentCategoryParams) params, new EquipmentCategoryCallback() {

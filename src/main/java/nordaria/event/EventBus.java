@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import nordaria.taskinfo.DownloadTask;
 import nordaria.taskinfo.TaskStatus;
 import nordaria.log.LogConfig;
-import nordaria.log.Logger2;
+import nordaria.support.DebugLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class EventBus {
 		
 		WeakReference<Observer> obs = new WeakReference<Observer>(observer);
 		if(LogConfig.DEBUG) {
-		    Logger2.debug(TAG, "add Observer:" + obs.toString());
-		    Logger2.debug(TAG, "add Observer:" + observer.toString());
+		    DebugLogger.debug(TAG, "add Observer:" + obs.toString());
+		    DebugLogger.debug(TAG, "add Observer:" + observer.toString());
 		}
 	
 		LinkedBlockingQueue<WeakReference<Observer>> list = observers
@@ -63,7 +63,7 @@ public class EventBus {
 		if (list == null) {
 			list = new LinkedBlockingQueue<WeakReference<Observer>>();
 			if (LogConfig.DEBUG) {
-				Logger2.debug(TAG, "new List Observer:" + list.toString());
+				DebugLogger.debug(TAG, "new List Observer:" + list.toString());
 			}
 			observers.append(key, list);
 			list.add(obs);
@@ -77,7 +77,7 @@ public class EventBus {
 			}
 			if (exist) {
 				if (LogConfig.DEBUG) {
-					Logger2.debug(TAG, "observer has existed");
+					DebugLogger.debug(TAG, "observer has existed");
 				}
 			} else {
 				list.add(obs);
@@ -100,12 +100,12 @@ public class EventBus {
 			Observer res = o.get();
 			if (res == null) {
 				if (LogConfig.DEBUG) {
-					Logger2.debug(TAG, "observer is Null:" + o.toString());
+					DebugLogger.debug(TAG, "observer is Null:" + o.toString());
 				}
 				tempres.add(o);
 			} else {
 				if (LogConfig.DEBUG) {
-					Logger2.debug(TAG, "observer is :" + res.toString());
+					DebugLogger.debug(TAG, "observer is :" + res.toString());
 				}
 				dispatchEvent(res, task, result);
 			}

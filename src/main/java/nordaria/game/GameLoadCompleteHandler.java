@@ -4,13 +4,13 @@ import com.ralrazo.game.GameManager;
 import com.ralrazo.game.protocol.BaseGameParams;
 import com.ralrazo.game.protocol.GameLoadComplete.GameLoadCompleteParams;
 
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 public class GameLoadCompleteHandler extends BaseGameHandler {
 
     @Override
-    public void onExecute(BaseGameParams baseGameParams, GameCallback gameCallback) {
+    public void handle(BaseGameParams baseGameParams, GameCallback gameCallback) {
         // gameCallback is not forwarded, so nothing is reported back through it.
         loadGame((GameLoadCompleteParams) baseGameParams, new LoadCallback() {
 
@@ -29,11 +29,11 @@ public class GameLoadCompleteHandler extends BaseGameHandler {
         // params and callback are unused; only the load-complete event reaches the session
         // manager.
         GameManager.getInstance().getSessionManager()
-                .onLoadComplete();
+                .flushRequests();
     }
 
     @Override
-    public int getGameType() {
+    public int getAction() {
         return 14;
     }
 }

@@ -5,8 +5,8 @@ import com.ralrazo.game.protocol.BaseGameParams;
 import com.ralrazo.game.protocol.GameRestart.GameRestartParams;
 import com.ralrazo.game.protocol.GameRestart.GameRestartResult;
 
-import nordaria.gamebridge.BaseGameHandler;
-import nordaria.gamebridge.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 public class GameRestartHandler extends BaseGameHandler {
     @Override
@@ -15,7 +15,7 @@ public class GameRestartHandler extends BaseGameHandler {
     }
 
     @Override
-    public void handleParams(BaseGameParams params, final GameCallback callback) {
+    public void handle(BaseGameParams params, final GameCallback callback) {
         GameRestartParams restartParams = (GameRestartParams) params;
         restartGame(restartParams, new GameRestartCallback() {
             @Override
@@ -41,7 +41,7 @@ public class GameRestartHandler extends BaseGameHandler {
 
 
     @Override
-    public int getType() {
+    public int getAction() {
         // Fixed type code for restart requests.
         return 26;
     }

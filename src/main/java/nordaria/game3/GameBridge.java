@@ -244,10 +244,10 @@ public class GameBridge {
      * both cases a shown weather home screen is closed afterwards.
      */
     public static void sendNativeActionWithParams(int action, Map<String, Object> params) {
-        if (GameManager.getInstance().getSessionManager().isGameLoaded()) {
+        if (GameManager.getInstance().getSessionManager().isVisible()) {
             sendNativeEvent(null, action, params);
         } else {
-            GameManager.getInstance().getSessionManager().cacheAction(action, params);
+            GameManager.getInstance().getSessionManager().queueRequest(action, params);
         }
         closeWeatherHomeIfShown();
     }
@@ -356,8 +356,8 @@ public class GameBridge {
      * The city is set first so both refreshes read it. Each refresh is a no-op while the data
      * manager is disabled.
      */
-    public static void refreshWeatherCards(CityInfo cityInfo) {
-        GameManager.getInstance().getDataManager().setCity(cityInfo);
+    public static void updateWeather(CityInfo cityInfo) {
+        GameManager.getInstance().getDataManager().setWeatherPage(cityInfo);
         updateWeather24Hour();
         updateWeatherInfo();
     }

@@ -16,7 +16,7 @@ import nordaria.request.ErrorCallback;
 import nordaria.request.H5Request;
 import nordaria.util2.ConfigParser;
 import nordaria.util2.GameLogger;
-import nordaria.handler.BaseGameHandler;
+import nordaria.game.BaseGameHandler;
 import nordaria.handler.RequestHandlerRegistry;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import org.egret.runtime.launcherInterface.INativePlayer;
  * Bridge between native code and the game's JS side. Calls made before the game is running are
  * queued and replayed in order once it runs.
  */
-public class GameBridge2 implements GameBridge
+public class GameBridge2 implements GameGateway
 {
     /**
      * Calls waiting for state 2. Capped at 1000 entries by enqueue.
@@ -124,7 +124,7 @@ public class GameBridge2 implements GameBridge
         gameParams.interfaceType = "jsActionOne";
         gameParams.action = gameHandler.getAction();
         gameHandler.handle(gameParams, result -> {
-            GameMessenger.sendNativeEvent(gameParams.eventID, gameParams.action, result.createMessage());
+            GameBridge.sendNativeEvent(gameParams.eventID, gameParams.action, result.createMessage());
         });
     }
 
@@ -152,7 +152,7 @@ public class GameBridge2 implements GameBridge
                     HashMap ret = new HashMap<String, String>();
                     ret.put("result", result);
                     ret.put("status", "" + code);
-                    GameMessenger.sendNativeEvent(requestParams.eventID, requestParams.action, ret);
+                    GameBridge.sendNativeEvent(requestParams.eventID, requestParams.action, ret);
                 }
             });
             return true;
@@ -192,7 +192,7 @@ public class GameBridge2 implements GameBridge
             gameParams.eventID = baseGameParams.eventID;
         }
         gameParams.interfaceType = interfaceType;
-        gameHandler.handle(gameParams, result -> GameMessenger.sendNativeEvent(gameParams.eventID, gameParams.action, result.createMessage()));
+        gameHandler.handle(gameParams, result -> GameBridge.sendNativeEvent(gameParams.eventID, gameParams.action, result.createMessage()));
     }
 
     public void reset()

@@ -2,7 +2,7 @@ package nordaria.game3;
 
 import com.ralrazo.game.protocol.BaseGameParams;
 
-import nordaria.gamehandler.BaseGameHandler;
+import nordaria.game.BaseGameHandler;
 
 public interface GameGateway {
 

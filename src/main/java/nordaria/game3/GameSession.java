@@ -11,9 +11,9 @@ import com.ralrazo.game.GameManager;
 import nordaria.account.AccountManager;
 import nordaria.helper.DialogHelper;
 import nordaria.queue.PendingRequest;
-import nordaria.events.GameLoadEvent;
-import nordaria.events.ShareStateEvent;
-import nordaria.pair.EventHub;
+import nordaria.event.GameLoadEvent;
+import nordaria.event.ShareStateEvent;
+import org.greenrobot.eventbus.EventBus;
 import nordaria.tabs.TabController;
 import nordaria.util2.ActivityTracker;
 
@@ -54,23 +54,23 @@ public class GameSession implements GameBridge2.GameStateListener {
     public void onStarting() {
         CityWeatherData2 dm = GameManager.getInstance().getDataManager();
 
-        GameMessenger.sendGameData();
-        GameMessenger.sendNativeAction1204();
-        GameMessenger.sendNativeAction1();
-        GameMessenger.sendSoundSwitch();
-        GameMessenger.sendDeviceInfo(dm.isEnabled());
-        GameMessenger.sendHeightRate(CalendarApp.appContext);
-        GameMessenger.sendRainCardHeight(dm.getCityId());
+        GameBridge.sendGameData();
+        GameBridge.sendNativeAction1204();
+        GameBridge.sendNativeAction1();
+        GameBridge.sendSoundSwitch();
+        GameBridge.sendDeviceInfo(dm.isEnabled());
+        GameBridge.sendHeightRate(CalendarApp.appContext);
+        GameBridge.sendRainCardHeight(dm.getCityId());
 
-        GameMessenger.updateWeather24Hour();
-        GameMessenger.updateWeatherInfo();
+        GameBridge.updateWeather24Hour();
+        GameBridge.updateWeatherInfo();
         CalendarApp app = (CalendarApp) CalendarApp.appContext;
         if(app.isGameResRunning()) {
-            GameMessenger.sendUpdateState(1);
+            GameBridge.sendUpdateState(1);
         }
 
         if (AccountManager.getInstance().isLoggedIn()) {
-            GameMessenger.sendUserId();
+            GameBridge.sendUserId();
         }
     }
 
@@ -83,7 +83,7 @@ public class GameSession implements GameBridge2.GameStateListener {
     {
         if (photoShare == null) return;
         photoShare.setBottomBarVisible(false);
-        EventHub.getInstance().post(new ShareStateEvent(false));
+        EventBus.getDefault().post(new ShareStateEvent(false));
         shareCancelled = true;
     }
 
@@ -94,8 +94,8 @@ public class GameSession implements GameBridge2.GameStateListener {
 
     @Override
     public void onRunning() {
-        GameMessenger.sendNativeAction16();
-        GameMessenger.sendAccelerateAward();
+        GameBridge.sendNativeAction16();
+        GameBridge.sendAccelerateAward();
     }
 
     public void queueRequest(int action, Map<String, Object> data)
@@ -111,9 +111,9 @@ public class GameSession implements GameBridge2.GameStateListener {
     public void flushRequests()
     {
         this.visible = true;
-        EventHub.getInstance().post(new GameLoadEvent());
+        EventBus.getDefault().post(new GameLoadEvent());
         for (PendingRequest request : pendingRequests) {
-            GameMessenger.sendNativeEvent(null, request.id, request.data);
+            GameBridge.sendNativeEvent(null, request.id, request.data);
         }
         pendingRequests.clear();
         this.notifyReady();
@@ -175,7 +175,7 @@ public class GameSession implements GameBridge2.GameStateListener {
         // Opening the share bar again clears a previous cancel.
         shareCancelled = false;
         if (photoShare.isWeatherChecked()) {
-            EventHub.getInstance().post(new ShareStateEvent(true));
+            EventBus.getDefault().post(new ShareStateEvent(true));
         }
         photoShare.setBottomBarVisible(true);
     }
@@ -210,13 +210,13 @@ public class GameSession implements GameBridge2.GameStateListener {
     public void applyGame(int cityId)
     {
         GameManager.getInstance().getDataManager().setCityId(cityId);
-        GameMessenger.sendRainCardHeight(cityId);
+        GameBridge.sendRainCardHeight(cityId);
     }
 
     public void setShareMode(int viewId)
     {
         if (photoShare == null) return;
         photoShare.selectTab(viewId);
-        EventHub.getInstance().post(new ShareStateEvent(photoShare.isWeatherChecked()));
+        EventBus.getDefault().post(new ShareStateEvent(photoShare.isWeatherChecked()));
     }
 }

@@ -6,10 +6,10 @@ package nordaria.game3;
 public class GameStateNotifier {
 
     public static void notifyStarting(){
-        GameMessenger.sendSoundNumber(1);
+        GameBridge.sendSoundNumber(1);
     }
 
     public static void notifyStopped(){
-        GameMessenger.sendSoundNumber(4);
+        GameBridge.sendSoundNumber(4);
     }
 }

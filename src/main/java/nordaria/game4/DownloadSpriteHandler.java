@@ -9,13 +9,13 @@ import com.ralrazo.request.EquipmentRequest.EquipmentRequestParams;
 import com.ralrazo.request.EquipmentRequest.EquipmentResult;
 import com.ralrazo.request.RequestResult;
 
-import nordaria.gamebase.BaseGameHandler;
-import nordaria.gamebase.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 public class DownloadSpriteHandler extends BaseGameHandler {
 
     @Override
-    public int getRequestType() {
+    public int getAction() {
         return 21;
     }
 
@@ -25,7 +25,7 @@ public class DownloadSpriteHandler extends BaseGameHandler {
     }
 
     @Override
-    public void startRequest(BaseGameParams baseParams, final GameCallback callback) {
+    public void handle(BaseGameParams baseParams, final GameCallback callback) {
         DownloadSpriteInfoParams params = (DownloadSpriteInfoParams) baseParams;
         // Both outcomes reach the caller through the single onResult. A failure is wrapped in
         // GameRequestFailResult carrying the request status.

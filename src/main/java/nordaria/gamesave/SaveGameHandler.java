@@ -3,8 +3,8 @@ package nordaria.gamesave;
 import com.ralrazo.game.protocol.BaseGameParams;
 import com.ralrazo.game.protocol.SaveGameData.SaveGameDataParams;
 
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 import nordaria.helper.SettingsPrefs;
 
 public class SaveGameHandler extends BaseGameHandler {
@@ -31,7 +31,7 @@ public class SaveGameHandler extends BaseGameHandler {
     }
 
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         return 5;
     }
 }

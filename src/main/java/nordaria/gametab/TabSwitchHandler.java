@@ -4,8 +4,8 @@ import com.ralrazo.game.GameManager;
 import com.ralrazo.game.protocol.BaseGameParams;
 import com.ralrazo.game.protocol.ChangeMainActivityTabIndex.ChangeMainActivityTabIndexParams;
 
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 /**
  * 切换主界面的Tab
@@ -27,11 +27,11 @@ public class TabSwitchHandler extends BaseGameHandler {
 
     public void switchTab(final ChangeMainActivityTabIndexParams params, final TabSwitchCallback callback) {
         // tabIndex is passed through unchecked. A null params object throws here.
-        GameManager.getInstance().getSessionManager().setTabIndex(params.tabIndex);
+        GameManager.getInstance().getSessionManager().setShareMode(params.tabIndex);
     }
 
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         // Protocol id reported for this handler.
         return 1313;
     }

@@ -8,13 +8,14 @@ import com.ralrazo.game.protocol.ShowGoldCoinSum.ShowGoldCoinSumResult;
 import com.ralrazo.request.RequestResult;
 
 import nordaria.account.ChargeUi;
+import nordaria.account.PayManager;
 import nordaria.util2.ActivityTracker;
 import nordaria.game.BaseGameHandler;
 import nordaria.game.GameCallback;
 
 public class GoldCoinSumTask extends BaseGameHandler {
     @Override
-    public int getRequestCode() {
+    public int getAction() {
         return 1102;
     }
 
@@ -24,7 +25,7 @@ public class GoldCoinSumTask extends BaseGameHandler {
     }
 
     @Override
-    public void execute(BaseGameParams params, final GameCallback callback) {
+    public void handle(BaseGameParams params, final GameCallback callback) {
         queryGoldCoinSum((ShowGoldCoinSumParams) params, new GoldCoinSumCallback() {
             @Override
             public void onSuccess(ShowGoldCoinSumResult result) {
@@ -40,9 +41,9 @@ public class GoldCoinSumTask extends BaseGameHandler {
 
     public void queryGoldCoinSum(ShowGoldCoinSumParams params, final GoldCoinSumCallback callback) {
         Analytics.submitEvent(ActivityTracker.getContext(), 100064, params.tag);
-        ChargeUi.requestCharge(ActivityTracker.getContext(), params.tag, new ChargeUi.ChargeCallback() {
+        ChargeUi.requestCharge(ActivityTracker.getContext(), params.tag, new PayManager.PayCallback() {
             @Override
-            public void onCharge(boolean status) {
+            public void onPayResult(boolean status) {
                 if (status) {
                     ShowGoldCoinSumResult result = new ShowGoldCoinSumResult();
                     result.status = 0;

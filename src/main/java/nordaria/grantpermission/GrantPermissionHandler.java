@@ -21,7 +21,7 @@ import java.util.List;
 public class GrantPermissionHandler extends BaseGameHandler {
 
     @Override
-    public int getType() {
+    public int getAction() {
         return 28;
     }
 
@@ -84,14 +84,14 @@ public class GrantPermissionHandler extends BaseGameHandler {
         // context, which gets the same callbacks.
         Activity activity = ActivityTracker.getCurrentActivity();
         if (activity != null) {
-            PermissionRequest activityRequest = PermissionHelper.withActivity(activity).request().permissions(permissions);
+            PermissionRequest activityRequest = PermissionHelper.newRequest(activity).a().permissions(permissions);
             activityRequest.onGranted(callback_granted);
             activityRequest.onDenied(callback_denied);
             activityRequest.start();
             return;
         }
         PermissionRequest appRequest =
-                PermissionHelper.withContext(CalendarApp.appContext).request().permissions(permissions);
+                PermissionHelper.newRequest(CalendarApp.appContext).a().permissions(permissions);
         appRequest.onGranted(callback_granted);
         appRequest.onDenied(callback_denied);
         appRequest.start();

@@ -3,7 +3,7 @@ package nordaria.guide;
 import android.view.View;
 
 import nordaria.event.ClickEvent;
-import nordaria.pair.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ClickEventBinder implements View.OnClickListener {
 
@@ -31,6 +31,6 @@ public class ClickEventBinder implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every click posts a new ClickEvent, whichever view was bound.
-		EventBus.getInstance().post(new ClickEvent());
+		EventBus.getDefault().post(new ClickEvent());
 	}
 }

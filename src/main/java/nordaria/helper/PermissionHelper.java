@@ -20,11 +20,9 @@ import nordaria.config2.ChineseTextConverter;
 import nordaria.config2.DeviceInfo;
 import nordaria.config2.DeviceUtils;
 import nordaria.dialog.AlertDialog;
-import nordaria.permission.PermissionEntry;
 import nordaria.permission.ResultCallback;
 import nordaria.permissioncheck.PermissionUtils;
-import nordaria.request.PermissionRequest;
-import nordaria.requester.PermissionRequester;
+import nordaria.permissionrequest.PermissionRequest;
 import nordaria.task2.ProtectServiceHelper;
 import nordaria.util.PushTokenHelper;
 import nordaria.util3.PlatformUtils;
@@ -42,12 +40,12 @@ public class PermissionHelper {
         helper.requestPermissions(permissions, context);
     }
 
-    public static PermissionRequester getRequester(Context context) {
+    public static nordaria.d9.a getRequester(Context context) {
         // Requests from a child activity go through its parent
         if ((context instanceof Activity) && ((Activity) context).getParent() != null) {
             context = ((Activity) context).getParent();
         }
-        return PermissionEntry.with(context);
+        return nordaria.permission.PermissionHelper.newRequest(context);
     }
 
     public static void checkStoragePermission(final Context context, Runnable action) {
@@ -72,7 +70,7 @@ public class PermissionHelper {
             public void onClick(View v) {
                 long startTimestamp = System.currentTimeMillis();
                 if (DeviceUtils.isHuawei() && !SettingsPrefs.getSettingBoolean("PERMISSION_REQUEST_IN_SETTING", false)) {
-                    PermissionRequest request = getRequester(v.getContext()).getPermissions().request("android.permission.WRITE_EXTERNAL_STORAGE");
+                    PermissionRequest request = getRequester(v.getContext()).a().permissions("android.permission.WRITE_EXTERNAL_STORAGE");
                     request.onGranted(new ResultCallback<List<String>>() {
                         @Override
                         public void onResult(List<String> data) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import nordaria.calendar.CommonUtils;
-import nordaria.util4.DeviceIdUtil;
+import nordaria.config2.DeviceUtils;
 import nordaria.util4.ProcessUtil;
 
 public class UrlParamUtils {
@@ -30,7 +30,7 @@ public class UrlParamUtils {
      * "x?app_id=10010&device_id=abc". With an empty key, "device_id=?" stays as is.
      */
     public static String rewriteUrl(Context context, String url) {
-        String did = DeviceIdUtil.getDeviceKey(context);
+        String did = DeviceUtils.getUserId(context);
 
         String uid = "";
         if (ProcessUtil.isProcessRunning(context, "com.yuedong.sport")) {

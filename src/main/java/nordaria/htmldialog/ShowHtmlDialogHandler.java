@@ -16,8 +16,8 @@ import com.ralrazo.game.protocol.ShowHtmlStringDialog.ShowHtmlStringDialogResult
 
 import nordaria.dialog.CommonDialog;
 import nordaria.game3.GameBridge;
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 import nordaria.htmlimage.HtmlImageGetter;
 import nordaria.util2.ActivityTracker;
 import nordaria.util2.ScreenUtils;
@@ -30,7 +30,7 @@ public class ShowHtmlDialogHandler extends BaseGameHandler {
 
 
     @Override
-    public void showHtmlDialog(BaseGameParams params, final GameCallback gameCallback) {
+    public void handle(BaseGameParams params, final GameCallback gameCallback) {
         // The cast expects params produced by parseParams; any other params type throws
         // ClassCastException.
         ShowHtmlStringDialogParams typedParams = (ShowHtmlStringDialogParams) params;
@@ -44,7 +44,7 @@ public class ShowHtmlDialogHandler extends BaseGameHandler {
     }
 
     @Override
-    public int getDialogId() {
+    public int getAction() {
         return 22;
     }
 

@@ -1,9 +1,12 @@
 package nordaria.http;
 
-import nordaria.ca.g;
-import nordaria.z9.j;
-import nordaria.z9.k;
-import nordaria.z9.q;
+import okhttp3.Address;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 import javax.net.ssl.SSLSocket;
 
@@ -13,19 +16,19 @@ import javax.net.ssl.SSLSocket;
 public abstract class Internal {
   public static Internal instance;
 
-  public abstract void addLenient(q.b builder, String line);
+  public abstract void addLenient(Headers.Builder builder, String line);
 
-  public abstract void addHeader(q.b builder, String name, String value);
+  public abstract void addHeader(Headers.Builder builder, String name, String value);
 
-  public abstract nordaria.ca.d routeDatabase(j connectionPool);
+  public abstract RouteDatabase routeDatabase(ConnectionPool connectionPool);
 
-  public abstract void applyConnectionSpec(k tlsConfiguration,
+  public abstract void applyConnectionSpec(ConnectionSpec tlsConfiguration,
       SSLSocket sslSocket, boolean isFallback);
 
-  public abstract nordaria.ca.c get(
-      j pool, nordaria.z9.a address, g streamAllocation);
+  public abstract RealConnection get(
+      ConnectionPool pool, Address address, StreamAllocation streamAllocation);
 
-  public abstract boolean releaseConnection(j pool, nordaria.ca.c connection);
+  public abstract boolean releaseConnection(ConnectionPool pool, RealConnection connection);
 
-  public abstract void put(j pool, nordaria.ca.c connection);
+  public abstract void put(ConnectionPool pool, RealConnection connection);
 }

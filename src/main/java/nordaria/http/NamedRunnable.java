@@ -1,6 +1,6 @@
 package nordaria.http;
 
-import nordaria.http.c;
+import okhttp3.internal.Util;
 
 /**
  * Runnable implementation which always sets its thread name.
@@ -9,7 +9,7 @@ public abstract class NamedRunnable implements Runnable {
   public final String name;
 
   public NamedRunnable(String format, Object... args) {
-    this.name = c.l(format, args);
+    this.name = Util.format(format, args);
   }
 
   @Override public final void run() {

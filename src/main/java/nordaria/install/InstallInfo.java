@@ -7,7 +7,6 @@ import nordaria.config2.ConfigHelper;
 import nordaria.config2.DeviceInfo;
 import nordaria.calendar.AppUtils;
 import nordaria.helper.SettingsPrefs;
-import nordaria.state.AppState;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,7 +49,7 @@ public class InstallInfo {
 		String installDate=ConfigHelper.getInstance(context).getStringWithDefault("install_date", "");
 		if(TextUtils.isEmpty(installDate)){
 			// The pending flag is raised only on the first run, when no install date exists yet.
-			AppState.setPendingFlag(true);
+			nordaria.analytics.DeviceInfo.setPendingFlag(true);
 			Date d=new Date();
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			installDate=sdf.format(d);

@@ -4,13 +4,13 @@ import com.ralrazo.game.GameManager;
 import com.ralrazo.game.protocol.BaseGameParams;
 import com.ralrazo.game.protocol.LeaveClothes.LeaveClothesParams;
 
-import nordaria.handler.BaseGameHandler;
-import nordaria.handler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 public class LeaveClothesHandler extends BaseGameHandler {
 
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         // Protocol id this handler reports.
         return 1302;
     }
@@ -22,7 +22,7 @@ public class LeaveClothesHandler extends BaseGameHandler {
     }
 
     @Override
-    public void handleRequest(BaseGameParams params, GameCallback callback) {
+    public void handle(BaseGameParams params, GameCallback callback) {
         // params must be a LeaveClothesParams, as returned by parseParams, or the cast throws
         // ClassCastException.
         handleLeave((LeaveClothesParams) params, new LeaveCallback() {
@@ -31,6 +31,6 @@ public class LeaveClothesHandler extends BaseGameHandler {
 
 
     public void handleLeave(final LeaveClothesParams leaveClothesParams, final LeaveCallback leaveCallback) {
-        GameManager.getInstance().getSessionManager().getDataManager();
+        GameManager.getInstance().getSessionManager().applyShare();
     }
 }

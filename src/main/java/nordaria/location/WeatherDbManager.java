@@ -19,7 +19,6 @@ import nordaria.db.CityQuery;
 import nordaria.db.CityQueryImpl;
 import nordaria.db.SqlDatabase;
 import nordaria.db.SqliteDatabase;
-import nordaria.db.UserDatabase;
 import nordaria.upgrade.UpgradeChecker;
 import nordaria.upgrade.UpgradeRequester;
 import nordaria.upgrade.WeatherConditions;
@@ -127,7 +126,7 @@ public class WeatherDbManager implements DisplayHost {
 
                     break;
                 case 2://User.db
-                    db = new UserDatabase(appContext);
+                    db = new SqliteDatabase(appContext);
                     slot.database = db;
                     boolean result = slot.database.openDatabase("User.db", null, null, 34);
                     if (!result) {

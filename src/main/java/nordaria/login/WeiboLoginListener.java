@@ -12,8 +12,8 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.common.UiError;
 
 import nordaria.task.BackgroundTask;
-import nordaria.z9.u;
-import nordaria.z9.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -36,12 +36,12 @@ public class WeiboLoginListener implements WbAuthListener {
         try {
             String url = "https://api.weibo.com/2/users/show.json?access_token=" + user.accessToken + "&uid="
                     + user.openId;
-            u.b builder = new u.b();
-            u httpClient = builder.b();
-            x.b requestBuilder = new x.b();
-            requestBuilder.h();
-            requestBuilder.o(url);
-            String content = httpClient.q(requestBuilder.g()).execute().Y().string();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient httpClient = builder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.get();
+            requestBuilder.url(url);
+            String content = httpClient.newCall(requestBuilder.build()).execute().body().string();
             JSONObject jObj = new JSONObject(content);
             user.nickname = jObj.optString("screen_name");
             user.avatarUrl = jObj.optString("profile_image_url");

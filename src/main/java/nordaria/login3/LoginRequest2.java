@@ -12,12 +12,12 @@ import nordaria.game.GameCallback;
 
 public class LoginRequest2 extends BaseGameHandler {
     @Override
-    public int getRequestId() {
+    public int getAction() {
         return 1205;
     }
 
     @Override
-    public void execute(BaseGameParams params, GameCallback callback) {
+    public void handle(BaseGameParams params, GameCallback callback) {
         requestLogin((CheckLoginParams) params, new LoginCallback() {
             @Override
             public void onSuccess(CheckLoginResult result) {

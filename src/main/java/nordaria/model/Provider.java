@@ -1,6 +1,6 @@
 package nordaria.model;
 
-import nordaria.pair.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reached from Holder through its public provider field.

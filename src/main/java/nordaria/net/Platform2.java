@@ -1,7 +1,7 @@
 package nordaria.net;
 
-import nordaria.http.HttpClient2;
-import nordaria.http.HttpProtocol;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -20,14 +20,14 @@ public class Platform2 {
      * for this field; code reached from the builders must not go through log().
      */
     public static final Platform2 PLATFORM = findPlatform();
-    public static final Logger LOGGER = Logger.getLogger(HttpClient2.class.getName());
+    public static final Logger LOGGER = Logger.getLogger(OkHttpClient.class.getName());
 
-    public static List<String> protocolNames(List<HttpProtocol> list) {
+    public static List<String> protocolNames(List<Protocol> list) {
         ArrayList names = new ArrayList(list.size());
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            HttpProtocol protocol = (HttpProtocol) list.get(i);
-            if (protocol != HttpProtocol.HTTP_1_0) {
+            Protocol protocol = (Protocol) list.get(i);
+            if (protocol != Protocol.HTTP_1_0) {
                 names.add(protocol.toString());
             }
         }
@@ -38,12 +38,12 @@ public class Platform2 {
      * ALPN wire format: each name is preceded by a single length byte. For example, [http/1.1, h2]
      * becomes 8 "http/1.1" 2 "h2". HTTP_1_0 is left out, as it is in protocolNames.
      */
-    public static byte[] toAlpnBytes(List<HttpProtocol> list) {
-        nordaria.io.ByteSink buffer = new nordaria.io.ByteSink();
+    public static byte[] toAlpnBytes(List<Protocol> list) {
+        okio.Buffer buffer = new okio.Buffer();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            HttpProtocol protocol = (HttpProtocol) list.get(i);
-            if (protocol != HttpProtocol.HTTP_1_0) {
+            Protocol protocol = (Protocol) list.get(i);
+            if (protocol != Protocol.HTTP_1_0) {
                 buffer.writeByte(protocol.toString().length());
                 buffer.writeUtf8(protocol.toString());
             }
@@ -75,7 +75,7 @@ public class Platform2 {
         return PLATFORM;
     }
 
-    public void configureTlsSocket(SSLSocket sslSocket, String hostname, List<HttpProtocol> list) {
+    public void configureTlsSocket(SSLSocket sslSocket, String hostname, List<Protocol> list) {
     }
 
     public void afterHandshake(SSLSocket sslSocket) {
@@ -103,7 +103,7 @@ public class Platform2 {
         return true;
     }
 
-    public nordaria.tls.ChainCleaner buildCertificateChainCleaner(X509TrustManager x509TrustManager) {
-        return new nordaria.tls.BasicChainCleaner(nordaria.tls.TrustRootIndex.fromTrustManager(x509TrustManager));
+    public okhttp3.internal.tls.CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager x509TrustManager) {
+        return new okhttp3.internal.tls.BasicCertificateChainCleaner(okhttp3.internal.tls.TrustRootIndex.get(x509TrustManager));
     }
 }

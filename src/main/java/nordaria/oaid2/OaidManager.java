@@ -7,7 +7,7 @@ import nordaria.constants.SdkConfig;
 import nordaria.privacy.AppInfoHelper;
 import nordaria.util.LogUtil;
 import nordaria.util.PrefsUtils;
-import nordaria.util.StringUtil;
+import nordaria.utils.StringUtil;
 
 /**
  * Process-wide entry point that picks an IdProvider for the device type and reads the id through

@@ -25,7 +25,7 @@ import nordaria.constants.SdkConfig;
 import nordaria.util.ActivityLauncher;
 import nordaria.util.DisplayUtil;
 import nordaria.util.LogUtil;
-import nordaria.util.StringUtil;
+import nordaria.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

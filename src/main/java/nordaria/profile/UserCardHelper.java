@@ -33,7 +33,7 @@ import nordaria.dialog.InputDialog;
 import nordaria.game3.GameBridge;
 import nordaria.helper.SettingsPrefs;
 import nordaria.helper.ToastUtils;
-import nordaria.photo.PhotoPickCallback;
+import nordaria.photopick.PhotoPickCallback;
 import nordaria.util.PhotoPickHelper;
 import nordaria.util.TextFilters;
 import nordaria.util.ThreadHolder;

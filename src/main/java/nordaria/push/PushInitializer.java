@@ -18,7 +18,7 @@ import com.taobao.accs.utl.ALog;
 
 import nordaria.pushchannel.PushCallback;
 import nordaria.pushchannel.PushChannel;
-import nordaria.util2.DeviceBrands;
+import nordaria.config2.DeviceUtils;
 
 /**
  * Starts Alibaba cloud push, adds vendor channels by device brand, and reports the registration
@@ -125,13 +125,13 @@ public class PushInitializer implements PushChannel {
         return "aliyun";
     }
     public final void registerVendorPush(final Application application) {
-        if (DeviceBrands.isHuawei()) {
+        if (DeviceUtils.isHuawei()) {
             HuaWeiRegister.register(application);
         }
-        if (DeviceBrands.isVivo()) {
+        if (DeviceUtils.isVivo()) {
             VivoRegister.register(application);
         }
-        if (DeviceBrands.isOppo()) {
+        if (DeviceUtils.isOppo()) {
             OppoRegister.register(application, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
         }
     }

@@ -18,12 +18,12 @@ import java.util.List;
 
 public class ScanDirectoryRequest extends BaseGameHandler {
     @Override
-    public int getRequestId() {
+    public int getAction() {
         return 24;
     }
 
     @Override
-    public void execute(BaseGameParams params, GameCallback callback) {
+    public void handle(BaseGameParams params, GameCallback callback) {
         scanDirectory((ScanUpdateDirectoryParams) params, new ScanCallback() {
             @Override
             public void onResult(ScanUpdateDirectoryResult result) {

@@ -15,12 +15,12 @@ import nordaria.game.GameCallback;
  */
 public class SpriteInfoUploader extends BaseGameHandler {
     @Override
-    public int getEventType() {
+    public int getAction() {
         return 20;
     }
 
     @Override
-    public void handleRequest(BaseGameParams params, GameCallback callback) {
+    public void handle(BaseGameParams params, GameCallback callback) {
         uploadSpriteInfo((UploadSpriteInfoParams) params, new UploadCallback() {
         });
     }

@@ -3,10 +3,8 @@ package nordaria.task3;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import nordaria.base.FileUtil;
-import nordaria.base.LogConfig;
-import nordaria.base.Logger2;
-import nordaria.base.PackageUtil;
+import nordaria.log.LogConfig;
+import nordaria.support.DebugLogger;
 import nordaria.download2.RequestExecutor;
 import nordaria.download3.DownloadDbUtils;
 import nordaria.download3.DownloadManager2;
@@ -51,12 +49,12 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
      */
     public boolean verifyPackage(File file) {
         // 不是ＡＰＫ文件，不需要验证
-        if (!FileUtil.isApk(file)) {
+        if (!file.getName().toLowerCase().endsWith(".apk")) {
             return true;
         }
 
         // 如果获取不到，则认为文件损坏
-        PackageInfo packageInfo = PackageUtil.getArchivePackageInfo(StoragePaths.appContext, file.getAbsolutePath());
+        PackageInfo packageInfo = StoragePaths.appContext.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
 
         if (packageInfo == null) {
             return false;
@@ -169,7 +167,7 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
         state.onStateChanged(103, this);
 
         if (LogConfig.DEBUG) {
-            Logger2.info("AppTask", info.getDisplayName() + ":开始收集下载信息...");
+            DebugLogger.info("AppTask", info.getDisplayName() + ":开始收集下载信息...");
         }
 
         if (encodedUrl == null || TextUtils.isEmpty(encodedUrl)) {
@@ -200,8 +198,8 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
                 });
             }
         } catch (Exception e) {
-            if (LogConfig.PRINT_ERRORS) {
-                Logger2.error("AppTask", e);
+            if (LogConfig.errorLogEnabled) {
+                DebugLogger.error("AppTask", e.toString());
             }
 
             onError2(TaskUtil.getAltErrorCode(e), e.toString());
@@ -214,15 +212,15 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
 
         if (cancelledFlag) {
             if (LogConfig.DEBUG)
-                Logger2.info("AppTask", "取消任务成功");
+                DebugLogger.info("AppTask", "取消任务成功");
             cancelledFlag = false;
             if (LogConfig.DEBUG)
-                Logger2.info("AppTask", "任务结束");
+                DebugLogger.info("AppTask", "任务结束");
             return;
         }
 
         if (LogConfig.DEBUG)
-            Logger2.info("AppTask", "任务结束");
+            DebugLogger.info("AppTask", "任务结束");
     }
 
     @Override

@@ -7,9 +7,8 @@ import android.util.Log;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.analytics.Analytics;
 
-import nordaria.base.DownloadHttpClient;
-import nordaria.base.LogConfig;
-import nordaria.base.Logger2;
+import nordaria.log.LogConfig;
+import nordaria.support.DebugLogger;
 import nordaria.calendar.FileUtils;
 import nordaria.download2.DownloadListener;
 import nordaria.download2.Downloader;
@@ -47,7 +46,7 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 	/**
 	 * http请求对象
 	 */
-	public DownloadHttpClient httpClient = null;
+	public DefaultHttpClient httpClient = null;
 
 	public long lastUpdateTime = 0;
 
@@ -131,12 +130,12 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 		}
 
 		@Override
-		public void onPause() {
+		public void onStart() {
 			notifyState(12);
 		}
 
 		@Override
-		public void onStop() {
+		public void onPaused() {
 			loadDownloadInfo();
 			notifyStopped();
 		}
@@ -169,8 +168,8 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 	 * @param taskState
 	 */
 	public void notifyState(int taskState) {
-		if (LogConfig.LOG_STATE) {
-			Logger2.debug(TAG, MessageFormat.format("任务<{0}>请求更新状态：{1}", info.getDisplayName(), LogConfig.stateName(taskState)));
+		if (LogConfig.debugLogEnabled) {
+			DebugLogger.debug(TAG, MessageFormat.format("任务<{0}>请求更新状态：{1}", info.getDisplayName(), LogConfig.stateName(taskState)));
 		}
 		state.onStateChanged(taskState, this);
 	}
@@ -202,13 +201,13 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 	public int cancel() {
 		if (downloader != null && downloader.isRunning()) {
 			if (LogConfig.DEBUG) {
-				Logger2.info(TAG, "请求停止下载：" + info.toString());
+				DebugLogger.info(TAG, "请求停止下载：" + info.toString());
 			}
 			// 停止下载
 			downloader.stop();
 		} else {
 			if (LogConfig.DEBUG) {
-				Logger2.debug(TAG, "任务未开始下载");
+				DebugLogger.debug(TAG, "任务未开始下载");
 			}
 
 			// 任务没有开启，设置取消标志
@@ -240,7 +239,7 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 	 */
 	public final void loadDownloadInfo() {
 		if (downloader != null) {
-			ResponseInfo downloadInfo = downloader.getResult().getResponseInfo();
+			ResponseInfo downloadInfo = downloader.getStats().getSnapshot();
 
 			if (downloadInfo != null) {
 				copyInfo(downloadInfo);
@@ -279,7 +278,7 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 		url = url.replace(" ", "%20");
 
 		if (LogConfig.DEBUG) {
-			Logger2.verbose("AppTask", "下载地址：" + url);
+			DebugLogger.verbose("AppTask", "下载地址：" + url);
 		}
 		notifyState(12);
 
@@ -288,7 +287,7 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 		if (!info.isSupportedSuffix(ext)) {
 			// url后缀为空或非支持的后缀，找跳转的真实地址获取文件后缀名
 
-			httpClient = DownloadHttpClient.create();
+			httpClient = new DefaultHttpClient();
 			configureHttpClient();
 
 			if (TaskUtil.resolveFinalUrl(url, httpClient, new TaskUtil.UrlCallback() {
@@ -323,7 +322,7 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 		info.setFile(new File(info.getSaveDir(), downloadName));
 
 		if (LogConfig.DEBUG) {
-			Logger2.verbose("Task", "最终下载地址：" + downloadUrl);
+			DebugLogger.verbose("Task", "最终下载地址：" + downloadUrl);
 		}
 
 		// 下载前保存文件后缀
@@ -369,9 +368,9 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 			download();
 		} catch (Exception e) {
 			if (!cancelFlag) {
-				if (LogConfig.PRINT_ERRORS) {
+				if (LogConfig.errorLogEnabled) {
 					e.printStackTrace();
-					Logger2.error(TAG, e);
+					DebugLogger.error(TAG, e.toString());
 				}
 
 				state.setErrorCodeValue(TaskUtil.getErrorCode(e));

@@ -173,6 +173,19 @@ public class DownloadTask implements Serializable {
     }
 
     /**
+     * 下载方式：1 .tmp，2 .td.cfg，3 多线程 .md/.md.cfg
+     */
+    public int downType;
+
+    public int getDownType() {
+        return downType;
+    }
+
+    public void setDownType(int downType) {
+        this.downType = downType;
+    }
+
+    /**
      * 下载是否完成
      *
      * @return 下载完成与否
@@ -329,7 +342,7 @@ public class DownloadTask implements Serializable {
                 if (f.exists()) {
                     MultiThreadDownloader.DownloadInfo diskInfo = MultiThreadDownloader.readTaskInfo(f);
                     if (diskInfo != null) {
-                        setDownloadedSize(diskInfo.range.downloadedLength);
+                        setDownloadedSize(diskInfo.range.doneSize);
                     }
                 }
             }

@@ -75,6 +75,22 @@ public class ResponseInfo {
      */
     public long bytesReceived;
 
+    public int code;
+    public String message;
+    public String host;
+    public String ip;
+    public long contentLength;
+    public long duration;
+    public int retryCount;
+    public String extra;
+    public long decodeBytes;
+    public long contentRangeLength;
+    public long timestamp;
+    public double costTime;
+    public String requestUrl;
+    public long lengthBefore;
+    public String redirectionUrl;
+
     public ResponseInfo() {
         // Defaults to 200, so a response that was never recorded reads as success.
         statusCode = HttpStatus.SC_OK;

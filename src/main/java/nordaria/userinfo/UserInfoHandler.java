@@ -12,12 +12,12 @@ import nordaria.game3.NickNameStore;
 
 public class UserInfoHandler extends BaseGameHandler {
     @Override
-    public int getProtocolId() {
+    public int getAction() {
         return 1203;
     }
 
     @Override
-    public void handleRequest(BaseGameParams baseGameParams, GameCallback gameCallback) {
+    public void handle(BaseGameParams baseGameParams, GameCallback gameCallback) {
         // The params are cast but never read; the result is built only from local stores and
         // passed on unchanged.
         queryUserInfo((UpdateUserInfoParams) baseGameParams, new UserInfoCallback() {

@@ -127,6 +127,10 @@ public class LocationErrorReporter {
         reportException("CLProcessException");
     }
 
+    public static void reportClLocateException() {
+        reportException("CLLocateException");
+    }
+
     public static int getPrefInt(String key, int defaultValue) {
         // These counters live in their own preference file, opened in multi-process mode so other
         // processes can read them.

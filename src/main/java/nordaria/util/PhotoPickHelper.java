@@ -98,7 +98,7 @@ public class PhotoPickHelper {
         // the game directory, such as "/photoPick/" plus the file name. On failure it is left
         // unchanged and the failure is reported.
         String newFileName = "/photoPick/" + FileUtils.getFileName(result.picturePath);
-        String newPath = GamePathHelper.getGameDir() + newFileName;
+        String newPath = GamePathHelper.getPreloadPath() + newFileName;
         String srcFile = PathUtils.joinPath(getPhotoDir(), result.picturePath);
         if (FileUtils.moveFile(srcFile, newPath)) {
             result.picturePath = newFileName;
@@ -176,7 +176,7 @@ public class PhotoPickHelper {
      * permissions are granted.
      */
     public final void requestPermissions(String[] permissions, final Runnable runnable) {
-        PermissionHelper.getInstance().requestPermissions(permissions, context, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.getInstance().requestPermissionsWithCallback(permissions, context, new PermissionHelper.PermissionCallback() {
             @Override
             public void onDenied() {
                 if (callback != null) {
@@ -185,7 +185,7 @@ public class PhotoPickHelper {
             }
 
             @Override
-            public void onCanceled() {
+            public void onCancel() {
                 if (callback != null) {
                     callback.onFail(null);
                 }

@@ -22,7 +22,7 @@ import nordaria.pushcallback.PushCallback;
 import nordaria.pushsdk.PushService;
 import nordaria.share2.ShareProvider;
 import nordaria.util2.ActivityTracker;
-import nordaria.util2.DeviceBrands;
+import nordaria.config2.DeviceUtils;
 import nordaria.util4.StatUtil;
 import nordaria.weather2.WeatherApi;
 
@@ -87,7 +87,7 @@ public class PushTokenHelper {
         if (PushService.getInstance().getPushClient() == null) {
             return "unknow";
         }
-        return PushService.getInstance().getPushClient().getPushType();
+        return PushService.getInstance().getPushClient().getChannelName();
     }
 
     /**
@@ -100,11 +100,11 @@ public class PushTokenHelper {
                 @Override
                 public void onInitResult(boolean isSuccess) {
                     if (isSuccess) {
-                        PushTokenHelper.bindToken(CalendarApp.appContext, PushService.getInstance().getPushClient().getToken());
+                        PushTokenHelper.bindToken(CalendarApp.appContext, PushService.getInstance().getPushClient().getDeviceId());
                     }
                 }
             });
-            PushService.getInstance().setMessageListener(new ShareProvider() {
+            PushService.getInstance().setMessageListener(new PushService.MessageListener() {
 
                 @Override
                 public void onNotificationMessage(Context context, String title, String content, String url, String jsonStr, boolean isByClick) {
@@ -162,8 +162,8 @@ public class PushTokenHelper {
     }
 
     public static void setDeviceBindToken(String token) {
-        WeatherApi.emptyText = token;
-        Log.e("xxxx", "bind=" + WeatherApi.emptyText);
+        WeatherApi.tag = token;
+        Log.e("xxxx", "bind=" + WeatherApi.tag);
     }
 
 
@@ -179,7 +179,7 @@ public class PushTokenHelper {
         request.jsonPostParams.token = token;
         request.jsonPostParams.uid = uid;
         // Huawei devices are tagged with an explicit device type.
-        if (DeviceBrands.isHuawei()) {
+        if (DeviceUtils.isHuawei()) {
             request.jsonPostParams.deviceType = "huawei";
         }
         UploadDeviceTokenRequest uploadDeviceTokenRequest = new UploadDeviceTokenRequest();

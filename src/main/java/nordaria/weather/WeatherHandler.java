@@ -12,8 +12,8 @@ import com.ralrazo.request.SystemTimeRequest.SystemTimeRequestParams;
 import com.ralrazo.request.SystemTimeRequest.SystemTimeResult;
 
 import nordaria.calendar.CommonUtils;
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 import java.util.ArrayList;
 
@@ -23,12 +23,12 @@ import java.util.ArrayList;
  */
 public class WeatherHandler extends BaseGameHandler {
     @Override
-    public int getRequestType() {
+    public int getAction() {
         return 1004;
     }
 
     @Override
-    public void process(BaseGameParams params, final GameCallback callback) {
+    public void handle(BaseGameParams params, final GameCallback callback) {
         fetchWeather((UpdateWeather24HourParams) params, new WeatherCallback() {
             @Override
             public void onFailure(RequestResult result) {
@@ -55,8 +55,8 @@ public class WeatherHandler extends BaseGameHandler {
             public long timestamp;
 
             public final void sendResult() {
-                Items_Type_300 infos = (Items_Type_300) GameManager.getInstance().getDataManager().getData(Items_Type_300.class);
-                // Missing cached data leads to onFailure(null), which process() passes on as
+                Items_Type_300 infos = (Items_Type_300) GameManager.getInstance().getDataManager().findItem(Items_Type_300.class);
+                // Missing cached data leads to onFailure(null), which handle() passes on as
                 // GameRequestFailResult.setStatus(null).
                 if (infos == null || infos.items == null) {
                     callback.onFailure(null);

@@ -43,7 +43,6 @@ import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult;
 import com.ralrazo.weather.NewCityInfo;
 import com.pullrefresh.lib.Widget.PullRefreshLibListView;
 
-import nordaria.background.BackgroundUtils;
 import nordaria.blur.ImageLoader;
 import nordaria.cache.WeatherCache;
 import nordaria.cards.CardFactory;
@@ -71,8 +70,8 @@ import nordaria.helper.ToastUtils;
 import nordaria.listener.CardCallBack;
 import nordaria.listener.CardScrollListener;
 import nordaria.measure.HeightAware;
-import nordaria.pair.c;
-import nordaria.pair.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import nordaria.navigation.NavigationHelper;
 import nordaria.upgrade.WeatherConditions;
 import nordaria.util.LocationUtils;
@@ -141,7 +140,7 @@ public class CityWeatherPage
 
             // 刷新数据
             contentLayout.setIntercepting(true);
-            page.cityManager.requestCityWeather(cityInfo.getCityCode(), cityInfo.getCityName(), cityInfo.isAutoLocation() ? 2 : 0);
+            page.cityManager.requestFresh(cityInfo.getCityCode(), cityInfo.getCityName(), cityInfo.isAutoLocation() ? 2 : 0);
             // onShow skips starting a second refresh while this is set, and onResume stops the
             // spinner if the page comes back still refreshing.
             loadState = LOAD_STATE_REFRESHING;
@@ -163,7 +162,7 @@ public class CityWeatherPage
             loadingButton.setImageResource(R.drawable.weather_icon_state_request_loading);
             AnimationUtil.startAnimation(loadingButton.getDrawable());
 
-            page.cityManager.requestCityWeather(cityInfo.getCityCode(), cityInfo.getCityName(), cityInfo.isAutoLocation() ? 2 : 0);
+            page.cityManager.requestFresh(cityInfo.getCityCode(), cityInfo.getCityName(), cityInfo.isAutoLocation() ? 2 : 0);
             UpdateWeatherService.startUpdateForCity(page, cityInfo);
             // Posted so the check runs after this click's visibility changes. Only for an
             // auto-located city whose loading button is still visible, it sends the user to
@@ -277,7 +276,7 @@ public class CityWeatherPage
         bindListeners();
         this.page = page;
         scrollThreshold = DisplayUtil.dipToPixelsWithContext(getContext(), 100);
-        c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -453,7 +452,7 @@ public class CityWeatherPage
             cardsWithCallback.clear();
         }
         cardFactory.recycle(cards);
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
         // The session listener is shared, so it is cleared only while it still points to this
         // page. That way, destroying one page does not detach another.
         if (GameManager.getInstance().getSessionManager().getListener() == this) {
@@ -930,7 +929,7 @@ public class CityWeatherPage
                 drawable = new ColorDrawable(color);
             }
             drawable.setAlpha(alpha);
-            BackgroundUtils.setBackground(page.getHomeBar(), drawable);
+            page.getHomeBar().setBackground(drawable);
         }
     }
 
@@ -975,7 +974,7 @@ public class CityWeatherPage
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppLoadingComplete(AppLoadEvent event) {
 
         appLoaded = true;
@@ -1003,12 +1002,12 @@ public class CityWeatherPage
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameLoadComplete(GameLoadEvent event) {
         rootView.findViewById(R.id.loading_weather_cover).setVisibility(View.GONE);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVisibleChange(ShareStateEvent event) {
         // When visible, the list, cards, title bar and cover are restored. When not visible, pull
         // refresh is disabled, this page observes touches, and the cards, title bar and cover are
@@ -1160,7 +1159,7 @@ public class CityWeatherPage
                     if (!demoEnabled) {
                         int todayCode = currentItem.todayCode;
                         String cs = "\n当前天气：" + WeatherConditions.getConditionLabel(currentItem.todayCode);
-                        ToastUtils.show("当前天气code:" + todayCode + cs);
+                        ToastUtils.showToastShort("当前天气code:" + todayCode + cs);
                     }
                     GameBridge.updateWeather(pageData);
                 }

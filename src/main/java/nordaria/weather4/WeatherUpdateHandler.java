@@ -18,7 +18,7 @@ import nordaria.game.GameCallback;
 
 public class WeatherUpdateHandler extends BaseGameHandler {
     @Override
-    public void execute(BaseGameParams baseGameParams, final GameCallback gameCallback) {
+    public void handle(BaseGameParams baseGameParams, final GameCallback gameCallback) {
         fetchWeatherInfo((UpdateWeatherInfoParams) baseGameParams, new WeatherUpdateCallback() {
             @Override
             public void onRequestSuccess(UpdateWeatherInfoResult updateWeatherInfoResult) {
@@ -36,7 +36,7 @@ public class WeatherUpdateHandler extends BaseGameHandler {
     public void fetchWeatherInfo(UpdateWeatherInfoParams updateWeatherInfoParams, WeatherUpdateCallback weatherUpdateCallback) {
         // Reads the cached page item rather than making a request; without it nothing is built and
         // failure is reported.
-        Items_Type_111 items_Type_111 = (Items_Type_111) GameManager.getInstance().getDataManager().getData(Items_Type_111.class);
+        Items_Type_111 items_Type_111 = (Items_Type_111) GameManager.getInstance().getDataManager().findItem(Items_Type_111.class);
         if (items_Type_111 != null) {
             UpdateWeatherInfoResult updateWeatherInfoResult = new UpdateWeatherInfoResult();
             updateWeatherInfoResult.cityName = items_Type_111.cityName;
@@ -75,7 +75,7 @@ public class WeatherUpdateHandler extends BaseGameHandler {
             }
             // The forecast is optional; without this item the result is still a success, just
             // without daysWeather.
-            Items_Type_200 items_Type_200 = (Items_Type_200) GameManager.getInstance().getDataManager().getData(Items_Type_200.class);
+            Items_Type_200 items_Type_200 = (Items_Type_200) GameManager.getInstance().getDataManager().findItem(Items_Type_200.class);
             if (items_Type_200 != null) {
                 Items_Type_200.Future future = items_Type_200.future;
                 if (future != null && future.items != null && !items_Type_200.future.items.isEmpty()) {
@@ -117,7 +117,7 @@ public class WeatherUpdateHandler extends BaseGameHandler {
     }
 
     @Override
-    public int getGameId() {
+    public int getAction() {
         return 1001;
     }
 }

@@ -9,13 +9,13 @@ import com.ralrazo.game.protocol.BaseGameParams;
 import com.ralrazo.game.protocol.ShowWeatherWarn.ShowWeatherWarnParams;
 
 import nordaria.city.CityManager;
-import nordaria.gamehandler.BaseGameHandler;
-import nordaria.gamehandler.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 public class WeatherWarnHandler extends BaseGameHandler {
 
     @Override
-    public void onExecute(BaseGameParams baseGameParams, GameCallback gameCallback) {
+    public void handle(BaseGameParams baseGameParams, GameCallback gameCallback) {
         // gameCallback is not forwarded, so this handler never reports back through it.
         showWarningDetail((ShowWeatherWarnParams) baseGameParams, new WeatherWarnCallback() {
 
@@ -29,9 +29,9 @@ public class WeatherWarnHandler extends BaseGameHandler {
 
     public void showWarningDetail(ShowWeatherWarnParams params, WeatherWarnCallback callback) {
         Intent intent = new Intent(CalendarApp.appContext, UIWarningDetailAty.class);
-        // The city code comes from the index returned by UIWeatherHomeAty.getSafeSelectedIndex(),
+        // The city code comes from the index returned by UIWeatherHomeAty.selectedCityIndexOrZero(),
         // not from params, and is sent under the "situs" extra.
-        intent.putExtra("situs", CityManager.getInstance().getCityCodeAt(UIWeatherHomeAty.getSafeSelectedIndex()));
+        intent.putExtra("situs", CityManager.getInstance().getCityCodeAt(UIWeatherHomeAty.selectedCityIndexOrZero()));
         // Required because the activity is started from the application context, which has no task
         // of its own.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -39,7 +39,7 @@ public class WeatherWarnHandler extends BaseGameHandler {
     }
 
     @Override
-    public int getGameType() {
+    public int getAction() {
         return 1003;
     }
 }

@@ -11,8 +11,8 @@ import com.ralrazo.request.AppConfigRequest.AppConfigResult;
 
 import nordaria.account.AppConfigManager;
 import nordaria.util2.ActivityTracker;
-import nordaria.gamebridge.BaseGameHandler;
-import nordaria.gamebridge.GameCallback;
+import nordaria.game.BaseGameHandler;
+import nordaria.game.GameCallback;
 
 public class ShowWishH5ShareHandler extends BaseGameHandler {
     @Override
@@ -21,7 +21,7 @@ public class ShowWishH5ShareHandler extends BaseGameHandler {
     }
 
     @Override
-    public void handleParams(BaseGameParams params, GameCallback callback) {
+    public void handle(BaseGameParams params, GameCallback callback) {
         showWishShare((ShowWishH5ShareParams) params, (new WishShareCallback() {
         }));
     }
@@ -43,7 +43,7 @@ public class ShowWishH5ShareHandler extends BaseGameHandler {
     }
 
     @Override
-    public int getType() {
+    public int getAction() {
         return 1008;
     }
 }

@@ -7,7 +7,7 @@ import com.baidu.android.bba.common.util.CommonParam;
 
 import nordaria.analytics.AnalyticsConfig;
 import nordaria.analytics.Analytics2;
-import nordaria.settings.DeviceProfile;
+import nordaria.device.DeviceProfile;
 import nordaria.settings.InitConfig;
 
 import java.util.Map;
@@ -51,7 +51,7 @@ public final class NdAnalytics {
     public static String getChannel() {
         // Throws NullPointerException with this message if initialize() has not run yet.
         Objects.requireNonNull(sAnalytics, "9Analytics : hasn't been initialized.");
-        return sAnalytics.getChannel();
+        return sAnalytics.getCuid();
     }
 
     /**
@@ -63,7 +63,7 @@ public final class NdAnalytics {
         // Stores the application context, not the caller's, so the static field does not keep an
         // Activity alive. This happens before the config null check, so it is stored even if
         // config is null.
-        AnalyticsConfig.context = context.getApplicationContext();
+        AnalyticsConfig.context = AnalyticsConfig.appContext = context.getApplicationContext();
         Objects.requireNonNull(config, "9Analytics : settings hasn't been initialized.");
         // appId and appKey from a later config are ignored once the instance exists.
         if (sAnalytics == null) {
@@ -72,14 +72,14 @@ public final class NdAnalytics {
             AnalyticsConfig.appKey = config.getAppKey();
         }
         // init() runs again on every call, not just the first.
-        sAnalytics.init();
+        sAnalytics.initOnce();
     }
 
     @SuppressWarnings("JavaDoc")
     public static void onAccumulatedEvent(Context context, int accumulatedId) {
         paramVerify(context);
         // Events without a module id are counted under MODULE_MAIN_ID with no description.
-        sAnalytics.onAccumulatedEvent(context, MODULE_MAIN_ID, accumulatedId, null);
+        sAnalytics.postEvent(context, accumulatedId, MODULE_MAIN_ID, null);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class NdAnalytics {
     @SuppressWarnings("JavaDoc")
     public static void onEvent(Context context, int event) {
         paramVerify(context);
-        sAnalytics.onEvent(MODULE_MAIN_ID, event, null, null, null);
+        sAnalytics.reportEvent(MODULE_MAIN_ID, event, null, null, null);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class NdAnalytics {
      */
     public static void onInstallation(Context context) {
         paramVerify(context);
-        sAnalytics.onInstallation(context);
+        sAnalytics.scheduleCheck(context);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class NdAnalytics {
      */
     public static void onStartSession(Context context) {
         paramVerify(context);
-        sAnalytics.onStartSession(context);
+        sAnalytics.onResume(context);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class NdAnalytics {
      */
     public static void onStopSession(Context context) {
         paramVerify(context);
-        sAnalytics.onStopSession(context);
+        sAnalytics.onPause(context);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class NdAnalytics {
             int moduleId,
             int event) {
         paramVerify(context);
-        sAnalytics.onAccumulatedEvent(context, moduleId, event, null);
+        sAnalytics.postEvent(context, event, moduleId, null);
     }
 
     public static void onSubModuleEvent(
@@ -131,7 +131,7 @@ public final class NdAnalytics {
             int moduleId,
             int event) {
         paramVerify(context);
-        sAnalytics.onEvent(moduleId, event, null, null, null);
+        sAnalytics.reportEvent(moduleId, event, null, null, null);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class NdAnalytics {
             millis = MAX_CONTINUOUS_SESSION_MILLIS;
         }
 
-        AnalyticsConfig.continuousSessionMillis = millis;
+        AnalyticsConfig.sendIntervalMillis = millis;
     }
 
     /**
@@ -170,14 +170,14 @@ public final class NdAnalytics {
         // null resets to a new default DeviceProfile. Otherwise the result of clone() is stored
         // instead of the caller's instance.
         if (paramBuilder == null) {
-            AnalyticsConfig.customParamBuilder = new DeviceProfile();
+            AnalyticsConfig.sender = new DeviceProfile();
         } else {
-            AnalyticsConfig.customParamBuilder = (DeviceProfile) paramBuilder.clone();
+            AnalyticsConfig.sender = (DeviceProfile) paramBuilder.clone();
         }
     }
 
     public static void setLoginActionRequestListener(Runnable runnable) {
-        AnalyticsConfig.loginActionRequestListener = runnable;
+        AnalyticsConfig.pendingTask = runnable;
     }
 
     /**
@@ -191,13 +191,13 @@ public final class NdAnalytics {
     }
 
     public static void setUid(String uid) {
-        AnalyticsConfig.uid = uid;
+        AnalyticsConfig.userId = uid;
     }
 
     @SuppressWarnings("JavaDoc")
     public static void startup(Context context) {
         paramVerify(context);
-        sAnalytics.startup(context);
+        sAnalytics.scheduleSessionTask(context);
     }
 
     @SuppressWarnings("JavaDoc")
@@ -206,7 +206,7 @@ public final class NdAnalytics {
             int event,
             String description) {
         paramVerify(context);
-        sAnalytics.onAccumulatedEvent(context, MODULE_MAIN_ID, event, description);
+        sAnalytics.postEvent(context, event, MODULE_MAIN_ID, description);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class NdAnalytics {
     @SuppressWarnings("JavaDoc")
     public static void onEvent(Context context, int event, String description) {
         paramVerify(context);
-        sAnalytics.onEvent(MODULE_MAIN_ID, event, description, null, null);
+        sAnalytics.reportEvent(MODULE_MAIN_ID, event, description, null, null);
     }
 
     /**
@@ -227,7 +227,7 @@ public final class NdAnalytics {
             int event,
             String description) {
         paramVerify(context);
-        sAnalytics.onAccumulatedEvent(context, moduleId, event, description);
+        sAnalytics.postEvent(context, event, moduleId, description);
     }
 
     public static void onSubModuleEvent(
@@ -238,7 +238,7 @@ public final class NdAnalytics {
             Map<String, String> params,
             String label) {
         paramVerify(context);
-        sAnalytics.onEvent(
+        sAnalytics.reportEvent(
                 moduleId,
                 eventId,
                 subId,
@@ -253,7 +253,7 @@ public final class NdAnalytics {
             Map<String, String> params,
             String label) {
         paramVerify(context);
-        sAnalytics.onEvent(MODULE_MAIN_ID, eventId, null, params, label);
+        sAnalytics.reportEvent(MODULE_MAIN_ID, eventId, subId, params, label);
     }
 
     public static String getVersion() {

@@ -2,7 +2,7 @@ package com.pingplusplus.android;
 
 import com.cmcc.wallet.openpay.MocamOpenPayListener;
 
-import nordaria.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps the wallet SDK result code to a PaymentActivity result. Every outcome finishes the

@@ -8,7 +8,7 @@ import cmbapi.CMBEventHandler;
 import cmbapi.CMBRequest;
 import cmbapi.CMBResponse;
 
-import nordaria.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.URLEncoder;
 

@@ -1,6 +1,6 @@
 package com.pingplusplus.android;
 
-import nordaria.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;

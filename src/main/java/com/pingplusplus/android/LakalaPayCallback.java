@@ -3,7 +3,7 @@ package com.pingplusplus.android;
 import com.swwx.paymax.PayResult;
 import com.swwx.paymax.PaymaxCallback;
 
-import nordaria.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LakalaPayCallback implements PaymaxCallback {
     private PaymentActivity activity;

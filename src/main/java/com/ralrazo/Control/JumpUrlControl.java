@@ -39,7 +39,7 @@ import nordaria.game3.GameBridge;
 import nordaria.weather2.HttpToolKit;
 import nordaria.weather2.UrlBuilder;
 import nordaria.util.IntentUtil;
-import nordaria.monitor.CrashReporter;
+import nordaria.crash.CrashReporter;
 import nordaria.monitor.RefreshHelper;
 import nordaria.photo2.PhotoIntents;
 import nordaria.util4.UrlReporter;
@@ -261,7 +261,7 @@ public class JumpUrlControl {
                         if (AccountManager.getInstance().isLoggedIn()) {
                             if (context instanceof WebViewActivityForJS) {
                                 WebViewActivityForJS activity = (WebViewActivityForJS) context;
-                                activity.onLoginSuccess();
+                                activity.loadIntentUrl();
                             }
                         }
                     }

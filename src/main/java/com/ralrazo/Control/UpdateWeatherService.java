@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.ralrazo.weather.NewCityInfo;
 
 import nordaria.location.LocationUpdateManager;
-import nordaria.monitor.CrashReporter;
+import nordaria.crash.CrashReporter;
 import nordaria.city.CityWeatherData2;
 import nordaria.city.WeatherCacheManager;
 

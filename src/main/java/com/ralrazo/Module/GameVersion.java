@@ -59,7 +59,7 @@ public class GameVersion {
 
     public static VersionInfo readVersionFromGameDir() {
         String content = FileUtil
-                .readText(PathUtils.joinPath(GamePathHelper.getGameDir(), "resource/config/version.json"));
+                .readText(PathUtils.joinPath(GamePathHelper.getPreloadPath(), "resource/config/version.json"));
         if (!TextUtils.isEmpty(content)) {
             VersionInfo info = ConfigParser.fromJson(content, VersionInfo.class);
             return info;

@@ -112,7 +112,7 @@ public class CalendarApp extends MutliApp implements AppContext.StateListener {
     public GameUpdateController gameResManager;
 
     public void resumeGameRes() {
-        gameResManager.resumeUpdate();
+        gameResManager.checkUpdateState();
     }
 
 
@@ -141,7 +141,7 @@ public class CalendarApp extends MutliApp implements AppContext.StateListener {
     }
 
     public void pauseGameRes() {
-        gameResManager.pauseUpdate();
+        gameResManager.stopUpdate();
     }
 
 

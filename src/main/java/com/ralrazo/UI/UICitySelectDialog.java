@@ -173,8 +173,8 @@ public class UICitySelectDialog extends InputDismissDialog {
     public final void initServices() {
         new Vector<>();
         new Vector<>();
-        settings.prepare();
-        nordaria.config2.ConfigHelper.init(getContext().getApplicationContext());
+        settings.getCustomResultDb();
+        nordaria.config2.ConfigHelper.getInstance(getContext().getApplicationContext());
         loadHotCities();
     }
 
@@ -407,7 +407,7 @@ public class UICitySelectDialog extends InputDismissDialog {
             super.show();
             // This runs after super.show(), so it acts on the shown window's decor view. Any
             // exception is only logged.
-            settings.apply(getWindow().getDecorView(), display);
+            settings.applyBackground(getWindow().getDecorView(), display);
         } catch (Exception e) {
             e.printStackTrace();
         }

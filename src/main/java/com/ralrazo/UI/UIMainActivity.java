@@ -39,8 +39,8 @@ import com.ralrazo.game.GameManager;
 import nordaria.account.AccountManager;
 import nordaria.account.ChargeUi;
 import nordaria.blur.ImageLoader;
-import nordaria.bus.EventDispatcher;
-import nordaria.bus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import nordaria.calendar.CommonUtils;
 import nordaria.calendar.FileUtils;
 import nordaria.city.CityManager;
@@ -50,9 +50,9 @@ import nordaria.util4.ViewVisibilityTracker;
 import nordaria.config2.ConfigHelper;
 import nordaria.dialog.SystemDialogHelper;
 import nordaria.download4.ViewExposureLogger;
-import nordaria.events.AppLoadEvent;
-import nordaria.events.ClickEvent;
-import nordaria.events.GameLoadEvent;
+import nordaria.event.AppLoadEvent;
+import nordaria.event.ClickEvent;
+import nordaria.event.GameLoadEvent;
 import nordaria.game3.GameBridge;
 import nordaria.guide.PopWinAdController;
 import nordaria.guide.ViewVisibilityController;
@@ -269,7 +269,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
 
         AppConfig.GetInstance().onOpenApp(this);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         isRun = true;
 
         mAppContext = getApplicationContext();
@@ -291,7 +291,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
         setContentView(R.layout.main_activity);
 
-        GameManager.getInstance().getGameController().attach(this);
+        GameManager.getInstance().getSessionManager().initPhotoShare(this);
 
         Intent intent = getIntent();
         mTabHost = (CustomTabHost) getTabHost();
@@ -331,7 +331,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
         showPopAdWindow();
 
-        TimeService.e(this);
+        TimeService.startIfAccepted(this);
 
         processUpdateFinish();
     }
@@ -501,7 +501,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     private void onLoadCompleted() {
         findViewById(R.id.loading_layout).setVisibility(View.GONE);
-        EventDispatcher.getDefault().post(new AppLoadEvent());
+        EventBus.getDefault().post(new AppLoadEvent());
     }
 
     private void initActivity(Bundle savedInstanceState, int theme_type) {
@@ -642,8 +642,8 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         try {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (GameManager.getInstance().getGameController().isShowing()) {
-                    GameBridge.handleBackKey();
+                if (GameManager.getInstance().getSessionManager().isShareCancelled()) {
+                    GameManager.getInstance().getSessionManager().applyShare();
                     return false;
                 }
 
@@ -703,14 +703,14 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameRequestShowPopAd(ClickEvent event) {
         if (!popWinAdHelper.isShowing()) {
             popWinAdHelper.loadPopAd((FrameLayout) findViewById(R.id.pop_ad_container), true);
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameLoadComplete(GameLoadEvent event) {
         if (TextUtils.isEmpty(loadingAd)) {
             onLoadCompleted();
@@ -949,7 +949,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         ImageLoader.withContext(this).cancelAll();
         ImageLoader.clearMemory(this);
 
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -201,7 +201,7 @@ public class UINewGuide extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.context = this;
-        ConfigHelper.init(this).putInt("config_key_live_click_count", 0);
+        ConfigHelper.getInstance(this).putInt("config_key_live_click_count", 0);
         this.guideView = new GuideView(this.context);
         showGuideView();
         if (AppConfig.GetInstance().RECOMMEND_APP_AFTER_GUIDE) {

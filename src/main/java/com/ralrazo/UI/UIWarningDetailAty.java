@@ -24,7 +24,7 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import nordaria.util.BitmapUtil;
 import nordaria.share.ShareContent;
 import nordaria.helper.AnalyticsHelper;
-import nordaria.indicator.IndicatorBuilder;
+import com.tmall.ultraviewpager.IndicatorBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -274,7 +274,7 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
 
     public final void refreshWeatherList() {
         // The cache is reloaded before setNewData so the rows bind fresh weather.
-        weatherCache.reloadAll();
+        weatherCache.loadAllCities();
         refreshAdapterData();
     }
 
@@ -328,7 +328,7 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
     @Override
     public void finish() {
         if (cityDataDirty) {
-            cityManager.setCityChanged(true);
+            cityManager.setRefreshed(true);
         }
         super.finish();
     }
@@ -337,7 +337,7 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
         CityManager cityManager = CityManager.getInstance();
         // Drops an auto-location entry that never resolved, and counts that as a list change.
         if (cityManager.isEmptyAutoLocation(cityManager.getAutoLocationCity())) {
-            cityManager.removeEmptyAutoLocationCity();
+            cityManager.removeAutoLocationCities();
             refreshAdapterData();
             markDataDirty();
         }

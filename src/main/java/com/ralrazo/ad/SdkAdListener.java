@@ -8,7 +8,7 @@ import com.ralrazo.UI.CalendarApp;
 import com.dalneno.adSdk.adListener.BannerAdListener;
 import com.dalneno.adSdk.adListener.NativeAdListener;
 
-import nordaria.config.DebugConfig;
+import nordaria.debug.DebugConfig;
 import nordaria.helper.ToastUtils;
 
 import java.lang.ref.WeakReference;

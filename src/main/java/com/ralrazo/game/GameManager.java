@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import nordaria.config.DebugConfig;
-import nordaria.d.c;
-import nordaria.d.d;
-import nordaria.d.l;
+import nordaria.debug.DebugConfig;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import nordaria.game3.CityWeatherData2;
 import nordaria.game3.GameBridge;
 import nordaria.game3.GameBridge2;
@@ -27,7 +27,7 @@ import nordaria.util2.WindowInsetsUtil;
  * Single shared instance for the process. It holds at most one game view and one bound activity at
  * a time.
  */
-public class GameManager implements d {
+public class GameManager implements LifecycleObserver {
     public static final GameManager instance = new GameManager();
     public FragmentActivity activity;
     public NativePlayerHost game;
@@ -43,11 +43,11 @@ public class GameManager implements d {
         callbacks.setListener(sessionManager);
     }
 
-    @l(c.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroyActivity() {
         // The destroyed activity is dropped so the singleton keeps no reference to it.
         if (activity != null) {
-            activity.getLifecycle().c(this);
+            activity.getLifecycle().removeObserver(this);
             activity = null;
         }
         // The game, session references and container are all cleared. After binding a new
@@ -65,10 +65,10 @@ public class GameManager implements d {
         }
         // Leaves the previous activity's lifecycle before switching to the new one.
         if (this.activity != null) {
-            this.activity.getLifecycle().c(this);
+            this.activity.getLifecycle().removeObserver(this);
         }
         this.activity = activity;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
 
         listenLayoutChanges();
     }
@@ -151,7 +151,7 @@ public class GameManager implements d {
         return callbacks;
     }
 
-    @l(c.a.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         if (game != null) {
             game.onPause();
@@ -161,7 +161,7 @@ public class GameManager implements d {
         callbacks.suspend();
     }
 
-    @l(c.a.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         callbacks.resume();
         if (game != null) {
@@ -249,7 +249,7 @@ public class GameManager implements d {
 
                 // The listener is notified only after the new height is applied.
                 if (null != sessionManager.getListener()) {
-                    sessionManager.getListener().onLayoutChanged();
+                    sessionManager.getListener().onComplete();
                 }
             }
         }

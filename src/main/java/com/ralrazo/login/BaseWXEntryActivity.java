@@ -17,8 +17,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import nordaria.http.HttpClient2;
-import nordaria.http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import nordaria.login.LoginFlow;
 import nordaria.login.ThirdPartyLogin;
 import nordaria.login.ThirdPartyUser;
@@ -133,8 +133,8 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 		}
 		try {
 			String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + user.accessToken + "&openid=" + user.openId;
-			HttpRequest userInfoReq = new HttpRequest.HttpRequestBuilder().get().url(userInfoUrl).build();
-			String userInfo = new HttpClient2.HttpClientBuilder().build().newCall(userInfoReq).execute().body().string();
+			Request userInfoReq = new Request.Builder().get().url(userInfoUrl).build();
+			String userInfo = new OkHttpClient.Builder().build().newCall(userInfoReq).execute().body().string();
 			JSONObject userInfoObj = new JSONObject(userInfo);
 			user.nickname = userInfoObj.optString("nickname");
 			String headImg = userInfoObj.optString("headimgurl");

@@ -2,8 +2,8 @@ package com.ralrazo.login;
 
 import android.text.TextUtils;
 
-import nordaria.http.HttpClient2;
-import nordaria.http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import nordaria.login.LoginFlow;
 import nordaria.login.ThirdPartyUser;
 
@@ -36,9 +36,9 @@ public class TokenFetchTask implements Runnable {
 			}
 			String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret="
 					+ "YOUR_WX_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code";
-			HttpRequest req = new HttpRequest.HttpRequestBuilder().get().url(tokenUrl).build();
+			Request req = new Request.Builder().get().url(tokenUrl).build();
 
-			String result = new HttpClient2.HttpClientBuilder().build().newCall(req).execute().body().string();
+			String result = new OkHttpClient.Builder().build().newCall(req).execute().body().string();
 			JSONObject resJson = new JSONObject(result);
 
 			ThirdPartyUser user = new ThirdPartyUser();

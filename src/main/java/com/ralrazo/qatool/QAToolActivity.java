@@ -9,7 +9,7 @@ import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 
-import nordaria.fileutil.FileHelper;
+import nordaria.calendar.FileUtils;
 
 /**
  * 测试入口页面
@@ -42,7 +42,7 @@ public class QAToolActivity extends UIBaseAty {
      * 重制定位功能
      */
     public void recoverLocation() {
-        FileHelper.deleteFile(QALocationActivity.getLocationFilePath());
+        FileUtils.deleteFile(QALocationActivity.getLocationFilePath());
         Toast.makeText(this, "定位已恢复,请将时间向后2小时，或者重制应用数据触发定位刷新", Toast.LENGTH_SHORT).show();
     }
 

@@ -334,7 +334,7 @@ public abstract class BaseRequest<Result extends RequestResult> {
             requestBackground(requestParams, new OnResponseListener() {
                 @Override
                 public void onComplete(boolean success, RequestResult result) {
-                    BaseRequest.this.result = result;
+                    BaseRequest.this.result = (Result) result;
                     countDownLatch.countDown();
                 }
             });

@@ -162,14 +162,14 @@ public class HttpHeadProcess
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(AccountManager.getInstance().getLoginInfo().token))
+            if (!TextUtils.isEmpty(AccountManager.getInstance().getLoginInfo().tqToken))
             {
-                header.put("x-tq-token", AccountManager.getInstance().getLoginInfo().token);
+                header.put("x-tq-token", AccountManager.getInstance().getLoginInfo().tqToken);
             }
         }
         else
         {
-            header.put("x-tq-token", AccountManager.getInstance().getLoginInfo().token);
+            header.put("x-tq-token", AccountManager.getInstance().getLoginInfo().tqToken);
         }
         // Signing comes last so it sees the crypt, key, token and common headers set above.
         addSign(header, body);

@@ -1,6 +1,6 @@
 package com.ralrazo.request;
 
-import nordaria.util.Base64Util;
+import nordaria.codec.ByteCodec;
 
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -102,6 +102,6 @@ public class RsaUtils
      */
     public static byte[] getRsaPublicKey() {
         // Base64-decodes the embedded key into DER bytes for the public-key methods.
-        return Base64Util.decode(RSA_KEY);
+        return ByteCodec.decode(RSA_KEY);
     }
 }

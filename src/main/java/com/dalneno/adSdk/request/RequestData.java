@@ -11,8 +11,8 @@ import com.dalneno.adSdk.AdManager;
 import com.dalneno.adSdk.common.OAIDHelper;
 
 import nordaria.constants2.BooleanConstants;
-import nordaria.utils.DeviceIdUtil;
-import nordaria.utils.FileCleaner;
+import nordaria.config2.DeviceUtils;
+import nordaria.util2.FileUtil;
 
 import java.io.File;
 
@@ -74,9 +74,9 @@ public class RequestData {
         if (null != deviceInfo) {
             deviceInfo.adt = !isTrackOn ? 1 : 0;
             if (0 == deviceInfo.adt) {
-                deviceInfo.imei = DeviceIdUtil.getImei(context);
+                deviceInfo.imei = DeviceUtils.getImei(context);
                 deviceInfo.loadImsi(context);
-                deviceInfo.androidId = DeviceIdUtil.getAndroidId(context);
+                deviceInfo.androidId = DeviceUtils.getAndroidId(context);
                 deviceInfo.oaid = OAIDHelper.getOAID(context);
             } else {
                 deviceInfo.imei = "";
@@ -151,7 +151,7 @@ public class RequestData {
             return;
         }
         try {
-            BOOT_MARK = FileCleaner.readText("/proc/sys/kernel/random/boot_id");
+            BOOT_MARK = FileUtil.readText("/proc/sys/kernel/random/boot_id");
             if (Build.VERSION.SDK_INT < 27) {
                 UPDATE_MARK = RequestData.getDataFileAccessTimeString();
             } else {

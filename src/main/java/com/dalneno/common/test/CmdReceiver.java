@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.CalendarApp;
 
-import nordaria.config.DebugConfig;
+import nordaria.debug.DebugConfig;
 import nordaria.util2.ActivityTracker;
 import nordaria.util4.IntentParser;
 

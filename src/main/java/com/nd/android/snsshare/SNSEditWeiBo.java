@@ -26,7 +26,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.activity.BaseActivity;
 
 import nordaria.account.PendingLaunch;
-import nordaria.background.BackgroundHelper;
+import nordaria.location.WeatherDbManager;
 import nordaria.share.ShareContent;
 import nordaria.share.ShareManager;
 import nordaria.util.ImageUtil;
@@ -111,7 +111,7 @@ public class SNSEditWeiBo extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-										    dismissLoading();
+										    hideLoading();
 										    finish();
 								    	}
 								    });
@@ -126,7 +126,7 @@ public class SNSEditWeiBo extends BaseActivity {
 
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				setContentView(R.layout.sns_edit);
-				initTitleBar(com.dalneno.ad.R.id.title_bar);
+				setupTitleBar(com.dalneno.ad.R.id.title_bar);
 
 				readIntentParams();
 				initViews();
@@ -198,7 +198,7 @@ public class SNSEditWeiBo extends BaseActivity {
 				maxLength = 140;
 				View view = findViewById(R.id.viewbkId);
 				Display disPlay = getWindowManager().getDefaultDisplay();
-				BackgroundHelper.getInstance(getBaseContext()).setBackground(view, disPlay);
+				WeatherDbManager.getInstance(getBaseContext()).applyBackground(view, disPlay);
 				backButton = (Button) findViewById(R.id.btnBack);
 				backButton.setOnClickListener(backClickListener);
 				editText = (EditText) findViewById(R.id.edtBlog);

@@ -47,7 +47,7 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import nordaria.account.PendingLaunch;
 import nordaria.dialog.ActionSheet;
 import nordaria.helper.DialogHelper;
-import nordaria.indicator.IndicatorBuilder;
+import com.tmall.ultraviewpager.IndicatorBuilder;
 import nordaria.share.ActionTask;
 import nordaria.share.ShareChannels;
 import nordaria.share.ShareContent;

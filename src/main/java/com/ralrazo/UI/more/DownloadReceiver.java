@@ -40,7 +40,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
             }
             if(originPath != null && !originPath.isEmpty()) {
-                ViewExposureLogger.log(originPath,3);
+                ViewExposureLogger.logAppState(originPath,3);
             }
         }
     }

@@ -23,16 +23,16 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import nordaria.account.AccountManager;
 import nordaria.blur.ImageLoader;
 import nordaria.loading.LoadingView;
-import nordaria.paging.PagedListPresenter;
+import nordaria.paging.PageLoader;
 import nordaria.photo2.PhotoIntents;
 
 import java.util.ArrayList;
 
 /**
- * Lists the users who liked one photo, loaded page by page through PagedListPresenter, which calls
- * back into requestLikeList.
+ * Lists the users who liked one photo, loaded page by page through PageLoader, which calls
+ * back into loadPage.
  */
-public class PhotoLikeListActivity extends UIBaseAty implements PagedListPresenter.Callback, View.OnClickListener {
+public class PhotoLikeListActivity extends UIBaseAty implements PageLoader.PageCallback, View.OnClickListener {
 
     public long photoId;
     public LoadStateView loadStateView;
@@ -57,8 +57,8 @@ public class PhotoLikeListActivity extends UIBaseAty implements PagedListPresent
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LikeAdapter();
         recyclerView.setAdapter(adapter);
-        final PagedListPresenter listPresenter = new PagedListPresenter(this);
-        listPresenter.start();
+        final PageLoader listPresenter = new PageLoader(this);
+        listPresenter.loadFirstPage();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PhotoLikeListActivity extends UIBaseAty implements PagedListPresent
     }
 
     @Override
-    public LoadingView getLoadStateView() {
+    public LoadingView getLoadingView() {
         return loadStateView;
     }
 
@@ -156,7 +156,7 @@ public class PhotoLikeListActivity extends UIBaseAty implements PagedListPresent
     }
 
     @Override
-    public void requestLikeList(int page, int pageSize,final PagedListPresenter listPresenter) {
+    public void loadPage(int page, int pageSize,final PageLoader listPresenter) {
         PetPhotoLikeListRequest request = new PetPhotoLikeListRequest();
         PetPhotoLikeListRequestParams params = new PetPhotoLikeListRequestParams();
         params.setId(photoId);
@@ -165,7 +165,7 @@ public class PhotoLikeListActivity extends UIBaseAty implements PagedListPresent
         request.requestBackground(params, new PetPhotoLikeListRequest.PetPhotoLikeListOnResponseListener() {
             @Override
             public void onRequestFail(PetPhotoLikeListResult result) {
-                listPresenter.onLoadFail();
+                listPresenter.onFail();
             }
 
             @Override
@@ -182,7 +182,7 @@ public class PhotoLikeListActivity extends UIBaseAty implements PagedListPresent
                 }
                 // Passes the adapter's total count, not this page's size: after two full pages of
                 // 30 it is 60.
-                listPresenter.onLoadSuccess(adapter.getItemCount(),hasNext);
+                listPresenter.onSuccess(adapter.getItemCount(),hasNext);
             }
         });
     }

@@ -28,16 +28,16 @@ import nordaria.util.DateUtil;
 import nordaria.blur.ImageLoader;
 import nordaria.calendar.LunarCalendar;
 import nordaria.photo2.PhotoIntents;
-import nordaria.paging.PagedLoader;
+import nordaria.paging.PageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Message list loaded in pages by PagedLoader, with this activity as the callback. Pages start at
+ * Message list loaded in pages by PageLoader, with this activity as the callback. Pages start at
  * 1 and hold 30 items each.
  */
-public class PhotoMsgListActivity extends UIBaseAty implements PagedLoader.PageCallback, View.OnClickListener {
+public class PhotoMsgListActivity extends UIBaseAty implements PageLoader.PageCallback, View.OnClickListener {
 
     public LoadStateView loadStateView;
     public PullRefreshLayout refreshLayout;
@@ -58,14 +58,14 @@ public class PhotoMsgListActivity extends UIBaseAty implements PagedLoader.PageC
         loadStateView = (LoadStateView) findViewById(R.id.load_state);
         loadStateView.setEmptyText("暂无消息").setEmptyDrawable(R.drawable.icon_photo_msg_list_empty);
         refreshLayout = (PullRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.F(false);
+        refreshLayout.setPullEnabled(false);
         recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         msgAdapter = new MsgListAdapter();
         recyclerView.setAdapter(msgAdapter);
         // Loading starts only after the adapter is attached, so the first page has somewhere to
         // land.
-        new PagedLoader(this).start();
+        new PageLoader(this).loadFirstPage();
     }
 
     public final void initTitle() {
@@ -90,12 +90,12 @@ public class PhotoMsgListActivity extends UIBaseAty implements PagedLoader.PageC
     }
 
     @Override
-    public int pageSize() {
+    public int getPageSize() {
         return 30;
     }
 
     @Override
-    public void loadPage(int pageIndex, int pageSize, final PagedLoader loader) {
+    public void loadPage(int pageIndex, int pageSize, final PageLoader loader) {
         UserMsgListRequest request = new UserMsgListRequest();
         UserMsgListRequestParams params = new UserMsgListRequestParams();
         params.setPage(pageIndex + "");
@@ -103,7 +103,7 @@ public class PhotoMsgListActivity extends UIBaseAty implements PagedLoader.PageC
         request.requestBackground(params, new UserMsgListRequest.UserMsgListOnResponseListener() {
             @Override
             public void onRequestFail(UserMsgListResult result) {
-                loader.loadFailed();
+                loader.onFail();
             }
 
             @Override
@@ -119,13 +119,13 @@ public class PhotoMsgListActivity extends UIBaseAty implements PagedLoader.PageC
                 }
                 // The loader receives the total number of items loaded so far, not the size of
                 // this page. An empty page still completes.
-                loader.loadComplete(msgAdapter.getItemCount(), hasNext);
+                loader.onSuccess(msgAdapter.getItemCount(), hasNext);
             }
         });
     }
 
     @Override
-    public int firstPage() {
+    public int getStartPage() {
         return 1;
     }
 

@@ -231,7 +231,7 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
         Intent intent = new Intent(this, ZoomImageActivity.class);
         // The bitmap is handed over through a static field that is set even when null. The zoom
         // screen is started only for a non-null bitmap.
-        ZoomImageActivity.pendingBitmap = photoBitmap;
+        ZoomImageActivity.bitmap = photoBitmap;
         if (photoBitmap != null) {
             startActivity(intent);
         }

@@ -188,7 +188,7 @@ public class UIWeatherHomeAty extends UIBaseAty
         } catch (Exception e) {
             // do nothing...
         }
-        nordaria.na.c.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         ViewVisibilityController.getInstance().clearTarget(trumpetAnimator);
         super.onDestroy();
     }
@@ -280,7 +280,7 @@ public class UIWeatherHomeAty extends UIBaseAty
         disableViewEffect(R.id.v_weather_home_bar);
         contentLayout = (FrameLayout) findViewById(R.id.layoutContent);
         cityPager = (CustomViewPager) findViewById(R.id.vp_city_weather);
-        cityManager.presenter = new WeakReference<>(cityPager);
+        cityManager.viewPagerRef = new WeakReference<>(cityPager);
         statusController = new ErrorStateView();
         statusController.bind(this);
         statusController.setRetryCallback(this);
@@ -615,7 +615,7 @@ public class UIWeatherHomeAty extends UIBaseAty
         Analytics.submitEvent(getApplicationContext(), 700001);
         Analytics.submitEvent(getApplicationContext(), 100061, AccountManager.getInstance().isLoggedIn() ? "登录" : "未登录");
         GameManager.getInstance().getSessionManager().setCallback(this);
-        nordaria.na.c.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -802,13 +802,13 @@ public class UIWeatherHomeAty extends UIBaseAty
 
     /**
      * A city still on the default location code gets the full-screen error. Otherwise something is
-     * shown only while CityWeatherPage.weatherUpdated is set: the settings dialog when location is
+     * shown only while CityWeatherPage.locationUpdating is set: the settings dialog when location is
      * switched off, else the auto-location page is resumed and a toast is shown.
      */
     public final void handleLocationError(String errorMsg) {
         if (CityManager.isDefaultLocationCode(getCurrentCity())) {
             showPositionStatus(errorMsg);
-        } else if (CityWeatherPage.weatherUpdated) {
+        } else if (CityWeatherPage.locationUpdating) {
             if (LocationUtils.isLocationDisabled(this)) {
                 showLocationHintDialog();
             } else {
@@ -830,7 +830,7 @@ public class UIWeatherHomeAty extends UIBaseAty
         perms.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         final PermissionHelper helper = PermissionHelper.getInstance();
         alertDialog.setTitle("权限提醒");
-        String message = helper.buildRationale(ctx, perms);
+        String message = helper.buildMessage(ctx, perms);
         alertDialog.setMessage(message);
         alertDialog.setMessageAlignLeft();
         // The rationale names only coarse location, while the settings button requests both fine
@@ -857,11 +857,11 @@ public class UIWeatherHomeAty extends UIBaseAty
     }
 
     /**
-     * Both dialog buttons clear weatherUpdated, so handleLocationError shows nothing more until
+     * Both dialog buttons clear locationUpdating, so handleLocationError shows nothing more until
      * the flag is set again.
      */
     private boolean onLocationCancel(View view) {
-        CityWeatherPage.weatherUpdated = false;
+        CityWeatherPage.locationUpdating = false;
         ToastUtils.makeToast(this, "获取定位信息失败", Toast.LENGTH_SHORT).show();
         return true;
     }
@@ -873,7 +873,7 @@ public class UIWeatherHomeAty extends UIBaseAty
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CityWeatherPage.weatherUpdated = false;
+        CityWeatherPage.locationUpdating = false;
         return true;
     }
 
@@ -882,13 +882,13 @@ public class UIWeatherHomeAty extends UIBaseAty
         refreshCities();
     }
 
-    @nordaria.na.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameRequestShowShare(ShowShareEvent event) {
         Analytics.submitEvent(getApplicationContext(), 100003);
         showSharePopup(shareButton);
     }
 
-    @nordaria.na.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameRequestShowTopAd(ShowTopAdEvent event) {
         ResultCallback callback = event.getCallback();
 

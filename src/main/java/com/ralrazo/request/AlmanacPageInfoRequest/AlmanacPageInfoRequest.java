@@ -9,7 +9,7 @@ import com.ralrazo.request.RequestResult;
  *
  */
 
-public class AlmanacPageInfoRequest extends BaseRequest {
+public class AlmanacPageInfoRequest extends BaseRequest<AlmanacPageInfoResult> {
 
     public static final String URL = "https://service.example/api/almanac";
 

@@ -4,7 +4,7 @@ import com.ralrazo.request.BaseRequest;
 import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
-public class AppConfigRequest extends BaseRequest {
+public class AppConfigRequest extends BaseRequest<AppConfigResult> {
 
     public static final String URL = "https://service.example/api/system/config";
 

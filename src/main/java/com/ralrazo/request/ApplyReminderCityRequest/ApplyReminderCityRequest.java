@@ -4,7 +4,7 @@ import com.ralrazo.request.BaseRequest;
 import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
-public class ApplyReminderCityRequest extends BaseRequest {
+public class ApplyReminderCityRequest extends BaseRequest<ApplyReminderCityResult> {
 
     public static final String URL = "https://service.example/api/weather/push/location";
 

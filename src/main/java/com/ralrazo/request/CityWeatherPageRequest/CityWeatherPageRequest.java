@@ -7,7 +7,7 @@ import com.ralrazo.request.RequestResult;
 /**
  * 天气主页面信息
  */
-public class CityWeatherPageRequest extends BaseRequest {
+public class CityWeatherPageRequest extends BaseRequest<CityWeatherPageResult> {
 
     /**
      * Points this request at URL and pre-creates its result; urlHasInit is set to true here,

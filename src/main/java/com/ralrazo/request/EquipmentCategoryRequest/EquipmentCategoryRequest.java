@@ -7,7 +7,7 @@ import com.ralrazo.request.RequestResult;
 /**
  * 设备分类
  */
-public class EquipmentCategoryRequest extends BaseRequest {
+public class EquipmentCategoryRequest extends BaseRequest<EquipmentCategoryResult> {
 
     public EquipmentCategoryRequest() {
         // Points this request at URL and pre-creates its result. This matches

@@ -8,7 +8,7 @@ import com.ralrazo.request.RequestResult;
  * Client for the SMS-code login endpoint. The casts below assume result is always a
  * LoginBySmsResult, which both the initializer and createResult ensure.
  */
-public class LoginBySmsRequest extends BaseRequest {
+public class LoginBySmsRequest extends BaseRequest<LoginBySmsResult> {
     public static final String URL = "https://auth.example/api/login/sms/code";
 
     {

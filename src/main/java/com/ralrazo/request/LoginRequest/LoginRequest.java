@@ -8,7 +8,7 @@ import com.ralrazo.request.RequestResult;
  * Same pattern as the other login requests. Every cast here assumes result is a LoginResult, so
  * keep the initializer and createResult in step.
  */
-public class LoginRequest extends BaseRequest {
+public class LoginRequest extends BaseRequest<LoginResult> {
     public static final String URL = "https://auth.example/api/login/shanyan/query";
 
     {

@@ -4,7 +4,7 @@ import com.ralrazo.request.BaseRequest;
 import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
-public class LoginVenderRequest extends BaseRequest {
+public class LoginVenderRequest extends BaseRequest<LoginVenderResult> {
     public static final String URL = "https://auth.example/api/login/vender";
 
     {

@@ -4,7 +4,7 @@ import com.ralrazo.request.BaseRequest;
 import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
-public class NewCityCodeRequest extends BaseRequest {
+public class NewCityCodeRequest extends BaseRequest<NewCityCodeResult> {
     public static final String URL = "https://data.example/api/upgrade/v6/citycode";
 
     {

@@ -4,7 +4,7 @@ import com.ralrazo.request.BaseRequest;
 import com.ralrazo.request.OnResponseListener;
 import com.ralrazo.request.RequestResult;
 
-public class NewUserAwardRequest extends BaseRequest {
+public class NewUserAwardRequest extends BaseRequest<NewUserAwardResult> {
     public static final String URL = "https://data.example/api/user/pet/noviceAward";
 
     {

@@ -198,7 +198,7 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
             if (!TextUtils.isEmpty(result.weather.publish)) {
                 publish.setText(result.weather.publish);
             } else if (!TextUtils.isEmpty(result.weather.publisher) && !TextUtils.isEmpty(result.weather.pubTime)) {
-                Date d = CommonUtils.parseDefaultIsoDateTime(result.weather.pubTime);
+                Date d = CommonUtils.parseIsoDateTime(result.weather.pubTime);
                 publish.setText(result.weather.publisher + DATE_FORMAT_MD.format(d) + "发布");
             } else {
                 publish.setVisibility(View.GONE);

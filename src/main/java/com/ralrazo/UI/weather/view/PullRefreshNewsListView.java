@@ -29,7 +29,7 @@ import nordaria.helper.DisplayUtil;
 import nordaria.listener.CardCallBack;
 import nordaria.listener.CardScrollListener;
 import nordaria.listener.ItemAnalyticsObserver;
-import nordaria.news.NewsLoader;
+import nordaria.news.NewsListAdapter2;
 import nordaria.util.UrlBuilder;
 import nordaria.util.UrlParamUtils;
 import nordaria.weather2.HttpToolKit;
@@ -95,7 +95,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
         // The adapter is given newsList itself; the handler below clears newsList and then
         // notifies this adapter.
         adapter = new NewsListAdapter(this.context, newsList);
-        adapter.setRequestCallback(requestCallback);
+        adapter.setListener(requestCallback);
         initListView();
         refreshListView.setHeaderLayout(new RotateHeaderLoadingLayout(context));
         refreshListView.setAdapter(adapter);
@@ -284,7 +284,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
     }
 
     // 网络请求与数据绑定回调
-    public NewsLoader.ResultListener requestCallback = new NewsLoader.ResultListener() {
+    public NewsListAdapter2.ResultListener requestCallback = new NewsListAdapter2.ResultListener() {
         @Override
         public void onResult(final String url, final boolean isSyncAd) {
             try {
@@ -464,7 +464,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
         // The observer sees every touch before the children handle it, including touches the list
         // consumes. The result is unchanged.
         if (touchObserver != null) {
-            touchObserver.onTouchEvent(event);
+            touchObserver.onTouchEventObserved(event);
         }
         return super.dispatchTouchEvent(event);
     }

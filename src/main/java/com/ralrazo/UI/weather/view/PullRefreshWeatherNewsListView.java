@@ -21,11 +21,11 @@ import com.pullrefresh.lib.PullRefreshBase.LoadingStyle.RotateHeaderLoadingLayou
 import com.pullrefresh.lib.PullRefreshBase.PullRefreshBase;
 import com.pullrefresh.lib.Widget.PullRefreshLibListView;
 
-import nordaria.card.CardCallBack;
-import nordaria.card.CardScrollListener;
-import nordaria.card.ItemAnalyticsObserver;
-import nordaria.card.ItemExposureListener;
-import nordaria.card.OnItemClickListener;
+import nordaria.listener.CardCallBack;
+import nordaria.listener.CardScrollListener;
+import nordaria.listener.ItemAnalyticsObserver;
+import nordaria.listener.ItemExposureListener;
+import nordaria.listener.OnItemClickListener;
 import nordaria.helper.DialogHelper;
 import nordaria.news.NewsListAdapter2;
 import nordaria.weather2.HttpToolKit;
@@ -155,7 +155,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Pull
 
 
     @Override
-    public void onItemExposed(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (adapter != null) {
             adapter.onItemClicked(view, position, 0, analyticsObserver);
         }
@@ -187,7 +187,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Pull
 
     @Override
     public void onPullUpToLoadMore(final PullRefreshBase<ListView> refreshView) {
-        // When online, this resets position and the no-more-data flag. callBack.requestData is
+        // When online, this resets position and the no-more-data flag. callBack.onLoadMore is
         // skipped while startLoadMore has set loadingMore. Otherwise callBack must already be set
         // through setCallBack. When offline, a toast is shown and the footer is closed.
         new Handler().postDelayed(new Runnable() {
@@ -199,7 +199,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Pull
                     position = 0;
                     pullListView.setNoMoreData(false);
                     if (!loadingMore) {
-                        callBack.requestData();
+                        callBack.onLoadMore(true);
                     }
                 } else {
                     DialogHelper.showToast(context, R.string.please_connect_network);
@@ -213,7 +213,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Pull
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (touchObserver != null) {
-            touchObserver.onTouchEvent(ev);
+            touchObserver.onTouchEventObserved(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

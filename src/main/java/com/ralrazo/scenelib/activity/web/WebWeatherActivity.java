@@ -8,7 +8,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.activity.view.SystemWebView;
 
 import nordaria.calendar.TaskExecutor;
-import nordaria.util2.Reflect;
+import nordaria.util2.ReflectWrapper;
 import nordaria.webview2.BrowserView;
 import nordaria.webview2.ClientProxy;
 
@@ -25,7 +25,7 @@ public class WebWeatherActivity extends WebViewActivityForJS{
 	public final void installWebClientProxy() {
 		SystemWebView webView = (SystemWebView) findViewById(R.id.sys_webview);
 		CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-		ClientProxy webClient = (ClientProxy) Reflect.wrap(webView).field("mWebClient").get();
+		ClientProxy webClient = (ClientProxy) ReflectWrapper.wrap(webView).field("mWebClient").get();
 		webView.setWebViewClientProxy(new ProxyWebViewClient(webClient));
 	}
 

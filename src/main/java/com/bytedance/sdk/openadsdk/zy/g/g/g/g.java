@@ -17,7 +17,7 @@ public class g implements Bridge {
     public g(TTFullScreenVideoAd.FullScreenVideoAdInteractionListener listener) {
         this.zc = listener;
         // Never reassigned in this class, so values() always returns this empty set.
-        this.g = ValueSetBuilder.EMPTY_VALUES;
+        this.g = ValueSetBuilder.emptyValues;
     }
 
     // Dispatches SDK callback codes to the listener.

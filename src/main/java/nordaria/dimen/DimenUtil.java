@@ -1,0 +1,13 @@
+package nordaria.dimen;
+
+import android.content.res.Resources;
+
+/**
+ * dp to pixels with the system display density.
+ */
+public class DimenUtil {
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,55 @@
+package nordaria.net;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Posts a body and hands back the server's reply. The body's chars are sent as single bytes
+ * (ISO-8859-1), so text that carries deflated bytes one per char goes out unchanged.
+ */
+public class HttpSender {
+
+    /**
+     * Appends the body of a 2xx reply to response; on any failure response stays as it was, which
+     * the caller takes for a failed upload.
+     */
+    public void post(String url, String body, StringBuilder response) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            byte[] data = body == null ? new byte[0] : body.getBytes(StandardCharsets.ISO_8859_1);
+            connection.setFixedLengthStreamingMode(data.length);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(data);
+            }
+            int code = connection.getResponseCode();
+            if (code < 200 || code >= 300) {
+                return;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, count);
+                }
+                response.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package nordaria.tasks;
+
+public interface OnCompleteListener<TResult> {
+
+    void onComplete(Task<TResult> task);
+}

@@ -1,0 +1,6 @@
+package nordaria.tasks;
+
+public interface OnFailureListener {
+
+    void onFailure(Exception e);
+}

@@ -1,0 +1,6 @@
+package nordaria.tasks;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}

@@ -1,0 +1,109 @@
+package nordaria.telemetry;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import nordaria.analytics.AnalyticsConfig;
+
+/**
+ * Sends one report to the collector: the JSON body packed by PacketEncoder (gzip), POSTed to the
+ * report's url (moved to the stand-in server when one is set). A 200 answer counts as sent; its
+ * body (a packet, or plain text) goes to the report's onResponse.
+ */
+public class HttpSender {
+
+    private static final String TAG = "9Analytics";
+
+    public static boolean send(ReporterBase report) {
+        if (report.payload == null) {
+            report.prepare();
+        }
+        PacketEncoder encoder = new PacketEncoder(report.context, AnalyticsConfig.appId, AnalyticsConfig.appKey);
+        encoder.setCompression(1);
+        encoder.setPayload(report.payload);
+        byte[] packet = encoder.build();
+        if (packet == null) {
+            return false;
+        }
+        String url = toStandIn(report.url);
+        if (url == null) {
+            return false;
+        }
+        for (int attempt = 0; attempt <= report.retryCount; attempt++) {
+            byte[] answer = post(url, packet, report.timeout * 1000);
+            if (answer != null) {
+                report.onResponse(decode(answer));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The url to open: unchanged, or on the stand-in server named by the system property
+     * "tq.standin" (host:port; the same setting as the request layer's RequestManager).
+     */
+    public static String toStandIn(String url) {
+        String standIn = System.getProperty("tq.standin");
+        if (standIn == null || standIn.isEmpty()) {
+            return url;
+        }
+        try {
+            return "http://" + standIn + new URL(url).getFile();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The reply body on HTTP 200, else null.
+     */
+    private static byte[] post(String url, byte[] body, int timeoutMillis) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(timeoutMillis);
+            connection.setReadTimeout(timeoutMillis);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            OutputStream out = connection.getOutputStream();
+            out.write(body);
+            out.close();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            in.close();
+            return buffer.toByteArray();
+        } catch (IOException e) {
+            Log.w(TAG, "send failed: " + url + " " + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String decode(byte[] answer) {
+        PacketDecoder decoder = new PacketDecoder(answer);
+        if (decoder.parse()) {
+            return decoder.getText();
+        }
+        return new String(answer, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,25 @@
+package nordaria.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
+
+/**
+ * Opens pages of the app.
+ */
+public class ActivityLauncher {
+
+    /**
+     * Shows a privacy page in the app's web view.
+     */
+    public static void openPrivacyPage(Context context, String url, String title) {
+        Intent intent = new Intent(context, WebViewActivityForJS.class);
+        intent.putExtra("URL", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

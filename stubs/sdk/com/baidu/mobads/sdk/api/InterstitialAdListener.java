@@ -1,0 +1,14 @@
+// Stand-in for the Baidu Mobads ad SDK (not served): interstitial callbacks.
+package com.baidu.mobads.sdk.api;
+
+public interface InterstitialAdListener {
+    void onAdReady();
+
+    void onAdPresent();
+
+    void onAdClick(InterstitialAd ad);
+
+    void onAdDismissed();
+
+    void onAdFailed(String reason);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Sina Weibo SDK (not served): SDK start-up; keeps the app's AuthInfo.
+package com.sina.weibo.sdk;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+
+public class WbSdk {
+    private static AuthInfo authInfo;
+
+    public static void install(Context context, AuthInfo info) {
+        authInfo = info;
+    }
+}

@@ -1,0 +1,174 @@
+// Stand-in for the app's backend (the hosts in the XxxRequest URL constants of com.ralrazo.request):
+// a small HTTP server on 127.0.0.1, JDK only, routed by method + path through the one table below.
+// Replies are plain utf-8 JSON (never encrypted, never empty) computed from the files in data/;
+// x-tq-status carries the app-level status (0 ok), as HttpHeadProcess reads it.
+//
+// Start: javac -d /tmp/standin stubs/server/*.java && java -cp /tmp/standin:stubs/server StandInServer 8080
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    /** App-level statuses sent in x-tq-status. */
+    static final int OK = 0;
+    static final int BAD_REQUEST = 400;
+    static final int NOT_FOUND = 404;
+
+    /** One request: method, path, query (values decoded where they decode), body. */
+    static final class Req {
+        final String method;
+        final String path;
+        final Map<String, String> query;
+        final String body;
+
+        Req(String method, String path, Map<String, String> query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        String param(String name) {
+            String value = query.get(name);
+            return value == null || value.isEmpty() ? null : value;
+        }
+    }
+
+    /** One reply: the x-tq-status and the JSON body. */
+    static final class Reply {
+        final int status;
+        final String json;
+
+        Reply(int status, String json) {
+            this.status = status;
+            this.json = json;
+        }
+
+        static Reply ok(Object body) {
+            return new Reply(OK, Json.write(body));
+        }
+
+        static Reply error(int status, String msg) {
+            return new Reply(status, Json.write(Json.obj("msg", msg)));
+        }
+    }
+
+    interface Route {
+        Reply handle(Req req) throws Exception;
+    }
+
+    /** The route table: "METHOD /path" to its handler. */
+    static Map<String, Route> routes() throws IOException {
+        Weather weather = new Weather(new DataFiles());
+        AppInfo appInfo = new AppInfo(new DataFiles());
+        Map<String, Route> routes = new HashMap<>();
+        routes.put("GET /api/weather/homepage", weather::homePage);
+        routes.put("GET /api/weather/situs", weather::cityCard);
+        routes.put("GET /api/weather/warning", weather::warnings);
+        routes.put("GET /api/weather/air", weather::air);
+        routes.put("GET /api/weather/detail", weather::dayDetail);
+        routes.put("GET /api/weather/situs/hotCities", weather::hotCities);
+        routes.put("GET /api/weather/situs/search", weather::search);
+        routes.put("GET /api/weather/situs/locate", weather::locate);
+        routes.put("GET /api/system/time", appInfo::systemTime);
+        routes.put("GET /api/system/config", appInfo::appConfig);
+        routes.put("GET /api/webShareInfo", appInfo::webShareInfo);
+        return routes;
+    }
+
+    /** Starts on 127.0.0.1:port (0 picks a free port) and returns the running server. */
+    public static HttpServer start(int port) throws IOException {
+        final Map<String, Route> routes = routes();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.createContext("/", exchange -> serve(routes, exchange));
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        HttpServer server = start(port);
+        System.out.println("stand-in server on http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    static void serve(Map<String, Route> routes, HttpExchange exchange) throws IOException {
+        Reply reply;
+        int httpCode = 200;
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            Route route = routes.get(method + " " + path);
+            if (route == null) {
+                httpCode = 404;
+                reply = Reply.error(NOT_FOUND, "no route for " + method + " " + path);
+            } else {
+                Req req = new Req(method, path, parseQuery(exchange.getRequestURI().getRawQuery()),
+                        new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                reply = route.handle(req);
+            }
+        } catch (Exception e) {
+            httpCode = 500;
+            reply = Reply.error(1, String.valueOf(e));
+        }
+        byte[] body = reply.json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        exchange.getResponseHeaders().set("x-tq-status", String.valueOf(reply.status));
+        exchange.sendResponseHeaders(httpCode, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Lenient: the client sends values raw, so a value that does not decode is kept as sent. */
+    static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery == null) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                value = URLDecoder.decode(value, "UTF-8");
+            } catch (IllegalArgumentException | IOException e) {
+                // kept raw
+            }
+            query.put(key, value);
+        }
+        return query;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+}
