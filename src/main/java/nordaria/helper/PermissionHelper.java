@@ -182,7 +182,7 @@ public class PermissionHelper {
         String message = "天气精灵会根据天气的变化而变化，请告诉精灵您所在的城市才能为您展示同步的天气状态，开启以下权限或手动选择您所在城市";
         dialog.setTitle(title);
         dialog.setMessage(toSpannable(buildPermissionMessage(context, message, permissions)));
-        dialog.setAlignLeft();
+        dialog.setMessageAlignLeft();
         dialog.setPositiveButtonSpan(getOpenSettingsLabel(), view -> requestLocationFromContext(context, callback, view));
         dialog.setNegativeButton("手动选择", view -> {
             if (callback != null) {
@@ -201,7 +201,7 @@ public class PermissionHelper {
         SpannableString message = buildDefaultRationaleText(context, permissions);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setAlignLeft();
+        dialog.setMessageAlignLeft();
         dialog.setPositiveButtonSpan(getOpenSettingsLabel(), view -> requestLocationFromView(callback, view));
         dialog.setNegativeButton("取消", view -> {
             if (callback != null) {
@@ -220,7 +220,7 @@ public class PermissionHelper {
         SpannableString message = buildDefaultRationaleText(context, permissions);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setAlignLeft();
+        dialog.setMessageAlignLeft();
         dialog.setPositiveButtonSpan(getOpenSettingsLabel(), view -> requestPhoneStateFromView(dialog, context, callback, view));
         dialog.setNegativeButton("取消", view -> {
             dialog.setOnDismissListener(null);
@@ -245,7 +245,7 @@ public class PermissionHelper {
         SpannableString message = buildDefaultRationaleText(context, permissions);
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setAlignLeft();
+        dialog.setMessageAlignLeft();
         dialog.setPositiveButtonSpan(getOpenSettingsLabel(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,6 @@ import nordaria.download3.DownloadDbUtils;
 import nordaria.download3.DownloadManager2;
 import nordaria.download3.StoragePaths;
 import nordaria.download3.TaskUtil;
-import nordaria.model.AppInfo;
 import nordaria.taskinfo.AppTaskStateCopy;
 import nordaria.support.Md5Util;
 import nordaria.support.StringUtil;
@@ -22,20 +21,20 @@ import org.apache.http.HttpResponse;
 /**
  * 处理APK的下载
  */
-public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
+public class ApkTask extends AppTask<nordaria.taskinfo.AppTask, AppTaskStateCopy> {
 
     public boolean cancelledFlag = false;
 
     public boolean urlRequested = false;
     public int errorCode = -201010;
-    public TaskHandler<AppInfo> handler = null;
+    public TaskHandler<nordaria.taskinfo.AppTask> handler = null;
 
     /**
      * 任务链接，空格编码后使用。
      */
     public String encodedUrl;
 
-    public ApkTask(AppInfo info, AppTaskStateCopy state) {
+    public ApkTask(nordaria.taskinfo.AppTask info, AppTaskStateCopy state) {
         super(info, state);
 
         this.info = info;
@@ -66,7 +65,7 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
     }
 
     @Override
-    public AppInfo getInfo() {
+    public nordaria.taskinfo.AppTask getInfo() {
         return info;
     }
 
@@ -75,7 +74,7 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
         return state;
     }
 
-    public final TaskHandler<AppInfo> getHandler() {
+    public final TaskHandler<nordaria.taskinfo.AppTask> getHandler() {
         return handler != null ? handler : new DefaultHandler();
     }
 
@@ -90,7 +89,7 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
     @Override
     public int start2() { // 表示准备完毕，应该显示状态
         dirty = false;
-        TaskHandler<AppInfo> handler = getHandler();
+        TaskHandler<nordaria.taskinfo.AppTask> handler = getHandler();
         boolean result = handler.onFinish(info) > 0;
         return result ? 0 : -2;
     }
@@ -226,11 +225,11 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
     @Override
     public void setSuffix(String suffix) {
         if (".apk".equals(suffix)) {
-            info.setAppType(AppInfo.AppType.APP_NORMAL);
+            info.setPackageKind(nordaria.taskinfo.AppTask.PackageKind.APP_NORMAL);
         } else if (".npk".equals(suffix)) {
-            info.setAppType(AppInfo.AppType.APP_NPK);
+            info.setPackageKind(nordaria.taskinfo.AppTask.PackageKind.APP_NPK);
         } else if (".xdt".equals(suffix)) {
-            info.setAppType(AppInfo.AppType.APP_INCREASE);
+            info.setPackageKind(nordaria.taskinfo.AppTask.PackageKind.APP_INCREASE);
         }
     }
 
@@ -244,7 +243,7 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
         String oldKey = info.getKey();
         getHandler().onCheck(info);
 
-        TaskHandler<AppInfo> handler = getHandler();
+        TaskHandler<nordaria.taskinfo.AppTask> handler = getHandler();
         DownloadManager2.getInstance().getTaskMap().remove(oldKey);
 
         info.setUrl(appInfo.packageName);
@@ -289,20 +288,20 @@ public class ApkTask extends AppTask<AppInfo, AppTaskStateCopy> {
     /**
      * 任务的默认handler
      */
-    public class DefaultHandler implements TaskHandler<AppInfo> {
+    public class DefaultHandler implements TaskHandler<nordaria.taskinfo.AppTask> {
 
         @Override
-        public int onStart(AppInfo info) {
+        public int onStart(nordaria.taskinfo.AppTask info) {
             return DownloadDbUtils.DownloadInfoDao.updateFinishTime(info);
         }
 
         @Override
-        public int onFinish(AppInfo info) {
+        public int onFinish(nordaria.taskinfo.AppTask info) {
             return DownloadDbUtils.DownloadInfoDao.saveTask(info);
         }
 
         @Override
-        public int onCheck(AppInfo info) {
+        public int onCheck(nordaria.taskinfo.AppTask info) {
             return DownloadDbUtils.DownloadInfoDao.deleteTask(info);
         }
     }

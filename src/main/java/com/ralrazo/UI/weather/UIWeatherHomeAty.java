@@ -44,7 +44,7 @@ import com.nd.android.snsshare.SharePopupWindow;
 
 import nordaria.account.AccountManager;
 import nordaria.account.AppConfigManager;
-import nordaria.bridge.ResultCallback;
+import nordaria.permission.ResultCallback;
 import nordaria.calendar.CommonUtils;
 import nordaria.city.CityManager;
 import nordaria.config2.ConfigHelper;
