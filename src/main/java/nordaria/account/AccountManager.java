@@ -405,7 +405,7 @@ public class AccountManager {
         ensureRequestsInitialized();
         // Reset so a flag left over from an earlier attempt does not block the buttons.
         loggingIn = false;
-        LoginThemeFactory.ThemeActionListener actionListener = (type) -> {
+        LoginThemeFactory.OnLoginTypeListener actionListener = (type) -> {
             // 1：短信登录
             if (type == 1) {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
@@ -424,8 +424,8 @@ public class AccountManager {
             OtherLoginActivity.pendingCallback = othersCallback;
             OtherLoginActivity.launch(CalendarApp.appContext, type);
         };
-        OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginThemeFactory.createTheme(CalendarApp.appContext, actionListener),
-                LoginThemeFactory.createTheme(CalendarApp.appContext, actionListener)
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginThemeFactory.createShanYanConfig(CalendarApp.appContext, actionListener),
+                LoginThemeFactory.createShanYanConfig(CalendarApp.appContext, actionListener)
         );
 
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
@@ -655,5 +655,5 @@ public class AccountManager {
      * Shared by the lambda and both callback classes. It is volatile so a change on one thread is
      * seen on others.
      */
-    static volatile boolean loggingIn;
+    public static volatile boolean loggingIn;
 }

@@ -207,7 +207,7 @@ public class ImageLoader {
         }
     }
 
-    public <R> void intoTarget(Target<R> target) {
+    public <T> void intoTarget(Target<T> target) {
         buildRequest();
 
         if (requestBuilder != null) {

@@ -170,16 +170,16 @@ public class TaskUtil {
 	 */
 	public static void loadAppTasks(Map<String, TaskBase<?, ?>> taskMap) {
 		for (AppTask info : DownloadDbUtils.DownloadInfoDao.queryAllTasks()) {
-			DebugLogger.info("TaskUtil", "retrievalAppTaskFromDir()：：数据库软件名称  = " + info.getAppName());
+			DebugLogger.info("TaskUtil", "retrievalAppTaskFromDir()：：数据库软件名称  = " + info.getDisplayName());
 			info.resolveLocalFile();
-			if (info.getState() == 0 && info.isFileExists()) {
-				info.setState(15);
+			if (info.getStage() == 0 && info.isFileReady()) {
+				info.setStage(15);
 			}
 			
 			AppTaskStateCopy copy = new AppTaskStateCopy();
-			copy.setDownloadedSize(info.getDownloadedSize());
-			copy.setFileSize(info.getFileSize());
-			if (info.isFinished()) {
+			copy.setProgress(info.getDownloadedSize());
+			copy.setLastTime(info.getSizeOnDisk());
+			if (info.isFinalStage()) {
 				copy.setState(15);
 			} else {
 				copy.setState(14);

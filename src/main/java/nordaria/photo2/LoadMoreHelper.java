@@ -105,7 +105,7 @@ public class LoadMoreHelper implements BaseQuickAdapter.RequestLoadMoreListener 
 
         final AccountManager.LoginStateListener listener = new AccountManager.LoginStateListener() {
             @Override
-            public void onLoginState(boolean isLogin) {
+            public void onLoginStateChanged(boolean isLogin) {
                 onRefreshRequested(isLogin);
             }
         };

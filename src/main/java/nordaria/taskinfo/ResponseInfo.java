@@ -90,6 +90,7 @@ public class ResponseInfo {
     public String requestUrl;
     public long lengthBefore;
     public String redirectionUrl;
+    public String md5;
 
     public ResponseInfo() {
         // Defaults to 200, so a response that was never recorded reads as success.

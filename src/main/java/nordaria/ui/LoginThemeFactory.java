@@ -19,6 +19,7 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import nordaria.helper.SettingsPrefs;
 import nordaria.helper.ToastUtils;
 import nordaria.util.ThrottleUtil;
+import nordaria.utils.DisplayUtil;
 
 /**
  * 获取登录主题

@@ -39,4 +39,14 @@ public class ViewUtils {
         }
         return drawable;
     }
+
+    /**
+     * The same with a radius per corner: radii holds eight values, an x/y pair for each corner
+     * from the top left going clockwise.
+     */
+    public static GradientDrawable createRoundRectDrawable(int fillColor, int strokeColor, int strokeWidth, float[] radii) {
+        GradientDrawable drawable = createRoundRectDrawable(fillColor, strokeColor, strokeWidth, 0f);
+        drawable.setCornerRadii(radii);
+        return drawable;
+    }
 }

@@ -45,9 +45,9 @@ import com.pullrefresh.lib.Widget.PullRefreshLibListView;
 
 import nordaria.blur.ImageLoader;
 import nordaria.cache.WeatherCache;
-import nordaria.cards.CardFactory;
-import nordaria.cards.DefaultCardFactory;
-import nordaria.cards.WeatherCard;
+import nordaria.card.CardFactory;
+import nordaria.card.DefaultCardFactory;
+import nordaria.card.WeatherCard;
 import nordaria.city.CityManager;
 import nordaria.city.CityWeatherData2;
 import nordaria.city.WeatherCacheManager;
@@ -436,7 +436,7 @@ public class CityWeatherPage
      */
     public void onResume() {
         if (loadState == LOAD_STATE_REFRESHING) {
-            newsListView.stopRefresh();
+            newsListView.onRefreshComplete();
             loadState = LOAD_STATE_IDLE;
         }
         if (errorLayout.getVisibility() != View.VISIBLE) {
@@ -634,9 +634,9 @@ public class CityWeatherPage
             // contentLayout is handed to the list header only on the first successful load; later
             // loads pass null.
             if (hasLoaded) {
-                newsListView.setHeaderContent(null);
+                newsListView.addExtraView(null);
             } else {
-                newsListView.setHeaderContent(contentLayout);
+                newsListView.addExtraView(contentLayout);
             }
             hasLoaded = true;
             newsListView.onRefreshComplete();

@@ -59,6 +59,11 @@ public class JsBridgeUtil {
         });
     }
 
+    /** Calls back the page with data as a string argument: method('data', '1', 'waitNext'). */
+    public static void postJsCall(View view, BrowserView browserView, String method, String data, String waitNext) {
+        callJsWithArgs(view, browserView, method, "'" + data + "'", waitNext);
+    }
+
     public static void callJs(View view, BrowserView browserView, String format, String param, String waitNext) {
         String call = formatJs(format, param, waitNext);
         postJsCall(view, browserView, call);

@@ -100,7 +100,7 @@ public final class WxPayHandler implements IWXAPIEventHandler {
 
             WXOpenBusinessWebview.Req req = new WXOpenBusinessWebview.Req();
             req.businessType = 12;
-            Map<String, String> queryInfo = new HashMap<>();
+            HashMap<String, String> queryInfo = new HashMap<>();
             queryInfo.put("pre_entrustweb_id", preEntrustwebId);
             req.queryInfo = queryInfo;
             if (wxApi != null) {

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.ralrazo.UI.customview.HorizonScrollView;
+import android.widget.HorizontalScrollView;
 
 import nordaria.scroll.OnScrollChangeListener;
 
 /**
  * 横向自定义滚动类
  */
-public class MyHorizontalScrollView extends HorizonScrollView {
-	public OnScrollChangeListener onScrollChange;
+public class MyHorizontalScrollView extends HorizontalScrollView {
+	public nordaria.scroll.OnScrollChangeListener onScrollChange;
 	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -73,7 +73,7 @@ public class MyHorizontalScrollView extends HorizonScrollView {
 	public boolean mily_interceptHor = true;
 	private static final int touchSlop = 10;
 
-	public void setScrollChangeListener(OnScrollChangeListener onScrollChange) {
+	public void setScrollChangeListener(nordaria.scroll.OnScrollChangeListener onScrollChange) {
 		this.onScrollChange = onScrollChange;
 	}
 

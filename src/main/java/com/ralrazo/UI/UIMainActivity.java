@@ -947,7 +947,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         mHandler.removeMessages(MSG_CHECK_SCENE_MSG);
         mHandler.removeMessages(MSG_CHECK_NEW_SCENE);
         ImageLoader.withContext(this).cancelAll();
-        ImageLoader.clearMemory(this);
+        ImageLoader.clearMemory2(this);
 
         EventBus.getDefault().unregister(this);
 

@@ -169,7 +169,7 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
 
                 Analytics.submitEvent(getApplicationContext(), 7000031);
 
-                View withWatermarkV = pagerAdapter.getItemView(warningPager.getCurrentItem());
+                View withWatermarkV = pagerAdapter.getCachedView(warningPager.getCurrentItem());
                 // The current page's view may not be available, in which case nothing is captured.
                 if (withWatermarkV == null) {
                     return;
@@ -177,7 +177,7 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
                 View targetView = withWatermarkV.findViewById(R.id.share_view);
                 Bitmap shareBitmap = BitmapUtil.captureView(UIWarningDetailAty.this, targetView);
 
-                com.nd.android.snsshare.SharePopupWindow.show(targetView, ShareContent.ofImage("", "",
+                com.nd.android.snsshare.SharePopupWindow.showForShareInfo(targetView, ShareContent.ofImage("", "",
                         shareBitmap, true, 0));
             }
         });

@@ -409,8 +409,8 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
         dialog.create();
         dialog.setTitle("提醒");
         dialog.setMessage(message);
-        dialog.applyMessageStyle();
-        dialog.setPositiveButton(permissionHelper.getOpenSettingsLabel(), (v) -> requestLocationPermission(permissionHelper, v));
+        dialog.setMessageAlignLeft();
+        dialog.setPositiveButtonSpan(permissionHelper.getOpenSettingsLabel(), (v) -> requestLocationPermission(permissionHelper, v));
         dialog.setNegativeButton("添加城市", (v) -> onAddCityClick(v));
         dialog.show();
     }
@@ -468,7 +468,7 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
                     R.style.dialog, getWindowManager().getDefaultDisplay());
             addCityDialog.setContentView(R.layout.add_city_view);
             addCityDialog.setOnDismissListener(this);
-            addCityDialog.setCitySelectionListener(this);
+            addCityDialog.setDismissListener(this);
             addCityDialog.setCanceledOnTouchOutside(false);
             addCityDialog.getWindow().setSoftInputMode(32);
             addCityDialog.getWindow().setSoftInputMode(4);

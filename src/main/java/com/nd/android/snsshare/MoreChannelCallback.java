@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrazo.analytics.Analytics;
 
-import nordaria.account.SystemShareManager;
+import nordaria.account.ShareManager;
 import nordaria.share.ActionTask;
 
 public class MoreChannelCallback implements ActionTask {
@@ -22,7 +22,7 @@ public class MoreChannelCallback implements ActionTask {
 		// the system share.
 		Analytics.submitEvent(view.getContext(), clickListener.window.shareInfo.miniErrorCode);
 		SharePopupWindow.applyImageEffectFor(clickListener.window, false);
-		SystemShareManager mgr = SystemShareManager.getInstance(clickListener.context);
+		ShareManager mgr = ShareManager.getInstance(clickListener.context);
 		mgr.share(clickListener.context, clickListener.window.shareInfo);
 		clickListener.window.dismissWindow();
 	}

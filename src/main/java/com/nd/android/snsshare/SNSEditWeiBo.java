@@ -265,7 +265,7 @@ public class SNSEditWeiBo extends BaseActivity {
 		protected void readIntentParams() {
 				// With no params, the defaults stay and shareContent stays null, so fillShareText
 				// closes the screen.
-				HashMap<String, Object> obj = (HashMap<String, Object>) PendingLaunch.getParams(this);
+				HashMap<String, Object> obj = (HashMap<String, Object>) PendingLaunch.takePending(this);
 				if(obj != null) {
 						shareContent = (ShareContent) obj.get("shareContent");
 						sharePlatform = (ShareManager) obj.get("sharePlatform");
@@ -407,6 +407,6 @@ public class SNSEditWeiBo extends BaseActivity {
 		    // Key names must match those read in readIntentParams.
 		    params.put("shouldAppendName", shouldAppendName);
 		    params.put("shouldAppendUrl", shouldAppendUrl);
-        PendingLaunch.startActivity(context, intent, params);
+        PendingLaunch.startWithPending(context, intent, params);
 		}
 }

@@ -64,7 +64,7 @@ public class PinterestListActivity extends BaseActivity {
         // Kept so a pull-to-refresh can restart from the first page after url has moved on.
         baseUrl = url;
         setContentView(R.layout.pinterest_list);
-        fitStatusBar(R.id.rl_title);
+        setupTitleBar(R.id.rl_title);
         pullToRefreshView = (PullToRefreshPinterestView) findViewById(R.id.pulltorefresh_pinterest);
         titleView = (TextView) findViewById(R.id.tv_title);
         refreshContainer = findViewById(R.id.refreshContianer);

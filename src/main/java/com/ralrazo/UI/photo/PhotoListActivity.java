@@ -25,7 +25,7 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.request.UserMsgCountRequest.UserMsgCountRequest;
 import com.ralrazo.request.UserMsgCountRequest.UserMsgCountRequestParams;
 import com.ralrazo.request.UserMsgCountRequest.UserMsgCountResult;
-import com.ralrazo.scenelib.activity.BaseActivity;
+import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.utils.NativeAdUtil;
 import com.dalneno.adSdk.AdSetting;
 import com.dalneno.adSdk.NordaRia;
@@ -57,7 +57,7 @@ import java.util.List;
  * ViewPager of blank pages; the actual lists are two RecyclerViews that are shown or hidden by
  * visibility.
  */
-public class PhotoListActivity extends BaseActivity {
+public class PhotoListActivity extends UIBaseAty {
 
     public TextView myPhotoTypeView;
     public PhotoLikeManager photoHelper;
@@ -222,7 +222,7 @@ public class PhotoListActivity extends BaseActivity {
                     ImageView iv_image = imageView.findViewById(R.id.iv_image);
                     ImageLoader imageLoader = ImageLoader.withView(imageView);
                     imageLoader.placeholderAndError(R.drawable.icon_photo_list_loading);
-                    imageLoader.load(ad.getImageUrl());
+                    imageLoader.load2(ad.getImageUrl());
                     imageLoader.into(iv_image);
                     ad.recordImpression(imageView, null);
                     ad.bindAdToView(imageView, null);
@@ -437,7 +437,7 @@ public class PhotoListActivity extends BaseActivity {
     }
 
     public final void initMyPhotoListener() {
-        myPhotoAdapter.setCountChangeListener(new MyPhotoListAdapter.OnCountChangeListener() {
+        myPhotoAdapter.setCountListener(new MyPhotoListAdapter.OnCountChangeListener() {
             @Override
             public void onCountChanged(int count) {
                 String typeName = labelForType(myPhotoAdapter.getPage());

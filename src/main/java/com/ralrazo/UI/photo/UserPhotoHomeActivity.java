@@ -13,19 +13,19 @@ import com.ralrazo.UI.photo.adapter.UserPhotoListAdapter;
 import com.ralrazo.UI.setting.UISettingAty;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.request.UserHomeRequest.UserHomeResult;
-import com.ralrazo.scenelib.activity.BaseActivity;
+import com.ralrazo.UIBase.UIBaseAty;
 
 import nordaria.account.AccountManager;
 import nordaria.helper.DisplayUtil;
 import nordaria.photo2.PhotoLikeManager;
 import nordaria.photo2.PhotoViewHolder;
-import nordaria.ui.NavigationHelper;
+import nordaria.view.ViewUtils;
 
 /**
  * One user's photo wall with an info card. Tapping the card opens settings only when the page
  * belongs to the logged-in user.
  */
-public class UserPhotoHomeActivity extends BaseActivity implements View.OnClickListener {
+public class UserPhotoHomeActivity extends UIBaseAty implements View.OnClickListener {
 
     public long userId;
 
@@ -87,7 +87,7 @@ public class UserPhotoHomeActivity extends BaseActivity implements View.OnClickL
         // Eight values as four x/y radius pairs: 24dp on the first and last pairs, 0 on the middle
         // two.
         float[] corners = new float[] { dp24, dp24, 0, 0, 0, 0, dp24, dp24 };
-        findViewById(R.id.pet_info_bg).setBackground(NavigationHelper.createRoundRectDrawable(0xFFFFA6BD, 0xFFFFA6BD, 0, corners));
+        findViewById(R.id.pet_info_bg).setBackground(ViewUtils.createRoundRectDrawable(0xFFFFA6BD, 0xFFFFA6BD, 0, corners));
         PhotoViewHolder.loadUserAvatar(findViewById(R.id.civ_user_avastar), user.userAvatar);
         PhotoViewHolder.loadPetAvatar(findViewById(R.id.civ_pet_avastar), user.petAvatar);
         TextView tvUserName = findViewById(R.id.user_name);

@@ -27,9 +27,9 @@ import nordaria.helper.SettingsPrefs;
 import nordaria.helper.ToastUtils;
 import nordaria.account.AccountManager;
 import nordaria.account.AppConfigManager;
-import nordaria.profile.CloseAccountHelper;
-import nordaria.profile.NickNameHelper;
-import nordaria.profile.UserInfoHelper;
+import nordaria.profile.AccountCloseHelper;
+import nordaria.profile.PetProfileHelper;
+import nordaria.profile.UserCardHelper;
 import nordaria.service.TimeServiceHelper;
 import nordaria.game3.GameBridge;
 
@@ -74,7 +74,7 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
     public boolean interactiveSound = false;
     public ImageView interactiveSoundCheck;
 
-    public UserInfoHelper userInfoHelper;
+    public UserCardHelper userInfoHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,9 +85,9 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
         disableViewEffect(R.id.rl_title);
 
         View orderView = findViewById(R.id.tvOrderList);
-        NickNameHelper nickNameHelper = new NickNameHelper(findViewById(R.id.layoutNickParent));
-        CloseAccountHelper closeAccountHelper = new CloseAccountHelper(findViewById(R.id.setting_close_account_card));
-        userInfoHelper = new UserInfoHelper(findViewById(R.id.setting_user_info), orderView, nickNameHelper, closeAccountHelper);
+        PetProfileHelper nickNameHelper = new PetProfileHelper(findViewById(R.id.layoutNickParent));
+        AccountCloseHelper closeAccountHelper = new AccountCloseHelper(findViewById(R.id.setting_close_account_card));
+        userInfoHelper = new UserCardHelper(findViewById(R.id.setting_user_info), orderView, nickNameHelper, closeAccountHelper);
 
         notifyCheck = (ImageView) findViewById(R.id.setting_notify_check);
         weatherNotifyCheck = (ImageView) findViewById(R.id.setting_notify_weather_check);
@@ -136,7 +136,7 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
     @Override
     public void onDestroy() {
         if (userInfoHelper != null) {
-            userInfoHelper.onDestroy();
+            userInfoHelper.release();
         }
         super.onDestroy();
     }
@@ -146,7 +146,7 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (userInfoHelper != null) {
-            userInfoHelper.onPause();
+            userInfoHelper.onResumeRefresh();
         }
         // toggleInteractiveSound only writes the preference. The bridge is told once per pause
         // when the stored value differs from this field, and not at all if the user toggled back

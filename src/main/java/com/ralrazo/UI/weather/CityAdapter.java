@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class CityAdapter extends PagerAdapter implements WeatherListener {
     public UIWeatherHomeAty homeActivity;
-    public boolean refreshPending;
+    public boolean pendingRefresh;
     public boolean suppressAutoSwitch = false;
     public CityWeatherPage weatherHome = null;
     public int currentIndex = 0;
@@ -92,10 +92,10 @@ public class CityAdapter extends PagerAdapter implements WeatherListener {
         boolean dataSynced = false;
         if (cityInfo != null) {
             // Only the city at index 0 can start a service update, and only while
-            // suppressAutoSwitch is false. Every other case loads weather through loadWeather
+            // suppressAutoSwitch is false. Every other case loads weather through dispatchCity
             // below.
             if (firstCity != null && TextUtils.equals(cityInfo.getCityCode(), firstCity.getCityCode()) && !suppressAutoSwitch) {
-                if (homeActivity.cityManager.shouldUpdate(
+                if (homeActivity.cityManager.requestIfExpired(
                         cityInfo.getCityCode(),
                         cityInfo.getCityName(),
                         cityInfo.isAutoLocation() ? 2 : 0)) {
@@ -109,7 +109,7 @@ public class CityAdapter extends PagerAdapter implements WeatherListener {
 
         if (!dataSynced)//同步新数据
         {
-            homeActivity.cityManager.loadWeather(cityInfo, weatherHome);
+            homeActivity.cityManager.dispatchCity(cityInfo, weatherHome);
         } else {
             weatherHome.showLoadingState();
         }

@@ -960,6 +960,17 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
         }
     }
 
+    /**
+     * Folds the footer away again once a load has ended; showLoading opens it.
+     */
+    public void onLoadFinished() {
+        if (loadMoreCard != null) {
+            ViewGroup.LayoutParams layoutParams = loadMoreCard.rootView.getLayoutParams();
+            layoutParams.height = 0;
+            loadMoreCard.rootView.setLayoutParams(layoutParams);
+        }
+    }
+
     public void showLoadError() {
         if (loadMoreCard != null) {
             showLoading();

@@ -51,7 +51,7 @@ import nordaria.config2.ConfigHelper;
 import nordaria.config2.DeviceInfo;
 import nordaria.debug.DebugConfig;
 import nordaria.dialog.LayoutDialog;
-import nordaria.dialog.PromptDialog;
+import nordaria.dialog.AlertDialog;
 import nordaria.event.ShowShareEvent;
 import nordaria.event.ShowTopAdEvent;
 import nordaria.game3.GameSession;
@@ -824,7 +824,7 @@ public class UIWeatherHomeAty extends UIBaseAty
     }
 
     public void showPermissionDialog(final Context ctx) {
-        PromptDialog alertDialog = new PromptDialog(this);
+        AlertDialog alertDialog = new AlertDialog(this);
         alertDialog.create();
         final ArrayList<String> perms = new ArrayList<>();
         perms.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -919,6 +919,6 @@ public class UIWeatherHomeAty extends UIBaseAty
     }
 
     @Override
-    public void onRelease() {
+    public void onScrollStarted() {
     }
 }

@@ -48,16 +48,16 @@ public class BasePostSceneActivity extends BaseSceneActivity implements View.OnC
 
     public void showImageSourceDialog() {
         ActionSheet actionSheet = new ActionSheet(this);
-        actionSheet.builder();
+        actionSheet.build();
         actionSheet.setCancelable(false);
         actionSheet.setCanceledOnTouchOutside(false);
-        actionSheet.addSheetItem(this.getString(R.string.scene_from_camera), ActionSheet.TextColor.Blue, new ActionSheet.ItemClickListener() {
+        actionSheet.addItem(this.getString(R.string.scene_from_camera), ActionSheet.TextColor.Blue, new ActionSheet.ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 BasePostSceneActivity.this.openCamera();
             }
         });
-        actionSheet.addSheetItem(this.getString(R.string.scene_from_media), ActionSheet.TextColor.Blue, new ActionSheet.ItemClickListener() {
+        actionSheet.addItem(this.getString(R.string.scene_from_media), ActionSheet.TextColor.Blue, new ActionSheet.ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 BasePostSceneActivity.openGallery(BasePostSceneActivity.this);

@@ -50,7 +50,7 @@ public class MyPhotoListAdapter extends BaseQuickAdapter<PetPhotoListResult.Resp
     }
 
     public LoadMoreHelper createLoader() {
-        return new LoadMoreHelper<PetPhotoListResult.Response.Items>(this, new LoadMoreHelper.PageSource<PetPhotoListResult.Response.Items>() {
+        return new LoadMoreHelper(this, new LoadMoreHelper.PageSource() {
             @Override
             public int getStartPage() {
                 return 1;
@@ -62,7 +62,7 @@ public class MyPhotoListAdapter extends BaseQuickAdapter<PetPhotoListResult.Resp
             }
 
             @Override
-            public void requestPage(int page, int pageSize, LoadMoreHelper.LoadMoreCallback<PetPhotoListResult.Response.Items> callback) {
+            public void requestPage(int page, int pageSize, LoadMoreHelper.LoadMoreCallback callback) {
                 // Without a login the page fails and a one-key login starts. A successful login
                 // calls loadMore again.
                 if (!checkLogin()) {

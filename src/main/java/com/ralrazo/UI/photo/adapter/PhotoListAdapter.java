@@ -37,7 +37,7 @@ public class PhotoListAdapter extends BaseQuickAdapter<PetPhotoDiscoveryListResu
     }
 
     public LoadMoreHelper createLoader() {
-        return new LoadMoreHelper<PetPhotoDiscoveryListResult.Response.Items>(this, new LoadMoreHelper.PageSource<PetPhotoDiscoveryListResult.Response.Items>() {
+        return new LoadMoreHelper(this, new LoadMoreHelper.PageSource() {
             @Override
             public int getStartPage() {
                 return 1;
@@ -49,7 +49,7 @@ public class PhotoListAdapter extends BaseQuickAdapter<PetPhotoDiscoveryListResu
             }
 
             @Override
-            public void requestPage(int page, int pageSize, LoadMoreHelper.LoadMoreCallback<PetPhotoDiscoveryListResult.Response.Items> callback) {
+            public void requestPage(int page, int pageSize, LoadMoreHelper.LoadMoreCallback callback) {
                 // The first page loads without a login. Later pages fail until the user logs in.
                 if (!checkLogin(page, getStartPage())) {
                     callback.onError();

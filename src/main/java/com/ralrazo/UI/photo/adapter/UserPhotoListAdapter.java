@@ -70,7 +70,7 @@ public class UserPhotoListAdapter extends BaseQuickAdapter<UserHomeResult.Respon
     }
 
     public LoadMoreHelper createLoader() {
-        return new LoadMoreHelper<UserHomeResult.Response.Items>(this, new LoadMoreHelper.PageSource<UserHomeResult.Response.Items>() {
+        return new LoadMoreHelper(this, new LoadMoreHelper.PageSource() {
             @Override
             public int getStartPage() {
                 return 1;
@@ -82,7 +82,7 @@ public class UserPhotoListAdapter extends BaseQuickAdapter<UserHomeResult.Respon
             }
 
             @Override
-            public void requestPage(int page, int pageSize, LoadMoreHelper.LoadMoreCallback<UserHomeResult.Response.Items> callback) {
+            public void requestPage(int page, int pageSize, LoadMoreHelper.LoadMoreCallback callback) {
                 // The first page loads without a login. Later pages fail and start a one-key
                 // login, whose result is ignored.
                 if (!checkLogin(page, getStartPage())) {

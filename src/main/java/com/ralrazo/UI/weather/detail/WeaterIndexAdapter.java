@@ -183,7 +183,7 @@ public class WeaterIndexAdapter extends BaseExpandableListAdapter
 			{
 				groupList.remove(0);
 			}
-			List<SubItems> favoritList = new ArrayList<SubItems>();
+			ArrayList<SubItems> favoritList = new ArrayList<SubItems>();
 			List<Items> emptyList = new ArrayList<Items>();
 			for (Items items : groupList)
 			{

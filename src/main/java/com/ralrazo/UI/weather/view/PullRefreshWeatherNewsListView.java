@@ -168,14 +168,15 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Pull
     @Override
     public void onPullDownToRefresh(final PullRefreshBase<ListView> refreshView) {
         // The network check runs 100 ms later on a Handler bound to the calling thread's Looper.
-        // When offline, the header closes at once and the adapter shows its error state instead of
-        // loading.
+        // When online, the page behind callBack refreshes. When offline, the header closes at once
+        // and the adapter shows its error state instead of loading.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (HttpToolKit.isNetworkAvailable(context)) {
                     dataLoaded = false;
                     adapter.showLoading();
+                    callBack.onRefresh();
                 } else {
                     pullListView.onPullDownRefreshComplete();
                     pullListView.setNetError(true);
@@ -285,6 +286,21 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Pull
         } else {
             pullListView.onPullUpRefreshComplete();
         }
+    }
+
+    /**
+     * Starts a pull-down refresh from code, as if the user had pulled: the header spins and
+     * onPullDownToRefresh runs.
+     */
+    public void startRefresh() {
+        pullListView.doPullRefreshing(true, 0);
+    }
+
+    /**
+     * Closes the header once a refresh has ended, with data or without.
+     */
+    public void onRefreshComplete() {
+        pullListView.onPullDownRefreshComplete();
     }
 
     public void scrollToTop() {

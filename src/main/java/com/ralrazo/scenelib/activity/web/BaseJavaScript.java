@@ -42,7 +42,7 @@ public class BaseJavaScript implements JavaScriptIFC{
 
 		String sessionid = null;
 
-		String loginSessionId = AccountManager.getInstance().getLoginInfo().sessionId;
+		String loginSessionId = AccountManager.getInstance().getLoginInfo().tqToken;
 
 		sessionid = loginSessionId != null ? loginSessionId : "";
 				

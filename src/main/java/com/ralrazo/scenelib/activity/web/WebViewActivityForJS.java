@@ -122,7 +122,7 @@ public class WebViewActivityForJS extends BaseActivity implements
 	}
 
 	public final String appendSessionId(String url) {
-		String sessionID = AccountManager.getInstance().getLoginInfo().sessionId;
+		String sessionID = AccountManager.getInstance().getLoginInfo().tqToken;
 		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(sessionID)) {
 			return appendSessionId(url, sessionID);
 		}
@@ -226,7 +226,7 @@ public class WebViewActivityForJS extends BaseActivity implements
 			}
 		}
 
-		webView.initSettings();
+		webView.clearCache();
 		webView.setDownloadListener(new DownloadListener2() {
 			@Override
 			public void onDownloadStart(String url, String userAgent,

@@ -1,0 +1,7 @@
+package nordaria.account;
+
+/**
+ * Parent of the account listeners.
+ */
+public interface BaseListener {
+}

@@ -1,0 +1,7 @@
+package nordaria.ad;
+
+/**
+ * An ad controller of one ad kind (reward video, ...).
+ */
+public interface AdController {
+}
