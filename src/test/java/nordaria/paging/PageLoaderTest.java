@@ -16,11 +16,13 @@ import nordaria.loading.LoadingView;
 import nordaria.loading.RetryListener;
 import nordaria.loading.StateChangedListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Paged lists (likes, messages, orders): the first page behind the loading view, the next ones on reaching the bottom while there are more. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class PageLoaderTest implements PageLoader.PageCallback {
     private final List<String> states = new ArrayList<>();
     private PullRefreshLayout refreshLayout;
     private RetryListener retry;
+    private ActivityController<Activity> controller;
     private LoadingView loadingView = new LoadingView() {
         public void showLoading() { states.add("loading"); }
         public void hiddenLoading() { states.add("hidden"); }
@@ -40,10 +43,16 @@ public class PageLoaderTest implements PageLoader.PageCallback {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         refreshLayout = new PullRefreshLayout(activity);
         refreshLayout.addView(new View(activity));
         activity.setContentView(refreshLayout);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     public int getStartPage() { return 1; }

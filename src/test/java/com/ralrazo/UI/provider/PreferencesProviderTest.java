@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** S5: the preferences provider answers through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PreferencesProviderTest {
 
     private static final Uri TABLE = Uri.parse("content://com.dalneno.PetWeather.provider/preferences");

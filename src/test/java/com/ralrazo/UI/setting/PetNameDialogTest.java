@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,7 +27,13 @@ import nordaria.util.ThrottleUtil;
 
 /** J2/J18: the settings card renames the pet through the input dialog. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PetNameDialogTest {
+
+    @Before
+    public void setUp() {
+        CalendarApp.appContext = RuntimeEnvironment.getApplication();
+    }
 
     private Dialog openPetNameDialog(UISettingAty activity) {
         ThrottleUtil.lastClickTime = -1L;

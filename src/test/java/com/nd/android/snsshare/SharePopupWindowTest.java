@@ -1,0 +1,114 @@
+package com.nd.android.snsshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.UI.R;
+
+import nordaria.share.ShareContent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J16: the share popup hands a link to the channel picked: the platform's app or the system sheet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SharePopupWindowTest {
+
+    private Activity activity;
+    private FrameLayout root;
+
+    @Before
+    public void setUp() {
+        System.setProperty("tq.standin", "127.0.0.1:1");
+        CalendarApp.appContext = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // The popup's network check goes by the connected network's type name.
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("tq.standin");
+    }
+
+    private ViewGroup showLink() {
+        SharePopupWindow window = SharePopupWindow.showForShareInfo(root,
+                ShareContent.ofLink("今日天气", "晴 25°", "", "https://page.example/w"));
+        ShadowLooper.idleMainLooper();
+        return window.getContentView().findViewById(R.id.layout_shareChannels);
+    }
+
+    private static ViewGroup channel(ViewGroup channels, String label) {
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) channels.getChildAt(i);
+            if (label.equals(((TextView) item.findViewById(R.id.textView1)).getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no channel " + label);
+    }
+
+    @Test
+    public void qqChannelHandsTheLinkToTheQqApp() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+
+        channel(showLink(), "QQ").performClick();
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("晴 25° https://page.example/w", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void channelWithoutItsAppOnlySaysSo() {
+        channel(showLink(), "微信好友").performClick();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("您还没有安装微信好友", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreChannelOpensTheSystemShareSheet() {
+        channel(showLink(), "更多分享").performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("晴 25°"));
+    }
+}
