@@ -25,6 +25,8 @@ public class StandInServer {
 
     /** App-level statuses sent in x-tq-status. */
     static final int OK = 0;
+    /** On /api/user/ paths: the token is missing or unknown (the app logs out). */
+    static final int NOT_LOGGED_IN = 2;
     static final int BAD_REQUEST = 400;
     static final int NOT_FOUND = 404;
 
@@ -34,12 +36,21 @@ public class StandInServer {
         final String path;
         final Map<String, String> query;
         final String body;
+        /** Request headers, names in lower case (x-tq-token carries the login token). */
+        final Map<String, String> headers = new HashMap<>();
+        /** The body as sent (multipart uploads carry file bytes). */
+        byte[] raw = new byte[0];
 
         Req(String method, String path, Map<String, String> query, String body) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+        }
+
+        String header(String name) {
+            String value = headers.get(name);
+            return value == null || value.isEmpty() ? null : value;
         }
 
         String param(String name) {
@@ -76,6 +87,7 @@ public class StandInServer {
         Weather weather = new Weather(new DataFiles());
         AppInfo appInfo = new AppInfo(new DataFiles());
         Map<String, Route> routes = new HashMap<>();
+        Accounts accounts = new Accounts();
         routes.put("GET /api/weather/homepage", weather::homePage);
         routes.put("GET /api/weather/situs", weather::cityCard);
         routes.put("GET /api/weather/warning", weather::warnings);
@@ -84,9 +96,68 @@ public class StandInServer {
         routes.put("GET /api/weather/situs/hotCities", weather::hotCities);
         routes.put("GET /api/weather/situs/search", weather::search);
         routes.put("GET /api/weather/situs/locate", weather::locate);
+        PushTokens pushTokens = new PushTokens();
+        routes.put("POST /api/weather/push/devicetoken", pushTokens::upload);
         routes.put("GET /api/system/time", appInfo::systemTime);
         routes.put("GET /api/system/config", appInfo::appConfig);
         routes.put("GET /api/webShareInfo", appInfo::webShareInfo);
+        Photos photos = new Photos(accounts, new DataFiles());
+        routes.put("POST /api/user/pet/photo/upload", photos::upload);
+        routes.put("GET /api/user/pet/photo", photos::myPhotos);
+        routes.put("GET /api/user/pet/photo/discovery", photos::discovery);
+        routes.put("GET /api/pet/photo/discovery", photos::discovery);
+        routes.put("GET /api/user/pet/photo/detail", photos::detail);
+        routes.put("GET /api/pet/photo/detail", photos::detail);
+        routes.put("GET /api/user/pet/photo/like", photos::likeList);
+        routes.put("GET /api/pet/photo/like", photos::likeList);
+        routes.put("POST /api/user/like", photos::like);
+        routes.put("GET /api/user/msg/count", photos::messageCount);
+        routes.put("GET /api/user/msg", photos::messageList);
+        routes.put("PUT /api/user/pet/photo/privacy", photos::privacy);
+        routes.put("DELETE /api/user/pet/photo", photos::delete);
+        routes.put("POST /api/user/complaint", photos::complaint);
+        routes.put("GET /api/user/home", photos::home);
+        routes.put("GET /api/home", photos::home);
+        routes.put("GET /api/user/avatar/pet", photos::petAvatarList);
+        routes.put("POST /api/user/avatar/pet", photos::petAvatarUpdate);
+        routes.put("POST /api/user/avatar/upload", photos::avatarUpload);
+        Pay pay = new Pay(accounts, new DataFiles());
+        routes.put("GET /api/coin/packs", pay::packs);
+        routes.put("GET /api/user/coin", pay::coin);
+        routes.put("POST /api/user/orders", pay::create);
+        routes.put("POST /api/user/orders/payResult", pay::payResult);
+        routes.put("GET /api/user/orders", pay::list);
+        Game game = new Game(accounts, new DataFiles());
+        routes.put("GET /api/config/gameRes/verCheck", game::versionCheck);
+        routes.put("POST /api/config/gameRes/itemCheck", game::itemCheck);
+        routes.put("GET /api/config/gameRes/file", game::resourceFile);
+        routes.put("GET /api/equipment/category", game::categories);
+        routes.put("GET /api/equipment", game::shopList);
+        routes.put("GET /api/user/equipment", game::userEquipment);
+        routes.put("POST /api/user/equipment/order", game::order);
+        routes.put("GET /api/user/game/settings", game::settings);
+        routes.put("POST /api/user/game/settings", game::uploadSettings);
+        routes.put("POST /api/user/pet/joyAward", game::award);
+        routes.put("GET /api/user/pet/joyAward", game::awardInquiry);
+        routes.put("GET /api/user/pet/joyAward/count", game::awardCount);
+        routes.put("POST /api/user/pet/noviceAward", game::noviceAward);
+        Logins logins = new Logins(accounts);
+        routes.put("POST /api/login/sms", logins::smsCode);
+        routes.put("POST /api/login/sms/code", logins::smsLogin);
+        routes.put("POST /api/login/shanyan/query", logins::oneKeyLogin);
+        routes.put("POST /api/login/vender", logins::venderLogin);
+        routes.put("GET /api/user/login/renewal", logins::renew);
+        routes.put("POST /api/user/account-close", logins::close);
+        routes.put("GET /standin/sms", logins::inbox);
+        Profiles profiles = new Profiles(accounts);
+        routes.put("GET /api/user/profile", profiles::get);
+        routes.put("POST /api/user/profile", profiles::upload);
+        routes.put("POST /api/user/username", profiles::rename);
+        PushSwitches pushSwitches = new PushSwitches();
+        routes.put("GET /api/weather/push/userInfo", pushSwitches::query);
+        routes.put("POST /api/weather/push/userInfo", pushSwitches::change);
+        Releases releases = new Releases(new DataFiles());
+        routes.put("GET /checkupdate.ashx", releases::check);
         return routes;
     }
 
@@ -121,8 +192,11 @@ public class StandInServer {
                 httpCode = 404;
                 reply = Reply.error(NOT_FOUND, "no route for " + method + " " + path);
             } else {
+                byte[] raw = readAll(exchange.getRequestBody());
                 Req req = new Req(method, path, parseQuery(exchange.getRequestURI().getRawQuery()),
-                        new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                        new String(raw, StandardCharsets.UTF_8));
+                req.raw = raw;
+                exchange.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), v.get(0)));
                 reply = route.handle(req);
             }
         } catch (Exception e) {

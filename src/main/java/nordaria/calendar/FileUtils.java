@@ -54,10 +54,12 @@ public class FileUtils {
 
     /**
      * Where the system download manager puts the app's APK downloads (public storage,
-     * "/.91Calendar/apps").
+     * "Download/.91Calendar/apps": the download manager only writes into the standard public
+     * folders).
      */
     public static String getDownloadDir() {
-        return new File(Environment.getExternalStorageDirectory(), APP_FOLDER + "/apps").getPath();
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                APP_FOLDER + "/apps").getPath();
     }
 
     /**

@@ -150,16 +150,34 @@ public class SqliteDatabase implements SqlDatabase{
 
 	@Override
 	public boolean tableExists(String tableName) {
-		return false;
+		Cursor cursor = query("select name from sqlite_master where type = 'table' and name = ?", new String[]{tableName});
+		try {
+			return cursor != null && cursor.moveToFirst();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	@Override
 	public boolean executeWithArgs(String sql, Object Args[]) {
-		return false;
+		try {
+			database.execSQL(sql, Args);
+			return true;
+		} catch (SQLException e) {
+			Log.v(TAG, e.getMessage() + " sqlcmd=" + sql);
+			return false;
+		}
 	}
 
 	@Override
 	public Cursor query(String sql, String selectionArgs[]) {
-		return null;
+		try {
+			return database.rawQuery(sql, selectionArgs);
+		} catch (SQLException e) {
+			Log.v(TAG, e.getMessage() + " sqlcmd=" + sql);
+			return null;
+		}
 	}
 }

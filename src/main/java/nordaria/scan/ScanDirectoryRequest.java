@@ -68,7 +68,7 @@ public class ScanDirectoryRequest extends BaseGameHandler {
                     dirList = result.new DirList();
                     dirList.path = subFile.getPath();
                     dirList.isDir = true;
-                } else if ((params.filter & fileMask) > 0) {
+                } else if (!FileUtils.isDirectory(subFile) && (params.filter & fileMask) > 0) {
                     dirList = result.new DirList();
                     dirList.path = subFile.getPath();
                     dirList.isDir = false;

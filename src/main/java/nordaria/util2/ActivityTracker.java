@@ -13,7 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's live activities, oldest first, fed by AppContext.register. The top activity is the one
+ * The app's live activities (screens: not those embedded in a parent, such as a tab's content),
+ * oldest first, fed by AppContext.register. The top activity is the one
  * most recently created or resumed that is not finishing. Starting works from the top activity,
  * or from the application context in a new task when there is none. Main thread only.
  */
@@ -240,6 +241,11 @@ public final class ActivityTracker {
     }
 
     private static void moveToTop(Activity activity) {
+        // A tab's content (an activity embedded in its parent) is no screen of its own: finishing
+        // it would finish its parent.
+        if (activity.getParent() != null) {
+            return;
+        }
         activities.remove(activity);
         activities.add(activity);
     }

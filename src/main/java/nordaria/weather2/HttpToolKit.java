@@ -191,7 +191,7 @@ public class HttpToolKit {
 					newUrl = newUrl.replace("20000114", "20000116");
 				}
 			}
-			url = newUrl;
+			url = com.ralrazo.request.RequestManager.toStandIn(newUrl);
 			
 			request.setURI(new URI(url));
 			request.setHeader(HTTP.CONTENT_TYPE, "application/json");

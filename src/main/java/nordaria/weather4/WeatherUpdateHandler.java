@@ -87,9 +87,8 @@ public class WeatherUpdateHandler extends BaseGameHandler {
                         if (items.climate != null) {
                             UpdateWeatherInfoResult.DaysWeather daysWeather = updateWeatherInfoResult.new DaysWeather();
                             // Keeps indexes 5 to 9, the MM-dd part of a string shaped
-                            // yyyy-MM-dd...; a string of exactly 10 characters fails the check and
-                            // leaves dateName unset.
-                            if (!TextUtils.isEmpty(items.dateStr) && items.dateStr.length() > 10) {
+                            // yyyy-MM-dd...
+                            if (!TextUtils.isEmpty(items.dateStr) && items.dateStr.length() >= 10) {
                                 daysWeather.dateName = items.dateStr.substring(5, 10);
                             }
                             daysWeather.climateId = items.climate.id + "";

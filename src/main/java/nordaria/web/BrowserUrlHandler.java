@@ -246,7 +246,7 @@ public class BrowserUrlHandler implements ClientProxy{
             final String fileName = fileNameTmp;
 
             deleteOldFile(fileName);
-            request.setDestinationInExternalPublicDir("/.91Calendar/apps", fileName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ".91Calendar/apps/" + fileName);
             request.setTitle(fileName);
             request.setDescription(url);
             request.setVisibleInDownloadsUi(true);

@@ -100,9 +100,6 @@ public class RechargeOrderListActivity extends UIBaseAty implements PageLoader.P
                         && !result.response.items.isEmpty()) {
                     hasNext = result.response.items.size() >= 20;
 
-                    // 追加第一条记录的副本
-                    result.response.items.add(result.response.items.get(0));
-
                     getAdapter().addData(result.response.items);
                 }
 

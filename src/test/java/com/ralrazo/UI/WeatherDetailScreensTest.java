@@ -1,0 +1,128 @@
+package com.ralrazo.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.UI.air.AirQualityDetailActivity;
+import com.ralrazo.request.RequestManager;
+import com.ralrazo.request.StandIn;
+import com.ralrazo.weather.NewCityInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import nordaria.city.CityManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J5 (weather warnings) and J6 (air quality), each opened from an act link as a push or H5 page does. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherDetailScreensTest {
+
+    @Before
+    public void guangzhouInTheList() throws Exception {
+        StandIn.start();
+        CityManager.getInstance().loadCities("[]");
+        NewCityInfo city = new NewCityInfo();
+        city.setCityName("广州");
+        city.setCityCode("101280101");
+        CityManager.getInstance().addCity(city);
+    }
+
+    private static Intent act(String query) {
+        return JumpUrlControl.buildJumpIntent(RuntimeEnvironment.getApplication(), "https://h5.example/page?" + query);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<String> texts(View view, int id) {
+        List<String> out = new ArrayList<>();
+        collect(view, id, out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<String> out) {
+        if (view.getId() == id && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void warningsShowOnePagePerWarning() throws Exception {
+        UIWarningDetailAty screen = Robolectric.buildActivity(UIWarningDetailAty.class, act("cAct=6&situs=101280101")).setup().get();
+        idleUntil(() -> screen.pagerAdapter != null);
+        View pager = screen.findViewById(R.id.warning_list);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(2, screen.pagerAdapter.getCount());
+        assertEquals("[广州市气象台发布暴雨黄色预警信号, 广州市气象台发布雷电蓝色预警信号]", texts(pager, R.id.warning_detail_title).toString());
+        assertEquals("注意防范城市内涝，避免前往低洼地带，减少户外活动。", texts(pager, R.id.warning_defence_content).get(0));
+    }
+
+    @Test
+    public void warningsOfflineAskForTheNetwork() throws Exception {
+        System.setProperty(RequestManager.STAND_IN_SERVER, "127.0.0.1:1");
+        UIWarningDetailAty screen = Robolectric.buildActivity(UIWarningDetailAty.class, act("cAct=6&situs=101280101")).setup().get();
+        String refusal = screen.getString(R.string.please_connect_network);
+        idleUntil(() -> refusal.equals(text(screen, R.id.tv_nodate_state)));
+        assertEquals(refusal, text(screen, R.id.tv_nodate_state));
+        assertEquals(View.GONE, screen.findViewById(R.id.warning_list).getVisibility());
+    }
+
+    @Test
+    public void airQualityShowsTheCitysIndexAndPollutants() throws Exception {
+        AirQualityDetailActivity screen = Robolectric.buildActivity(AirQualityDetailActivity.class, act("cAct=3&situs=101280101")).setup().get();
+        idleUntil(() -> screen.hourCard != null);
+        assertEquals("广州", text(screen, R.id.tv_city_name));
+        assertEquals("36", text(screen, R.id.tv_aqi_value));
+        assertEquals("优", text(screen, R.id.tv_aqi_level));
+        // Each pollutant value stands under its own name (now.txt: pm25 20, pm10 31, o3 70, so2 4, no2 18, co 1).
+        int[] items = {R.id.item_0, R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4, R.id.item_5};
+        List<String> shown = new ArrayList<>();
+        for (int item : items) {
+            View view = screen.findViewById(item);
+            shown.add(texts(view, R.id.tv_title).get(0) + "=" + texts(view, R.id.tv_value).get(0));
+        }
+        assertEquals("[PM2.5=20, PM10=31, O₃=70, SO₂=4, NO₂=18, CO=1]", shown.toString());
+        assertEquals(24, screen.hourCard.getView().<ViewGroup>findViewById(R.id.layoutDay).getChildCount());
+    }
+
+    @Test
+    public void airQualityFailsSoftly() throws Exception {
+        // A city not in the list opens nothing.
+        assertNull(act("cAct=3&situs=101010100"));
+
+        System.setProperty(RequestManager.STAND_IN_SERVER, "127.0.0.1:1");
+        AirQualityDetailActivity screen = Robolectric.buildActivity(AirQualityDetailActivity.class, act("cAct=26&situs=101280101")).setup().get();
+        idleUntil(() -> "数据加载失败".equals(text(screen, R.id.tv_hint)));
+        assertEquals("数据加载失败", text(screen, R.id.tv_hint));
+        assertEquals("-", text(screen, R.id.tv_aqi_value));
+    }
+}

@@ -1,0 +1,165 @@
+package com.ralrazo.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.UI.UIWarningDetailAty;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
+import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult.Response.Result.Items_Type_111;
+import com.ralrazo.weather.NewCityInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import nordaria.city.CityManager;
+import nordaria.game3.GameBridge;
+import nordaria.helper.SettingsPrefs;
+import nordaria.player.NativePlayerHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** G1, G3, G9, G15, G16: the game in the main screen's weather tab, driven as its runtime drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameOnMainScreenTest {
+    private UIMainActivity main;
+
+    @Before
+    public void startMainScreen() throws Exception {
+        GameDriver.fetchAppConfig();
+        SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
+        SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
+        SettingsPrefs.putSettingInt("config_key_guide_setp", -1);
+        CityManager.getInstance().loadCities("[]");
+        CityManager.getInstance().addCity(city("北京", "101010100"));
+        CityManager.getInstance().addCity(city("上海", "101020100"));
+        GameManager.getInstance().releaseGame();
+        main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    private static NewCityInfo city(String name, String code) {
+        NewCityInfo info = new NewCityInfo();
+        info.setCityName(name);
+        info.setCityCode(code);
+        return info;
+    }
+
+    private static List<Integer> actions(NativePlayerHost player) {
+        List<Integer> actions = new ArrayList<>();
+        for (String[] call : player.jsCalls) {
+            actions.add(com.google.gson.JsonParser.parseString(call[1]).getAsJsonObject().get("action").getAsInt());
+        }
+        return actions;
+    }
+
+    @Test
+    public void weatherTabHostsTheGameWhichGetsItsStartMessagesOnceRunning() throws Exception {
+        NativePlayerHost player = GameManager.getInstance().game;
+        assertEquals("https://sprite.game.example/index.html", player.url);
+        ViewGroup page = (ViewGroup) player.getView().getParent();
+        assertSame(player.getView(), page.getChildAt(0));
+        assertEquals(GameManager.getInstance().getGameHeight(), player.getView().getLayoutParams().height);
+
+        player.interfaces.get("@onState").callback("{\"state\":\"starting\"}");
+        assertTrue(player.jsCalls.isEmpty());
+        GameDriver game = new GameDriver(player);
+        GameDriver.until(() -> actions(player).contains(1004));
+        List<Integer> sent = actions(player);
+        System.out.println("SENT " + sent);
+        assertEquals(6, (int) sent.get(0));
+        assertTrue(sent.containsAll(java.util.Arrays.asList(1204, 1, 9, 23, 2, 3, 1001, 1004)));
+        assertEquals(java.util.Arrays.asList(16, 19), sent.subList(sent.indexOf(16), sent.indexOf(16) + 2));
+
+        JsonObject reply = game.ask("jsActionOne", "{\"action\":32}", 2000);
+        assertEquals("nativeActionOne", reply.get("iface").getAsString());
+        reply = game.ask("{\"action\":32,\"eventID\":\"cfg\"}");
+        assertEquals("nativeActionEventID", reply.get("iface").getAsString());
+        assertEquals("cfg", reply.get("eventID").getAsString());
+    }
+
+    @Test
+    public void loadCompleteShowsTheGameWithTheActionsHeldBackAndTakesTheCoverAway() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        GameBridge.sendNativeAction1309();
+        assertNull(game.sent(1309));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loading_layout).getVisibility());
+
+        assertNull(game.ask("jsActionOne", "{\"action\":14}", 300));
+        assertTrue(GameManager.getInstance().getSessionManager().isVisible());
+        assertNotNull(game.sent(1309));
+        assertEquals(View.GONE, main.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
+    public void weatherWarningsOpenForTheShownCity() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        UIWeatherHomeAty.selectedCityIndex = 1;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertNull(game.ask("jsActionOne", "{\"action\":1003}", 300));
+        Intent warnings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UIWarningDetailAty.class.getName(), warnings.getComponent().getClassName());
+        assertEquals("101020100", warnings.getStringExtra("situs"));
+    }
+
+    @Test
+    public void leavingTheClothesBringsTheTabBarBack() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        game.ask("jsActionOne", "{\"action\":14}", 100);
+        main.findViewById(R.id.tv_clothes_shop_entry).performClick();
+        assertFalse(main.isFinishing());
+        assertFalse(main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER).isFinishing());
+        assertEquals(View.GONE, main.findViewById(R.id.tabs).getVisibility());
+        assertTrue(game.sent(1303).get("LeaveClothesIfFailed").getAsBoolean());
+
+        assertNull(game.ask("jsActionOne", "{\"action\":1302}", 300));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tabs).getVisibility());
+    }
+
+    @Test
+    public void theGameSwitchesTheMainTab() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        android.widget.RadioGroup tabs = main.findViewById(R.id.tabs);
+        assertEquals(0, tabs.indexOfChild(tabs.findViewById(tabs.getCheckedRadioButtonId())));
+        game.ask("jsActionOne", "{\"action\":14}", 100);
+        int sent = game.player.jsCalls.size();
+        game.player.interfaces.get("jsActionOne").callback("{\"action\":1313,\"tabIndex\":1}");
+        assertEquals(1, tabs.indexOfChild(tabs.findViewById(tabs.getCheckedRadioButtonId())));
+        assertEquals(1, game.reply(1312, sent, 500).get("tabIndex").getAsInt());
+    }
+
+    @Test
+    public void theGameGetsTheShownCitysWeather() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        assertTrue(GameDriver.until(() -> GameManager.getInstance().getDataManager().findItem(Items_Type_111.class) != null));
+        JsonObject now = game.ask("{\"action\":1001,\"eventID\":\"w\"}");
+        assertEquals(0, now.get("status").getAsInt());
+        assertEquals("北京", now.get("cityName").getAsString());
+        assertTrue(now.get("weatherBodyTemp").getAsString().startsWith("体感 "));
+        JsonObject tomorrow = now.getAsJsonArray("daysWeather").get(1).getAsJsonObject();
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString().substring(5), tomorrow.get("dateName").getAsString());
+
+        JsonObject hours = game.ask("{\"action\":1004,\"eventID\":\"h\"}");
+        assertEquals(0, hours.get("status").getAsInt());
+        assertTrue(Math.abs(hours.get("currentTime").getAsLong() - System.currentTimeMillis()) < 5000);
+        assertTrue(hours.getAsJsonArray("subArray").size() >= 24);
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralrazo.scenelib.activity.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.ralrazo.Control.JumpUrlControl;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.photo.Users;
+import com.ralrazo.request.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J25 and J30: a server page opens in the app's web view, and its tqweb calls come back to the page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityForJSTest {
+
+    private WebView webView;
+    private TqWeb tqweb;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        Users.online();
+    }
+
+    private void openPage() throws Exception {
+        WebViewActivityForJS page = Robolectric.buildActivity(WebViewActivityForJS.class,
+                JumpUrlControl.buildJumpIntent(RuntimeEnvironment.getApplication(), "https://page.example/act?cAct=4")).setup().get();
+        Users.idle();
+        webView = page.findViewById(R.id.sys_webview);
+        assertEquals("https://page.example/act?cAct=4", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getJavascriptInterface("Android") instanceof BaseJavaScript);
+        tqweb = (TqWeb) shadowOf(webView).getJavascriptInterface("tqweb");
+    }
+
+    @Test
+    public void pageGetsTheLoggedInUser() throws Exception {
+        long userId = Users.smsLogin("13800000501");
+        openPage();
+
+        tqweb.getLoginInfo("{\"param\":{},\"callbackName\":\"onLogin\",\"requestIdentify\":\"4\"}");
+        Users.until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onLogin(") && js.contains("\"userid\":" + userId));
+    }
+
+    @Test
+    public void rewardVideoWithoutAnAdTellsThePage() throws Exception {
+        openPage();
+
+        tqweb.playVideo("{\"param\":{\"adPid\":\"9001\"},\"callbackName\":\"onVideo\",\"requestIdentify\":\"3\"}");
+        Users.until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+
+        assertEquals("激励视频还没有准备好，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("failHeaderPlayVideo("));
+    }
+}

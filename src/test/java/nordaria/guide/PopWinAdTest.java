@@ -1,0 +1,53 @@
+package nordaria.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.request.StandIn;
+
+import java.util.concurrent.TimeUnit;
+
+import nordaria.account.AppConfigManager;
+import nordaria.config2.ConfigHelper;
+import nordaria.helper.SettingsPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** S20: on a later start the main screen asks for its pop-up ad; with no ad the pop-up slot stays hidden. */
+@RunWith(RobolectricTestRunner.class)
+public class PopWinAdTest {
+
+    @Test
+    public void popUpSlotStaysHiddenWhenNoAdComes() throws Exception {
+        StandIn.start();
+        SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
+        SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
+        SettingsPrefs.putSettingInt("config_key_guide_setp", -1);
+        ConfigHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("first_to_weather", false);
+        // The app config (with the pop-up ad's slot id) as the welcome screen fetched it.
+        AppConfigManager.getInstance().fetchConfig();
+        for (int i = 0; i < 300 && AppConfigManager.getInstance().getResponse() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(AppConfigManager.getInstance().getResponse().adConfig.popup.nordaRiaPid);
+
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        View popUp = main.findViewById(R.id.pop_ad_container);
+        assertEquals(0, ((ViewGroup) popUp).getChildCount());
+        assertEquals(View.GONE, popUp.getVisibility());
+    }
+}
