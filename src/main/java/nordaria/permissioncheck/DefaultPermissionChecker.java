@@ -6,23 +6,15 @@ import android.content.Context;
 import nordaria.permission.PermissionHelper;
 import nordaria.permissionrequest.PermissionRequest;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Checks and asks through the permission library; release drops the requests it made that still
- * wait for the user, so they call back no more.
+ * Checks and asks through the permission library; release sends the user to the app's page in the
+ * system settings, where a permission the prompt can no longer ask for is granted.
  */
 public class DefaultPermissionChecker implements PermissionChecker {
-    public final List<PermissionRequest> requests = new ArrayList<>();
 
     @Override
     public PermissionRequest request(Context context, String... perms) {
-        PermissionRequest request = PermissionHelper.newRequest(context).a().permissions(perms);
-        synchronized (requests) {
-            requests.add(request);
-        }
-        return request;
+        return PermissionHelper.newRequest(context).a().permissions(perms);
     }
 
     @Override
@@ -37,11 +29,6 @@ public class DefaultPermissionChecker implements PermissionChecker {
 
     @Override
     public void release(Context context) {
-        synchronized (requests) {
-            for (PermissionRequest request : requests) {
-                request.cancel();
-            }
-            requests.clear();
-        }
+        nordaria.helper.PermissionHelper.getInstance().openAppSettings(context);
     }
 }

@@ -72,17 +72,11 @@ public class PermissionUtilsTest {
     }
 
     @Test
-    public void grantInThePromptCallsBackGrantedAndReleaseDropsOpenRequests() {
+    public void grantInThePromptCallsBackGranted() {
         shadowOf(app).denyPermissions(CAMERA);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         request(activity);
         shadowOf(app).grantPermissions(CAMERA);
-        answerPrompt(activity);
-        assertEquals("[granted[android.permission.CAMERA]]", results.toString());
-
-        shadowOf(app).denyPermissions(CAMERA);
-        request(activity);
-        PermissionUtils.release(activity);
         answerPrompt(activity);
         assertEquals("[granted[android.permission.CAMERA]]", results.toString());
     }

@@ -15,7 +15,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,24 +39,21 @@ public final class LoginSteps {
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
-    private static final AtomicInteger inFlight = new AtomicInteger();
-    private static RequestQueue watched;
-
     /** Lets the requests a tap started (and the ones their answers start) come back. */
     public static void settle() throws InterruptedException {
         RequestQueue queue = RequestManager.getInstance().getRequestNormalQueue();
-        if (queue != watched) {
-            watched = queue;
-            queue.addRequestEventListener((request, event) -> {
-                System.out.println("DBG event " + event + " " + request.getUrl());
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
-            });
-        }
         int[] quiet = {0};
-        long t0 = System.currentTimeMillis();
-        idleUntil(() -> (quiet[0] = inFlight.get() <= 0 ? quiet[0] + 1 : 0) >= 5);
-        System.out.println("DBG settle " + (System.currentTimeMillis() - t0) + " inFlight=" + inFlight.get());
+        idleUntil(() -> (quiet[0] = inFlight(queue) == 0 ? quiet[0] + 1 : 0) >= 5);
+    }
+
+    /** How many requests the queue holds now (each is looked at, none is cancelled). */
+    private static int inFlight(RequestQueue queue) {
+        int[] count = {0};
+        queue.cancelAll(request -> {
+            count[0]++;
+            return false;
+        });
+        return count[0];
     }
 
     public static void click(View view) throws InterruptedException {
