@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import nordaria.helper.SettingsPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start (README): Robolectric as the host runs the manifest's Application, then the launcher
  * UIWelcome, driving the main looper until the next screen shows; then it prints the visible screen's
  * texts and writes a PNG of it (target/start.png). The backend stand-in runs on loopback and the request
- * layer points at it. It asserts nothing: run it with `mvn -B -ntp test -Dtest=StartApp`.
+ * layer points at it. It asserts nothing: run it with `mvn -B -ntp test -Dtest=StartApp`; add
+ * `-Dstart.consented=true` to start as a device that already went through the first-run guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIn.start();
+        if (Boolean.getBoolean("start.consented")) {
+            // A device that went through the first-run guide before (J2) keeps what it left behind.
+            SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
+            SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
+            SettingsPrefs.putSettingInt("config_key_guide_setp", -1);
+        }
         Activity screen = Robolectric.buildActivity(UIWelcome.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
