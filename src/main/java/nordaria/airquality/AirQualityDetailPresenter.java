@@ -6,8 +6,6 @@ import android.content.Intent;
  * Loads the air quality of one city for the detail screen.
  */
 public interface AirQualityDetailPresenter {
-    void start();
-
     /**
      * The screen was opened again, possibly for another city.
      */

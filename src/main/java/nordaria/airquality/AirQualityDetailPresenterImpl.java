@@ -27,7 +27,6 @@ public class AirQualityDetailPresenterImpl implements AirQualityDetailPresenter 
         view.setPresenter(this);
     }
 
-    @Override
     public void start() {
         load();
     }

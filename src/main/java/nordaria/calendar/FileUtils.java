@@ -7,12 +7,10 @@ import android.os.Environment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -107,33 +105,17 @@ public class FileUtils {
     }
 
     public static boolean copyFile(File source, String targetPath) {
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(source);
-            out = new FileOutputStream(targetPath);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            nordaria.util2.FileUtils.writeStream(new FileInputStream(source), new File(targetPath));
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 
     public static String readAssetString(Context context, String name) throws IOException {
-        InputStream in = context.getAssets().open(name);
-        try {
-            return new String(readAll(in), "UTF-8");
-        } finally {
-            closeQuietly(in);
-        }
+        return new String(nordaria.util2.CommonUtils.readStream(context.getAssets().open(name)), "UTF-8");
     }
 
     /**
@@ -156,15 +138,11 @@ public class FileUtils {
         if (!file.isFile()) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            return new JSONObject(new String(readAll(in), "UTF-8"));
+            return new JSONObject(new String(nordaria.util2.CommonUtils.readStream(new FileInputStream(file)), "UTF-8"));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            closeQuietly(in);
         }
     }
 
@@ -229,16 +207,6 @@ public class FileUtils {
             dir.mkdirs();
         }
         return new File(dir, name).getPath();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 
     private static void closeQuietly(java.io.Closeable closeable) {

@@ -5,10 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.ralrazo.UI.R;
+
+import nordaria.util2.ActivityLifecycleHelper;
 
 /**
  * Loading dialogs and short messages. A dialog is shown only while its activity is alive, and a
@@ -68,7 +69,7 @@ public class DialogHelper {
             return;
         }
         final Application application = owner.getApplication();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleHelper.LifecycleCallbackAdapter() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (activity != owner) {
@@ -78,30 +79,6 @@ public class DialogHelper {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
     }

@@ -19,11 +19,9 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class HttpClientBase {
 	public final String url;
-	public final Context context;
 
 	public HttpClientBase(String url, Context context) {
 		this.url = url;
-		this.context = context;
 	}
 
 	public void request(final HttpMethod method, final Map<String, Object> params, final HttpResponseHandler responseHandler,

@@ -16,14 +16,12 @@ import java.util.concurrent.Executors;
 public class r {
     public static r instance;
 
-    public final Context context;
     public final Handler handler;
     public final ExecutorService executor = Executors.newFixedThreadPool(3);
     /** Tasks started and not yet ended, by id. */
     public final Map<Integer, a> running = new HashMap<>();
 
     public r(Context context) {
-        this.context = context;
         this.handler = new Handler(context.getMainLooper());
     }
 

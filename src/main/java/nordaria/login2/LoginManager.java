@@ -1,15 +1,7 @@
 package nordaria.login2;
 
-import android.content.Context;
-
-import nordaria.user.UserInfo;
-
 /**
- * After a login, reports this app's package with the user's id on a background thread.
+ * The login manager a PackageRunnable is made for.
  */
 public class LoginManager {
-
-    public void reportLogin(Context context, UserInfo userInfo) {
-        new Thread(new PackageRunnable(this, context, userInfo), "LoginReport").start();
-    }
 }

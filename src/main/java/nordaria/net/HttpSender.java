@@ -1,11 +1,11 @@
 package nordaria.net;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import nordaria.util2.CommonUtils;
 
 /**
  * Posts a body and hands back the server's reply. The body's chars are sent as single bytes
@@ -35,15 +35,7 @@ public class HttpSender {
             if (code < 200 || code >= 300) {
                 return;
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, count);
-                }
-                response.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-            }
+            response.append(new String(CommonUtils.readStream(connection.getInputStream()), StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -10,14 +10,12 @@ import java.util.concurrent.ThreadFactory;
  */
 public class ThreadPool {
     public final ThreadFactory factory;
-    public final String name;
     public final int maxThreads;
     protected final LinkedList<Runnable> waiting = new LinkedList<>();
     protected final ArrayList<Runnable> running = new ArrayList<>();
 
     public ThreadPool(ThreadFactory factory, String name, int maxThreads) {
         this.factory = factory;
-        this.name = name;
         this.maxThreads = maxThreads;
     }
 

@@ -1,25 +1,19 @@
 package nordaria.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import nordaria.util2.NetworkState;
 
 /**
  * Main-thread posting and dp sizes for the ad adapters.
  */
 public class ThreadUtils {
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     /**
      * Runs at once on the main thread, else posts it there.
      */
     public static void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mainHandler.post(runnable);
-        }
+        NetworkState.execute(runnable);
     }
 
     public static void runOnUiThread(Runnable runnable) {

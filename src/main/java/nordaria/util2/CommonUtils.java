@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Small shared helpers of the util2 classes.
  */
-final class CommonUtils {
+public final class CommonUtils {
 
     private CommonUtils() {
     }
@@ -22,7 +22,7 @@ final class CommonUtils {
     /**
      * Reads the stream to its end and closes it.
      */
-    static byte[] readStream(InputStream in) throws IOException {
+    public static byte[] readStream(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

@@ -126,7 +126,13 @@ public final class FileUtils {
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             throw new IOException("cannot create " + parent);
         }
-        InputStream in = new FileInputStream(src);
+        writeStream(new FileInputStream(src), dst);
+    }
+
+    /**
+     * Writes the stream to the file and closes it.
+     */
+    public static void writeStream(InputStream in, File dst) throws IOException {
         try {
             OutputStream out = new FileOutputStream(dst);
             try {

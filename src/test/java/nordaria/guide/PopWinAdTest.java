@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.request.StandIn;
 
 import java.util.concurrent.TimeUnit;
@@ -24,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S20: on a later start the main screen asks for its pop-up ad; with no ad the pop-up slot stays hidden. */
+/**
+ * S20: on a later start the main screen asks for its splash, pop-up and title ads; with no ad the loading screen
+ * closes at once and the pop-up and title ad slots stay hidden.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PopWinAdTest {
 
     @Test
-    public void popUpSlotStaysHiddenWhenNoAdComes() throws Exception {
+    public void loadingClosesAndAdSlotsStayHiddenWhenNoAdComes() throws Exception {
         StandIn.start();
         SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
         SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
@@ -43,11 +48,20 @@ public class PopWinAdTest {
         }
         assertNotNull(AppConfigManager.getInstance().getResponse().adConfig.popup.nordaRiaPid);
 
-        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+        // The welcome screen hands on the splash ad's slot id.
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UIMainActivity.class)
+                .putExtra("INTENT_KEY_SPLASH_AD_ID", AppConfigManager.getInstance().getResponse().adConfig.loading.nordaRiaPid);
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // With a slot id only the ad's end closes the loading screen (without one it waits for the game or 1.5 s).
+        assertEquals(View.GONE, main.findViewById(R.id.loading_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         View popUp = main.findViewById(R.id.pop_ad_container);
         assertEquals(0, ((ViewGroup) popUp).getChildCount());
         assertEquals(View.GONE, popUp.getVisibility());
+        // The weather tab's title ad slot is hidden too.
+        UIWeatherHomeAty weather = (UIWeatherHomeAty) main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER);
+        assertEquals(View.GONE, weather.findViewById(R.id.layoutAd).getVisibility());
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
     /** Indicator positions for setIndicatorGravity. */
-    public static final int LEFT = 5, CENTER = 6, RIGHT = 7;
+    public static final int LEFT = 5, RIGHT = 7;
 
     private final ViewPager pager;
     private final LinearLayout dots;

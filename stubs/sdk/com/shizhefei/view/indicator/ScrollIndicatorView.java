@@ -87,10 +87,6 @@ public class ScrollIndicatorView extends HorizontalScrollView {
         invalidate();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int position) {
         currentItem = position;
         pageOffset = 0;

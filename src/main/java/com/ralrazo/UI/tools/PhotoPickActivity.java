@@ -15,11 +15,11 @@ import nordaria.photopick.PhotoPickCallback;
 import nordaria.util.FileUriUtil;
 import nordaria.util.PhotoPickHelper;
 import nordaria.util2.ConfigParser;
+import nordaria.util2.FileUtils;
 import nordaria.util4.SettingsConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -115,21 +115,7 @@ public class PhotoPickActivity extends Activity {
 
     public final File copyToPhotoDir(Uri uri) throws Exception {
         File target = new File(PhotoPickHelper.getPhotoDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = getContentResolver().openInputStream(uri);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        FileUtils.writeStream(getContentResolver().openInputStream(uri), target);
         return target;
     }
 

@@ -1,9 +1,9 @@
 package com.ralrazo.request.ExternRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+
+import nordaria.util2.CommonUtils;
 
 /**
  * One part of a multipart body: the form name, the file path and its mime type.
@@ -42,17 +42,6 @@ public class FormFile {
      * The bytes of the file, read when the body is written.
      */
     public byte[] getValue() throws IOException {
-        InputStream in = new FileInputStream(fileName);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        return CommonUtils.readStream(new FileInputStream(fileName));
     }
 }

@@ -61,8 +61,4 @@ public class ProtectedContext extends ContextWrapper {
             packageManagerProtection--;
         }
     }
-
-    public synchronized boolean isPackageManagerProtected() {
-        return packageManagerProtection > 0;
-    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.List;
 
 public interface NativeResponse {
-    enum MaterialType { NORMAL, VIDEO }
+    enum MaterialType { VIDEO }
 
     MaterialType getMaterialType();
 

@@ -1,6 +1,7 @@
 package com.ralrazo.scenelib.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25 and J30: a server page opens in the app's web view, and its tqweb calls come back to the page. */
@@ -62,6 +64,7 @@ public class WebViewActivityForJSTest {
         Users.until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
 
         assertEquals("激励视频还没有准备好，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse("the waiting dialog is gone", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("failHeaderPlayVideo("));
     }
 }
