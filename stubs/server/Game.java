@@ -74,7 +74,7 @@ final class Game {
 
     /** GET /api/config/gameRes/verCheck?zipVerName=&zipVerCode=: newer package on the server? */
     StandInServer.Reply versionCheck(StandInServer.Req req) {
-        int clientCode = intOf(req.param("zipVerCode"), 0);
+        int clientCode = StandInServer.intOf(req.param("zipVerCode"), 0);
         return StandInServer.Reply.ok(Json.obj("zipVerName", resVersionName, "needUpdate", clientCode < resVersionCode));
     }
 
@@ -260,7 +260,7 @@ final class Game {
         if (startTime > System.currentTimeMillis()) {
             return StandInServer.Reply.error(StandInServer.BAD_REQUEST, "box not started yet");
         }
-        int comfort = intOf(body.get("comfortable") == null ? null : String.valueOf(body.get("comfortable")), 0);
+        int comfort = StandInServer.intOf(String.valueOf(body.get("comfortable")), 0);
         Player player = player(user);
         Map<String, Object> prize;
         synchronized (player) {
@@ -347,21 +347,13 @@ final class Game {
 
     /** The page asked for (page from 1, pageSize 20 when not given). */
     private static List<Object> page(List<Object> all, StandInServer.Req req) {
-        int page = Math.max(intOf(req.param("page"), 1), 1);
-        int size = intOf(req.param("pageSize"), 20);
+        int page = Math.max(StandInServer.intOf(req.param("page"), 1), 1);
+        int size = StandInServer.intOf(req.param("pageSize"), 20);
         if (size <= 0) {
             size = 20;
         }
         int from = Math.min((page - 1) * size, all.size());
         return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
-    }
-
-    private static int intOf(String value, int orElse) {
-        try {
-            return value == null ? orElse : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return orElse;
-        }
     }
 
     static String md5(byte[] content) {

@@ -118,8 +118,8 @@ final class Pay {
                 }
             }
         }
-        int page = Math.max(1, parse(req.param("page"), 1));
-        int size = Math.max(1, parse(req.param("pageSize"), 20));
+        int page = Math.max(1, StandInServer.intOf(req.param("page"), 1));
+        int size = Math.max(1, StandInServer.intOf(req.param("pageSize"), 20));
         List<Object> items = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
             Order o = mine.get(i);
@@ -129,13 +129,5 @@ final class Pay {
                     "paidTime", 0, "transacationNO", "", "state", o.state, "description", o.pack.get("description")));
         }
         return StandInServer.Reply.ok(Json.obj("items", items));
-    }
-
-    private static int parse(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

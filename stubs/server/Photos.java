@@ -278,21 +278,13 @@ final class Photos {
     /** One page (page from 1) of the list: {items, hasNext}. */
     private static <T> Map<String, Object> page(StandInServer.Req req, List<T> all,
                                                 java.util.function.Function<T, Object> item) {
-        int page = Math.max(1, number(req.param("page"), 1));
-        int size = Math.max(1, number(req.param("pageSize"), 20));
+        int page = Math.max(1, StandInServer.intOf(req.param("page"), 1));
+        int size = Math.max(1, StandInServer.intOf(req.param("pageSize"), 20));
         List<Object> items = new ArrayList<>();
         int from = Math.min(all.size(), (page - 1) * size);
         int to = Math.min(all.size(), from + size);
         for (T t : all.subList(from, to)) items.add(item.apply(t));
         return Json.obj("items", items, "hasNext", to < all.size());
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private static Long parseId(String value) {

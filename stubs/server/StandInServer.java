@@ -236,6 +236,15 @@ public class StandInServer {
         return query;
     }
 
+    /** A whole number from text, or orElse when the text is absent or not a number. */
+    static int intOf(String value, int orElse) {
+        try {
+            return value == null ? orElse : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return orElse;
+        }
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -22,17 +22,7 @@ public class StoragePaths {
             return;
         }
         for (File child : children) {
-            delete(child);
+            FileUtils.deleteDirectory(child.getPath());
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import nordaria.calendar.AppUtils;
 import nordaria.calendar.CommonUtils;
 import nordaria.calendar.ChineseTextUtil;
 import nordaria.calendar.JsonUtils;
@@ -126,7 +125,7 @@ public class DeviceInfo
     DeviceUtils.getSupportedAbis();
     networkType = getNetworkType(context);
     macAddress = DeviceUtils.getUserAgent(context);
-    ipAddress = AppUtils.getIpAddress(context);
+    ipAddress = DeviceUtils.getLocalIpAddress(context);
     androidId = DeviceUtils.getAndroidId(context);
     // androidId is stored encoded, while deviceUuid keeps the raw value.
     androidId = JsonUtils.encode(androidId);

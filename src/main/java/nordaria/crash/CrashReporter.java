@@ -1,7 +1,6 @@
 package nordaria.crash;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -9,10 +8,12 @@ import android.util.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import nordaria.config2.DeviceUtils;
+import nordaria.support.Md5Util;
 
 /**
  * The app's crash reporting. After init every reported exception, and every exception that
@@ -115,9 +116,9 @@ public class CrashReporter {
         CrashInfo info = new CrashInfo();
         info.crashType = type;
         info.crashTime = System.currentTimeMillis();
-        info.crashStackMd5 = md5(stack);
+        info.crashStackMd5 = Md5Util.md5String(stack);
         info.crashInfo = stack + describeState();
-        info.appVersion = version != null ? version : packageVersion();
+        info.appVersion = version != null ? version : DeviceUtils.getVersionName(context);
         info.androidSdk = Build.VERSION.SDK_INT;
         info.androidRelease = Build.VERSION.RELEASE;
         info.language = Locale.getDefault().toString();
@@ -151,15 +152,6 @@ public class CrashReporter {
         return builder.toString();
     }
 
-    private static String packageVersion() {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName;
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     private static String networkType() {
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -170,19 +162,6 @@ public class CrashReporter {
             return info.getTypeName().toLowerCase(Locale.US);
         } catch (Exception e) {
             return "unknown";
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (Exception e) {
-            return "";
         }
     }
 }

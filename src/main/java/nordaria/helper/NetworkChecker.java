@@ -6,11 +6,12 @@ import android.net.NetworkInfo;
 
 import com.ralrazo.UI.CalendarApp;
 
+import nordaria.config2.DeviceUtils;
+
 public class NetworkChecker {
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getNetworkInfo(context);
-        return info != null && info.isConnected();
+        return DeviceUtils.isNetworkConnected(context);
     }
 
     /**

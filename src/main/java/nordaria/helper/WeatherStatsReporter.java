@@ -7,9 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
+import nordaria.support.Md5Util;
 import nordaria.util2.CommonUtils;
 
 /**
@@ -91,15 +90,6 @@ public class WeatherStatsReporter {
      * Keys such as URLs are not valid file names, so the file is named by the key's MD5.
      */
     private File fileOf(String key) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            StringBuilder name = new StringBuilder();
-            for (byte b : digest) {
-                name.append(String.format("%02x", b & 0xff));
-            }
-            return new File(dir, name.toString());
-        } catch (NoSuchAlgorithmException | IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return new File(dir, Md5Util.md5String(key));
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import nordaria.config2.ConfigHelper;
 import nordaria.config2.DeviceInfo;
-import nordaria.calendar.AppUtils;
+import nordaria.config2.DeviceUtils;
 import nordaria.helper.SettingsPrefs;
 
 import java.text.ParseException;
@@ -73,7 +73,7 @@ public class InstallInfo {
 		}else{
 			
 			int configVersion=ConfigHelper.getInstance(context).getInt("version", 0);
-			int currForcastVersion=AppUtils.getVersionCode(context);
+			int currForcastVersion=DeviceUtils.getVersionCode(context);
 			// This method never writes "version". The time is stamped again on every call while
 			// the installed version code stays above the stored one.
 			if(currForcastVersion>configVersion){

@@ -1,10 +1,11 @@
 package nordaria.privacy;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import nordaria.helper.PermissionHelper;
 
 /**
  * Facts about this app and device used by the privacy texts and the device-id providers.
@@ -29,9 +30,7 @@ public class AppInfoHelper {
     }
 
     public static String getAppName(Context context) {
-        ApplicationInfo info = context.getApplicationInfo();
-        CharSequence label = context.getPackageManager().getApplicationLabel(info);
-        return label == null ? "" : label.toString();
+        return PermissionHelper.getInstance().getAppName(context);
     }
 
     /**

@@ -23,7 +23,6 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 import nordaria.constants.SdkConfig;
 import nordaria.util.ActivityLauncher;
-import nordaria.util.DisplayUtil;
 import nordaria.util.LogUtil;
 import nordaria.utils.StringUtil;
 
@@ -166,15 +165,15 @@ public class PrivacyTextBuilder {
         if (privacyOffsetX == -1 && privacyTopYOffset == -1) {
             // Without an x offset the text is centered, with fixed 40dp left and 60dp right
             // insets.
-            privacyTextViewLayoutParams.leftMargin = DisplayUtil.dip2px(context, 40);
-            privacyTextViewLayoutParams.rightMargin = DisplayUtil.dip2px(context, 60);
+            privacyTextViewLayoutParams.leftMargin = dpToPx(context, 40);
+            privacyTextViewLayoutParams.rightMargin = dpToPx(context, 60);
             privacyTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             privacyTextViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if (privacyOffsetX != -1 && privacyTopYOffset == -1) {
             // The x offset is used as both left and right margin. Centering is used only when
             // config asks for it, and left alignment otherwise.
-            privacyTextViewLayoutParams.leftMargin = DisplayUtil.dip2px(context, privacyOffsetX);
-            privacyTextViewLayoutParams.rightMargin = DisplayUtil.dip2px(context, privacyOffsetX);
+            privacyTextViewLayoutParams.leftMargin = dpToPx(context, privacyOffsetX);
+            privacyTextViewLayoutParams.rightMargin = dpToPx(context, privacyOffsetX);
             privacyTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (config != null) {
                 if (config.isPrivacyGravityHorizontalCenter()) {
@@ -186,13 +185,13 @@ public class PrivacyTextBuilder {
                 privacyTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
         } else if (privacyOffsetX == -1 && privacyTopYOffset != -1) {
-            privacyTextViewLayoutParams.leftMargin = DisplayUtil.dip2px(context, 40);
-            privacyTextViewLayoutParams.rightMargin = DisplayUtil.dip2px(context, 60);
+            privacyTextViewLayoutParams.leftMargin = dpToPx(context, 40);
+            privacyTextViewLayoutParams.rightMargin = dpToPx(context, 60);
             privacyTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             privacyTextViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if (privacyOffsetX != -1 && privacyTopYOffset != -1) {
-            privacyTextViewLayoutParams.leftMargin = DisplayUtil.dip2px(context, privacyOffsetX);
-            privacyTextViewLayoutParams.rightMargin = DisplayUtil.dip2px(context, privacyOffsetX);
+            privacyTextViewLayoutParams.leftMargin = dpToPx(context, privacyOffsetX);
+            privacyTextViewLayoutParams.rightMargin = dpToPx(context, privacyOffsetX);
             privacyTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             if (config != null) {
                 if (config.isPrivacyGravityHorizontalCenter()) {
@@ -208,7 +207,7 @@ public class PrivacyTextBuilder {
         if (config != null) {
             // -1 keeps WRAP_CONTENT. Any other value is a fixed width in dp.
             if (config.getPrivacyWidth() != -1) {
-                privacyTextViewLayoutParams.width = DisplayUtil.dip2px(context, config.getPrivacyWidth());
+                privacyTextViewLayoutParams.width = dpToPx(context, config.getPrivacyWidth());
             }
         }
         privacyTextView.setLayoutParams(privacyTextViewLayoutParams);

@@ -2,15 +2,14 @@ package nordaria.telemetry;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import nordaria.analytics.AnalyticsConfig;
+import nordaria.util2.CommonUtils;
 
 /**
  * Sends one report to the collector: the JSON body packed by PacketEncoder (gzip), POSTed to the
@@ -80,15 +79,7 @@ public class HttpSender {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            in.close();
-            return buffer.toByteArray();
+            return CommonUtils.readStream(connection.getInputStream());
         } catch (IOException e) {
             Log.w(TAG, "send failed: " + url + " " + e);
             return null;

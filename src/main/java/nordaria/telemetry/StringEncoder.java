@@ -3,6 +3,8 @@ package nordaria.telemetry;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import nordaria.support.Md5Util;
+
 /**
  * The MD5 digest of some bytes as 32 lower-case hex digits (the packet header's digest seed).
  */
@@ -14,11 +16,6 @@ public class StringEncoder {
     }
 
     public String encode() throws NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(source);
-        StringBuilder sb = new StringBuilder(digest.length * 2);
-        for (byte b : digest) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
+        return Md5Util.toHex(MessageDigest.getInstance("MD5").digest(source));
     }
 }

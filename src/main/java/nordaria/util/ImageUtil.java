@@ -8,7 +8,7 @@ import android.content.Context;
 public class ImageUtil {
 
     public static int dipToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return nordaria.calendar.CommonUtils.dpToPxByDensity(context, dp);
     }
 
     /**

@@ -21,6 +21,6 @@ public class ThreadUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return nordaria.calendar.CommonUtils.dpToPxByDensity(context, dp);
     }
 }

@@ -1,7 +1,8 @@
 package nordaria.util2;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
+
+import nordaria.helper.PermissionHelper;
 
 /**
  * The app's label as the system shows it, read once at start.
@@ -14,8 +15,6 @@ public final class AppNameHelper {
     }
 
     public static void init(Context context) {
-        ApplicationInfo info = context.getApplicationInfo();
-        CharSequence label = context.getPackageManager().getApplicationLabel(info);
-        appName = label == null ? "" : label.toString();
+        appName = PermissionHelper.getInstance().getAppName(context);
     }
 }

@@ -1,6 +1,5 @@
 package nordaria.util2;
 
-import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -52,6 +51,6 @@ public final class CommonUtils {
     }
 
     static boolean isExternalStorageAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return StorageUtils.isExternalStorageMounted();
     }
 }

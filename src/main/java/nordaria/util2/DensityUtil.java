@@ -9,8 +9,7 @@ public final class DensityUtil {
     }
 
     public static int dpToPx(float dp) {
-        float density = AppContext.getContext().getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return nordaria.calendar.CommonUtils.dpToPxByDensity(AppContext.getContext(), dp);
     }
 
     public static int dp2px(float dp) {

@@ -8,7 +8,7 @@ import android.content.Context;
 public class DisplayUtil {
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return nordaria.calendar.CommonUtils.dpToPxByDensity(context, dp);
     }
 
     /** The screen width, in dp when inDp is set (as the login dialog's theme takes it), else in pixels. */

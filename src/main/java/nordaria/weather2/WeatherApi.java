@@ -3,7 +3,7 @@ package nordaria.weather2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import nordaria.calendar.AppUtils;
+import nordaria.config2.DeviceUtils;
 import nordaria.config2.DeviceInfo;
 import nordaria.config2.PortConfig;
 
@@ -26,7 +26,7 @@ public class WeatherApi {
 		try {
 			JSONObject json = new JSONObject();			
 			json.put("productid", String.valueOf(PortConfig.port));
-			json.put("vercode", AppUtils.getAppVersionCode(context));
+			json.put("vercode", DeviceUtils.getVersionCode(context));
             json.put("iSoftware", Integer.toString(source));
 
             if (!TextUtils.isEmpty(cityId)) {

@@ -58,7 +58,7 @@ import nordaria.config2.ConfigHelper;
 import nordaria.config2.DeviceInfo;
 import nordaria.crash.CrashReporter;
 import nordaria.debug.DebugConfig;
-import nordaria.dimen.DimenUtil;
+import nordaria.calendar.CommonUtils;
 import nordaria.event.AppLoadEvent;
 import nordaria.event.GameLoadEvent;
 import nordaria.event.ShareStateEvent;
@@ -271,7 +271,7 @@ public class CityWeatherPage
         }
         initViews(page);
         int screenH = DeviceInfo.screenSize[1];
-        DimenUtil.dpToPx(129.0F);
+        CommonUtils.dpToPx(129.0F);
         int screenW = DeviceInfo.screenSize[0];
         bindListeners();
         this.page = page;

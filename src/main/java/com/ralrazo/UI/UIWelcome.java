@@ -25,7 +25,7 @@ import com.ralrazo.scenelib.activity.BaseActivity;
 
 import nordaria.account.AccountManager;
 import nordaria.account.AppConfigManager;
-import nordaria.calendar.AppUtils;
+import nordaria.config2.DeviceUtils;
 import nordaria.config2.ConfigHelper;
 import nordaria.debug.DebugConfig;
 import nordaria.guide.GuideNavigator;
@@ -227,7 +227,7 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
      * on a fresh install, counts as new.
      */
     public final boolean isNewVersion() {
-        versionCode = AppUtils.getVersionCode(this);
+        versionCode = DeviceUtils.getVersionCode(this);
         return versionCode > prefs.getInt("version", 0);
     }
 

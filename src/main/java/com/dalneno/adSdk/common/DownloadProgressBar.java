@@ -5,6 +5,8 @@ import android.support.annotation.Keep;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import com.ralrazo.thidparty.progressbar.CircleProgressBar;
+
 import nordaria.download.DownloadHelper;
 
 /**

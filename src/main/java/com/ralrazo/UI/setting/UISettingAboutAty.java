@@ -30,7 +30,7 @@ import nordaria.util.SpanHelper;
 import nordaria.weather2.HttpToolKit;
 import nordaria.calendar.FileUtils;
 import nordaria.calendar.UpgradeTask;
-import nordaria.calendar.AppUtils;
+import nordaria.config2.DeviceUtils;
 import nordaria.helper.DialogHelper;
 import nordaria.upgrade.NavigationHelper;
 import nordaria.config2.ConfigHelper;
@@ -217,9 +217,9 @@ public class UISettingAboutAty extends UIBaseAty implements View.OnClickListener
 
         String version = GameVersion.getVersionName();
         if(TextUtils.isEmpty(version)) {
-            versionText.setText("Ver " + AppUtils.getVersionName(getApplicationContext()));
+            versionText.setText("Ver " + DeviceUtils.getVersionName(getApplicationContext()));
         } else {
-            versionText.setText("Ver " + AppUtils.getVersionName(getApplicationContext()) + "/" + version);
+            versionText.setText("Ver " + DeviceUtils.getVersionName(getApplicationContext()) + "/" + version);
         }
 
         aboutText.setText(R.string.about);

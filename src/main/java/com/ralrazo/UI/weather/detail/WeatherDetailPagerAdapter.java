@@ -14,7 +14,6 @@ import com.ralrazo.request.CityWeatherDetailRequest.CityWeatherDetailResult;
 import com.ralrazo.request.CityWeatherDetailRequest.CityWeatherDetailResult.Response.Result;
 
 import nordaria.callback.Callback;
-import nordaria.util.DensityUtils;
 import nordaria.upgrade.WeatherConditions;
 import nordaria.calendar.CommonUtils;
 import nordaria.calendar.LunarCalendar;
@@ -99,7 +98,7 @@ public class WeatherDetailPagerAdapter extends TabPagerAdapter.PageAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.weather_tab_item, parent, false);
             // Each tab is 50dp wide, converted to pixels.
-            convertView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dpToPixels(
+            convertView.setLayoutParams(new ViewGroup.LayoutParams(CommonUtils.dpToPxByDensity(
                     _ctx, 50), ViewGroup.LayoutParams.WRAP_CONTENT));
                     
         }

@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 
 import nordaria.upgrade.WeatherConditions;
 import nordaria.calendar.CommonUtils;
-import nordaria.helper.ParseUtils;
 import nordaria.helper.DisplayUtil;
 import nordaria.time.TimeUtil;
 
@@ -531,7 +530,7 @@ public class TwentyFourthWeatherCurve extends View {
                             && nowLabel.length() >= 5 && nextLabel.length() >= 5
                             && nowLabel.substring(0, 2).equals(nextLabel.substring(0, 2))) {
 
-                        int nextDay = ParseUtils.parseInt(nextLabel.substring(3), 0);
+                        int nextDay = CommonUtils.parseIntOr(nextLabel.substring(3), 0);
                         if (now.getMinutes() < nextDay) {
                             break;
                         }

@@ -32,7 +32,6 @@ import nordaria.share.ShareContent;
 import nordaria.share.ShareManager;
 import nordaria.game3.GameBridge;
 import nordaria.helper.ClipboardHelper;
-import nordaria.helper.ParseUtils;
 import nordaria.helper.PermissionHelper;
 import nordaria.helper.ToastUtils;
 import nordaria.rewardad.RewardAdLoadingListener;
@@ -142,7 +141,7 @@ public class TqWeb {
 
     @JavascriptInterface
     public void submitEvent(final String id, final String mapStr) {
-        int idInt = ParseUtils.parseIntOr(id, 0);
+        int idInt = CommonUtils.parseIntOr(id, 0);
         if (idInt == 0) {
             return;
         }
