@@ -4,10 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import nordaria.analytics.DeviceInfo;
 import nordaria.analytics.EventStore;
 import nordaria.model2.ClientInfo;
 import nordaria.model2.PagedList;
@@ -28,13 +26,7 @@ public class InstallRequest extends ReporterBase {
 
     @Override
     public String buildPayload() {
-        JSONObject json = new JSONObject();
-        try {
-            String cuid = DeviceInfo.getCuid();
-            if (!TextUtils.isEmpty(cuid)) {
-                json.put("CUID", cuid);
-            }
-            json.put("AppVersion", DeviceInfo.getAppVersion());
+        return SyncRequest.payload(json -> {
             JSONArray list = new JSONArray();
             if (installations != null && installations.items != null) {
                 for (ClientInfo item : installations.items) {
@@ -52,10 +44,7 @@ public class InstallRequest extends ReporterBase {
                 }
             }
             json.put("Installations", list);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString();
+        });
     }
 
     @Override

@@ -49,13 +49,7 @@ public class SyncRequest extends ReporterBase {
         counted = EventStore.loadAccumulatedEvents();
         sessions = EventStore.loadSessions();
         errors = EventStore.loadExceptions();
-        JSONObject json = new JSONObject();
-        try {
-            String cuid = DeviceInfo.getCuid();
-            if (!TextUtils.isEmpty(cuid)) {
-                json.put("CUID", cuid);
-            }
-            json.put("AppVersion", DeviceInfo.getAppVersion());
+        return payload(json -> {
             if (!TextUtils.isEmpty(AnalyticsConfig.userId)) {
                 json.put("Uid", AnalyticsConfig.userId);
             }
@@ -111,6 +105,24 @@ public class SyncRequest extends ReporterBase {
                 }
             }
             json.put("Errors", list);
+        });
+    }
+
+    /** Adds an upload's own lists to its body. */
+    interface Lists {
+        void putInto(JSONObject json) throws JSONException;
+    }
+
+    /** The body of an upload to the collector: the device's CUID and app version, then its lists. */
+    static String payload(Lists lists) {
+        JSONObject json = new JSONObject();
+        try {
+            String cuid = DeviceInfo.getCuid();
+            if (!TextUtils.isEmpty(cuid)) {
+                json.put("CUID", cuid);
+            }
+            json.put("AppVersion", DeviceInfo.getAppVersion());
+            lists.putInto(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

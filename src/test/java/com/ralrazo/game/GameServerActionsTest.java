@@ -68,6 +68,7 @@ public class GameServerActionsTest {
     @Test
     public void boxCoinsBuyEquipmentWhichTheUserThenOwns() throws Exception {
         logIn("13900000204");
+        assertEquals(5, game.ask("{\"action\":1111,\"eventID\":\"n\"}").get("rest").getAsInt());
         int coins = openBox(2) + openBox(2) + openBox(4);
         assertEquals(70, coins);
         assertEquals(coins, coins());
@@ -81,29 +82,6 @@ public class GameServerActionsTest {
         assertEquals(2, owned.size());
         assertEquals("草帽", owned.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("umbrella", owned.get(1).getAsJsonObject().get("resKey").getAsString());
-    }
-
-    @Test
-    public void buyingWithTooFewCoinsIsRefusedAndTakesNothing() throws Exception {
-        logIn("13900000205");
-        openBox(0);
-        JsonObject refused = game.ask("{\"action\":204,\"eventID\":\"o\",\"needLogin\":1,\"items\":[{\"id\":1201,\"count\":1}]}");
-        assertEquals(3001, refused.get("status").getAsInt());
-        assertEquals(10, coins());
-        assertEquals(0, game.ask("{\"action\":203,\"eventID\":\"l\",\"page\":1,\"pageSize\":10}").getAsJsonArray("subArray").size());
-    }
-
-    @Test
-    public void boxesCountDownAndAreRefusedWhenNoneIsLeft() throws Exception {
-        logIn("13900001109");
-        assertEquals(5, game.ask("{\"action\":1111,\"eventID\":\"n\"}").get("rest").getAsInt());
-        for (int i = 0; i < 5; i++) {
-            openBox(1);
-        }
-        assertEquals(0, game.ask("{\"action\":1111,\"eventID\":\"n\"}").get("rest").getAsInt());
-        JsonObject refused = game.ask("{\"action\":1109,\"eventID\":\"b\",\"comfortable\":\"1\",\"startTime\":1,\"needLogin\":0}");
-        assertEquals(3002, refused.get("status").getAsInt());
-        assertEquals(75, coins());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SNSEditWeiBo extends BaseActivity {
 		};
 
 		@Override
-		protected void onCreate(Bundle savedInstanceState) {
+		public void onCreate(Bundle savedInstanceState) {
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 				super.onCreate(savedInstanceState);
@@ -136,7 +136,7 @@ public class SNSEditWeiBo extends BaseActivity {
 		}
 
 		@Override
-		protected void onDestroy() {
+		public void onDestroy() {
 				super.onDestroy();
 				// Recycles the bitmap held by the ShareContent passed to launch().
 				recycleShareBitmap();

@@ -25,7 +25,7 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.request.UserMsgCountRequest.UserMsgCountRequest;
 import com.ralrazo.request.UserMsgCountRequest.UserMsgCountRequestParams;
 import com.ralrazo.request.UserMsgCountRequest.UserMsgCountResult;
-import com.ralrazo.UIBase.UIBaseAty;
+import com.ralrazo.scenelib.activity.BaseActivity;
 import com.ralrazo.utils.NativeAdUtil;
 import com.dalneno.adSdk.AdSetting;
 import com.dalneno.adSdk.NordaRia;
@@ -57,7 +57,7 @@ import java.util.List;
  * ViewPager of blank pages; the actual lists are two RecyclerViews that are shown or hidden by
  * visibility.
  */
-public class PhotoListActivity extends UIBaseAty {
+public class PhotoListActivity extends BaseActivity {
 
     public TextView myPhotoTypeView;
     public PhotoLikeManager photoHelper;

@@ -13,7 +13,7 @@ import com.ralrazo.UI.photo.adapter.UserPhotoListAdapter;
 import com.ralrazo.UI.setting.UISettingAty;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.request.UserHomeRequest.UserHomeResult;
-import com.ralrazo.UIBase.UIBaseAty;
+import com.ralrazo.scenelib.activity.BaseActivity;
 
 import nordaria.account.AccountManager;
 import nordaria.helper.DisplayUtil;
@@ -25,7 +25,7 @@ import nordaria.view.ViewUtils;
  * One user's photo wall with an info card. Tapping the card opens settings only when the page
  * belongs to the logged-in user.
  */
-public class UserPhotoHomeActivity extends UIBaseAty implements View.OnClickListener {
+public class UserPhotoHomeActivity extends BaseActivity implements View.OnClickListener {
 
     public long userId;
 

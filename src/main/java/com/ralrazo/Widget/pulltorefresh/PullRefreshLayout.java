@@ -25,7 +25,7 @@ public class PullRefreshLayout extends FrameLayout {
     private OnLoadMoreListener loadMoreListener;
 
     private final int touchSlop;
-    private final int maxPull;
+    protected final int maxPull;
     private float downY;
     private boolean dragging;
 
@@ -133,10 +133,17 @@ public class PullRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                content.animate().translationY(0).start();
+                onPullReleased(content);
                 return true;
             default:
                 return true;
         }
+    }
+
+    /**
+     * Called when a pull ends; the content springs back.
+     */
+    protected void onPullReleased(View content) {
+        content.animate().translationY(0).start();
     }
 }

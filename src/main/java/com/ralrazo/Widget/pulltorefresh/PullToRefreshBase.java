@@ -4,18 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 
 /**
- * Holds a scrolling view. Dragging it down from its top past a threshold asks the listener to
- * refresh. While there is more data, more is asked for by dragging it up from its bottom (pull
- * loading) or on reaching its bottom (scroll loading). Each request stays open until its complete
- * call.
+ * Holds a scrolling view. Pulling it down from its top to the full pull asks the listener to
+ * refresh. While there is more data, more is asked for on reaching its bottom (scroll loading).
+ * Each request stays open until its complete call.
  */
-public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
+public abstract class PullToRefreshBase<V extends View> extends PullRefreshLayout {
 
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
@@ -25,31 +21,15 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
 
     private final V refreshableView;
     private OnRefreshListener<V> listener;
-    private boolean pullLoadEnabled = true;
-    /** 1 while dragging down from the top, -1 while dragging up from the bottom. */
-    private int dragDirection;
     private boolean scrollLoadEnabled;
     private boolean hasMoreData = true;
     private boolean refreshing;
-    private boolean loadingMore;
-
-    private final int touchSlop;
-    private final int triggerDistance;
-    private float downY;
-    private boolean dragging;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        triggerDistance = (int) (64 * context.getResources().getDisplayMetrics().density);
+        setLoadMoreEnabled(false);
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        refreshableView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                checkLoadMore();
-            }
-        });
     }
 
     protected abstract V createRefreshableView(Context context, AttributeSet attrs);
@@ -58,15 +38,24 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
         return refreshableView;
     }
 
-    public void setOnRefreshListener(OnRefreshListener<V> listener) {
+    public void setOnRefreshListener(final OnRefreshListener<V> listener) {
         this.listener = listener;
+        setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(PullRefreshLayout layout) {
+                if (refreshing) {
+                    finishLoadMore();
+                } else {
+                    listener.onLoadMore(PullToRefreshBase.this);
+                }
+            }
+        });
     }
 
     /**
-     * Whether dragging the view up from its bottom loads more.
+     * Pulling up from the bottom is not handled: more is loaded only on reaching the bottom.
      */
     public void setPullLoadEnabled(boolean enabled) {
-        this.pullLoadEnabled = enabled;
     }
 
     /**
@@ -74,10 +63,12 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
      */
     public void setScrollLoadEnabled(boolean enabled) {
         this.scrollLoadEnabled = enabled;
+        setLoadMoreEnabled(scrollLoadEnabled && hasMoreData);
     }
 
     public void setHasMoreData(boolean hasMoreData) {
         this.hasMoreData = hasMoreData;
+        setLoadMoreEnabled(scrollLoadEnabled && hasMoreData);
     }
 
     public void onRefreshComplete() {
@@ -86,76 +77,22 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
     }
 
     public void onLoadMoreComplete(boolean hasMoreData) {
-        loadingMore = false;
-        this.hasMoreData = hasMoreData;
-    }
-
-    public final void checkLoadMore() {
-        if (scrollLoadEnabled && !refreshableView.canScrollVertically(1)) {
-            loadMore();
-        }
-    }
-
-    private void loadMore() {
-        if (hasMoreData && !loadingMore && !refreshing && listener != null) {
-            loadingMore = true;
-            listener.onLoadMore(this);
-        }
+        finishLoadMore();
+        setHasMoreData(hasMoreData);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (refreshing) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && !refreshableView.canScrollVertically(-1)) {
-                    dragging = true;
-                    dragDirection = 1;
-                } else if (dy < -touchSlop && pullLoadEnabled && hasMoreData && !refreshableView.canScrollVertically(1)) {
-                    dragging = true;
-                    dragDirection = -1;
-                }
-                break;
-            default:
-                dragging = false;
-                break;
-        }
-        return dragging;
+        return !refreshing && super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return super.onTouchEvent(ev);
+    protected void onPullReleased(View content) {
+        if (content.getTranslationY() < maxPull || listener == null) {
+            super.onPullReleased(content);
+            return;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                refreshableView.setTranslationY(Math.max(0, dragDirection * (ev.getY() - downY) / 2) * dragDirection);
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                boolean triggered = Math.abs(refreshableView.getTranslationY()) >= triggerDistance;
-                if (triggered && dragDirection == 1 && listener != null) {
-                    refreshing = true;
-                    refreshableView.animate().translationY(triggerDistance).start();
-                    listener.onRefresh(this);
-                    return true;
-                }
-                refreshableView.animate().translationY(0).start();
-                if (triggered && dragDirection == -1) {
-                    loadMore();
-                }
-                return true;
-            default:
-                return true;
-        }
+        refreshing = true;
+        listener.onRefresh(this);
     }
 }
