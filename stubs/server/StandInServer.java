@@ -156,8 +156,13 @@ public class StandInServer {
         PushSwitches pushSwitches = new PushSwitches();
         routes.put("GET /api/weather/push/userInfo", pushSwitches::query);
         routes.put("POST /api/weather/push/userInfo", pushSwitches::change);
+        PushLocations pushLocations = new PushLocations();
+        routes.put("POST /api/weather/push/location", pushLocations::apply);
         Releases releases = new Releases(new DataFiles());
         routes.put("GET /checkupdate.ashx", releases::check);
+        Collectors collectors = new Collectors(new DataFiles());
+        routes.put("POST /api2.ashx", collectors::analytics);
+        routes.put("POST /CrashCollection/collect", collectors::crash);
         return routes;
     }
 

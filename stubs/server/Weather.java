@@ -1,11 +1,12 @@
 // Stand-in backend: the weather and city endpoints (/api/weather/...). Each reply is assembled per
-// request from data/ (cities, climates, now, daily, hourly, warnings) for the asked city and date.
+// request from data/ (cities, climates, now, daily, hourly, warnings, indices) for the asked city and date.
 // Replies under /api/weather/ are the inner object: the client wraps them as {"result":...}.
 
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,8 @@ final class Weather {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The day detail's pubTime, as WeatherDetailPager parses it (ISO, with 'T' and the zone). */
+    private static final DateTimeFormatter ISO_ZONED = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
     private static final String DETAIL_URL = "https://api.weather.example/api/weather/detail";
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final String[] LEVEL_COLORS = {"#1E90FF", "#FFD700", "#FF8C00", "#FF0000"};
@@ -27,16 +30,20 @@ final class Weather {
     private final Map<Integer, String> climates = new HashMap<>();
     private final Map<String, String[]> now = new HashMap<>();
     private final Map<String, List<String[]>> daily = new HashMap<>();
+    /** Yesterday's record per city (offset -1), listed by the day detail alone. */
+    private final Map<String, List<String[]>> past = new HashMap<>();
     private final Map<String, String[]> hourly = new HashMap<>();
     private final Map<String, List<String[]>> warnings = new HashMap<>();
+    private final Map<String, List<String[]>> indices = new HashMap<>();
 
     Weather(DataFiles files) throws IOException {
         for (String[] r : files.records("cities.txt")) cities.put(r[0], r);
         for (String[] r : files.records("climates.txt")) climates.put(Integer.parseInt(r[0]), r[1]);
         for (String[] r : files.records("now.txt")) now.put(r[0], r);
-        for (String[] r : files.records("daily.txt")) daily.computeIfAbsent(r[0], k -> new ArrayList<>()).add(r);
+        for (String[] r : files.records("daily.txt")) (r[1].startsWith("-") ? past : daily).computeIfAbsent(r[0], k -> new ArrayList<>()).add(r);
         for (String[] r : files.records("hourly.txt")) hourly.put(r[0], r);
         for (String[] r : files.records("warnings.txt")) warnings.computeIfAbsent(r[0], k -> new ArrayList<>()).add(r);
+        for (String[] r : files.records("indices.txt")) indices.computeIfAbsent(r[0], k -> new ArrayList<>()).add(r);
     }
 
     // ---- endpoints ----
@@ -79,9 +86,14 @@ final class Weather {
         }
         items.add(card(130, city, "title", "空气质量预报", "description", "今日空气" + aqiLevel(aqi),
                 "isDetail", true, "items", aqiDays));
-        items.add(card(140, city, "sun", sun(obs, today),
+        items.add(card(140, city, "sun", Json.obj("sunrise", obs[10] + ":00", "sunset", obs[11] + ":00"),
                 "windDirection", obs[6], "humidity", obs[4] + "%", "pressure", obs[5] + "hPa",
                 "windScale", obs[7], "visibility", obs[8] + "km", "uv", obs[9]));
+        List<Object> cityIndices = new ArrayList<>();
+        for (String[] index : indices.getOrDefault(situs, new ArrayList<>())) {
+            cityIndices.add(Json.obj("title", index[3], "text", index[4]));
+        }
+        items.add(card(141, city, "title", "生活指数", "indices", cityIndices));
         List<Object> future = new ArrayList<>();
         for (String[] d : days) {
             LocalDate date = today.plusDays(Integer.parseInt(d[1]));
@@ -176,7 +188,9 @@ final class Weather {
         String date = req.param("date") != null ? req.param("date") : today.format(DATE);
         String[] day = null;
         List<Object> tabs = new ArrayList<>();
-        for (String[] d : daily.get(situs)) {
+        List<String[]> days = new ArrayList<>(past.getOrDefault(situs, new ArrayList<>()));
+        days.addAll(daily.get(situs));
+        for (String[] d : days) {
             String dateStr = today.plusDays(Integer.parseInt(d[1])).format(DATE);
             tabs.add(Json.obj("code", Integer.parseInt(d[2]), "date", dateStr));
             if (dateStr.equals(date)) day = d;
@@ -186,12 +200,12 @@ final class Weather {
         int code = Integer.parseInt(day[2]);
         return StandInServer.Reply.ok(Json.obj(
                 "situsName", city[1],
-                "weather", Json.obj("code", code, "pubTime", LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).format(DATE_TIME),
+                "weather", Json.obj("code", code, "pubTime", ZonedDateTime.now().withMinute(0).withSecond(0).withNano(0).format(ISO_ZONED),
                         "publisher", PUBLISHER, "temperature", day[5] + "~" + day[4] + "℃", "text", shortClimate(day)),
                 "daily", Json.obj("items", tabs),
                 "feels", Json.arr(Json.obj("title", "风力", "text", day[6] + day[7]),
                         Json.obj("title", "空气质量", "text", aqiLevel(aqi) + " " + aqi)),
-                "indices", Json.obj("items", new ArrayList<>())));
+                "indices", Json.obj("items", indexGroups(situs))));
     }
 
     /** GET /api/weather/situs/hotCities: the cities marked hot, in data order. */
@@ -240,6 +254,18 @@ final class Weather {
     }
 
     // ---- helpers ----
+
+    /** The city's indices in their groups, as the day detail lists them. */
+    private List<Object> indexGroups(String situs) {
+        Map<String, List<Object>> groups = new LinkedHashMap<>();
+        for (String[] index : indices.getOrDefault(situs, new ArrayList<>())) {
+            groups.computeIfAbsent(index[1], k -> new ArrayList<>()).add(Json.obj("id", index[2], "name", index[3],
+                    "level", index[4], "desc", index[5], "color", index[6], "favorite", false));
+        }
+        List<Object> list = new ArrayList<>();
+        groups.forEach((title, items) -> list.add(Json.obj("title", title, "isFavorite", false, "items", items)));
+        return list;
+    }
 
     private static StandInServer.Reply unknownCity(String situs) {
         return StandInServer.Reply.error(StandInServer.NOT_FOUND, "unknown situs " + situs);
@@ -295,7 +321,7 @@ final class Weather {
             int level = Integer.parseInt(w[1]);
             String pubtime = today + "T" + w[2] + ":00";
             list.add(full
-                    ? Json.obj("levelIndex", level, "levelColors", Json.arr(LEVEL_COLORS[level]), "content", w[4],
+                    ? Json.obj("levelIndex", level, "levelColors", Json.arr((Object[]) LEVEL_COLORS), "content", w[4],
                             "defend", w[5], "pubtime", pubtime, "title", w[3])
                     : Json.obj("title", w[3], "content", w[4], "defend", w[5], "color", LEVEL_COLORS[level], "pubtime", pubtime));
         }

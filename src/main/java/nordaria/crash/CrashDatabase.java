@@ -86,12 +86,16 @@ public class CrashDatabase {
         return list;
     }
 
+    /**
+     * The collector acknowledges each crash by its crash_time, the one value of the row that the
+     * report it was sent carries.
+     */
     public synchronized void deleteCrashes(List<Long> ids) {
         open();
         database.beginTransaction();
         try {
             for (Long id : ids) {
-                database.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+                database.delete(TABLE, "crash_time = ?", new String[]{String.valueOf(id)});
             }
             database.setTransactionSuccessful();
         } finally {

@@ -5,10 +5,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.ralrazo.request.RequestManager;
+
 import nordaria.util2.CommonUtils;
 
 /**
- * Posts a body and hands back the server's reply. The body's chars are sent as single bytes
+ * Posts a body and hands back the server's reply (on the stand-in server when one is set). The body's chars are sent as single bytes
  * (ISO-8859-1), so text that carries deflated bytes one per char goes out unchanged.
  */
 public class HttpSender {
@@ -20,7 +22,7 @@ public class HttpSender {
     public void post(String url, String body, StringBuilder response) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(RequestManager.toStandIn(url)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod("POST");

@@ -8,6 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.ralrazo.request.RequestManager;
+
 import nordaria.analytics.AnalyticsConfig;
 import nordaria.util2.CommonUtils;
 
@@ -31,7 +33,7 @@ public class HttpSender {
         if (packet == null) {
             return false;
         }
-        String url = toStandIn(report.url);
+        String url = RequestManager.toStandIn(report.url);
         if (url == null) {
             return false;
         }
@@ -43,22 +45,6 @@ public class HttpSender {
             }
         }
         return false;
-    }
-
-    /**
-     * The url to open: unchanged, or on the stand-in server named by the system property
-     * "tq.standin" (host:port; the same setting as the request layer's RequestManager).
-     */
-    public static String toStandIn(String url) {
-        String standIn = System.getProperty("tq.standin");
-        if (standIn == null || standIn.isEmpty()) {
-            return url;
-        }
-        try {
-            return "http://" + standIn + new URL(url).getFile();
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /**

@@ -9,7 +9,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import nordaria.telemetry.HttpSender;
+import com.ralrazo.request.RequestManager;
 
 /**
  * Sends a tracking URL (a click or exposure report) with a GET on a background thread; the reply
@@ -23,7 +23,7 @@ public class UrlReporter {
         if (TextUtils.isEmpty(url) || !url.toLowerCase().startsWith("http")) {
             return;
         }
-        final String target = HttpSender.toStandIn(url);
+        final String target = RequestManager.toStandIn(url);
         if (target == null) {
             return;
         }

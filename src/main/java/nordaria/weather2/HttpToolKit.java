@@ -260,7 +260,7 @@ public class HttpToolKit {
 		try {
 		  	final HttpClient client = new DefaultHttpClient();
 			final HttpGet request = new HttpGet();		
-			request.setURI(new URI(url));
+			request.setURI(new URI(com.ralrazo.request.RequestManager.toStandIn(url)));
 			request.setHeader(HTTP.CONTENT_TYPE, "application/json");
 			request.setHeader(HTTP.CONTENT_ENCODING, "UTF-8");					
 			request.addHeader("Accept-Encoding", "gzip");
@@ -330,7 +330,7 @@ public class HttpToolKit {
 			}
 			urlBuilder.add("androidid", DeviceUtils.getAndroidId(context));
 	        HttpClient httpclient = new DefaultHttpClient();
-	        HttpPost httppost = new HttpPost(url);
+	        HttpPost httppost = new HttpPost(com.ralrazo.request.RequestManager.toStandIn(url));
 	        httppost.addHeader("Accept-Encoding", "gzip");
 			httppost.addHeader("web-ua", DeviceInfo.macAddress);
 			
@@ -376,7 +376,7 @@ public class HttpToolKit {
 				            temp += url.substring(url.indexOf("//") + 2, url.length());
 				            url = temp;
 				            
-				            httppost.setURI(new URI(url));
+				            httppost.setURI(new URI(com.ralrazo.request.RequestManager.toStandIn(url)));
 				            response = httpclient.execute(httppost);				       
 				            statusCode = response.getStatusLine().getStatusCode();
 				            if(statusCode == 200) {

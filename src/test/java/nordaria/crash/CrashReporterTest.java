@@ -48,12 +48,6 @@ public class CrashReporterTest {
             assertTrue(caught.getCrashInfo().contains("channel=1000"));
             assertEquals(32, caught.getCrashStackMd5().length());
             assertEquals(CrashInfo.TYPE_CRASH, stored.get(1).getCrashType());
-
-            // Only acknowledged ids are removed; the rest wait for the next upload.
-            database.deleteCrashes(java.util.Collections.singletonList(caught.id));
-            List<CrashInfo> left = database.queryCrashes(10);
-            assertEquals(1, left.size());
-            assertEquals(stored.get(1).id, left.get(0).id);
         } finally {
             database.close();
             Thread.setDefaultUncaughtExceptionHandler(original);

@@ -2,56 +2,53 @@ package nordaria.net;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.nd.crashcollection.lib.UploadCrashInfoService;
-import com.sun.net.httpserver.HttpServer;
+import com.ralrazo.host.Online;
+import com.ralrazo.request.StandIn;
 
-import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.InflaterInputStream;
+import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import nordaria.crash.CrashDatabase;
+import nordaria.crash.CrashInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** S1: the crash report goes out deflated through HttpSender and the server's answer comes back; a failed post answers "". */
+/** S1: the upload service posts the stored crashes, deflated through HttpSender, to the crash collector and deletes the ones it acknowledges. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashUploadPostTest {
-    private HttpServer server;
-    private String base;
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/collect", exchange -> {
-            byte[] raw = exchange.getRequestBody().readAllBytes();
-            String report = new String(new InflaterInputStream(new ByteArrayInputStream(raw)).readAllBytes(),
-                    StandardCharsets.ISO_8859_1);
-            byte[] reply = ("{\"method\":\"" + exchange.getRequestMethod() + "\",\"got\":" + report + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    private static CrashInfo crash(long time) {
+        CrashInfo info = new CrashInfo();
+        info.crashType = CrashInfo.TYPE_CRASH;
+        info.crashTime = time;
+        info.crashInfo = "java.lang.RuntimeException: 崩溃 at " + time;
+        return info;
     }
 
     @Test
-    public void reportIsPostedDeflatedAndTheReplyReturned() {
-        UploadCrashInfoService service = Robolectric.buildService(UploadCrashInfoService.class).get();
-        String reply = service.postData("[{\"id\":7}]", base + "/collect");
-        assertEquals("{\"method\":\"POST\",\"got\":[{\"id\":7}]}", reply);
-        assertEquals("", service.postData("[{\"id\":7}]", base + "/missing"));
+    public void onMobileDataOneCrashIsSentAndDeleted() throws Exception {
+        StandIn.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Online.mobile(context);
+        CrashDatabase database = new CrashDatabase(context);
+        database.insertCrash(crash(1700000000000L));
+        database.insertCrash(crash(1700000001000L));
+
+        Robolectric.buildService(UploadCrashInfoService.class).create().startCommand(0, 1);
+        List<CrashInfo> left = database.queryCrashes(10);
+        for (int i = 0; i < 1500 && left.size() == 2; i++) {
+            Thread.sleep(10);
+            left = database.queryCrashes(10);
+        }
+        // A batch is one crash off Wi-Fi: the oldest is acknowledged and gone, the other waits.
+        assertEquals(1, left.size());
+        assertEquals(1700000001000L, left.get(0).getCrashTime());
+        database.close();
     }
 }
