@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrazo.request.RequestManager;
+import com.ralrazo.request.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,8 +31,9 @@ import java.util.List;
 import nordaria.city.CityManager;
 import com.ralrazo.weather.NewCityInfo;
 import nordaria.helper.SettingsPrefs;
+import nordaria.util.PushTokenHelper;
 
-/** J8: the city manager lists the stored cities and keeps at least one, with no server. */
+/** J8: the city manager lists the stored cities and keeps at least one, with no server; the reminder city chosen there reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CityManagerScreenTest {
@@ -123,5 +126,33 @@ public class CityManagerScreenTest {
         firstShown(list, R.id.iv_delete).performClick();
         assertEquals(1, CityManager.getInstance().getCityCount());
         assertEquals("至少保留一个城市", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChosenReminderCityIsSentOnLeavingEditMode() throws Exception {
+        StandIn.start();
+        PushTokenHelper.initPush(RuntimeEnvironment.getApplication());
+        UIWeatherSetAty activity = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_city);
+        activity.findViewById(R.id.iv_weather_edit).performClick();
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.edit_city_name);
+            if (name != null && "上海".contentEquals(name.getText())) {
+                list.getChildAt(i).findViewById(R.id.iv_reminder_city).performClick();
+            }
+        }
+        activity.findViewById(R.id.iv_weather_edit).performClick();
+
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < 1000 && sent.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RemindCity")) {
+                sent.add(item.msg);
+            }
+        }
+        // The success listener runs only on the server's answer.
+        assertEquals("[reminder city sent: 101020100]", sent.toString());
     }
 }

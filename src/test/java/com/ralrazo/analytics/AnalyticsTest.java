@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.ralrazo.request.StandIn;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import nordaria.analytics.AnalyticsConfig2;
 import nordaria.analytics.EventStore;
 import nordaria.model2.CityInfo;
 import nordaria.model2.PagedList;
@@ -19,39 +23,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** S2: an app event goes through Analytics into the analytics SDK's event table. */
+/**
+ * S2: on a first start the startup report brings the collector's policy, which turns collection
+ * on; an app event is then stored and goes to the collector at the next start.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnalyticsTest {
 
-    @Test
-    public void eventsBeforeAndAfterInitEndUpInTheEventStore() throws Exception {
-        // Any upload attempt goes to a closed local port instead of the collector.
-        System.setProperty("tq.standin", "127.0.0.1:1");
-        Context app = RuntimeEnvironment.getApplication();
-        // As after an earlier collector answer for this version: collection switched on.
-        app.getSharedPreferences("91Analytics_Config", 0).edit()
-                .putString("config_ver", "1.0").putInt("Switch", 0xffff)
-                .putLong("LastTick", System.currentTimeMillis()).commit();
-
-        Analytics.submitEvent(app, 100151, "弹窗-点击拍照");
-        Analytics.init(app);
-        Analytics.submitEvent(app, 100138);
-
+    private static List<String> storedEvents() {
         List<String> stored = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (stored.size() < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            stored.clear();
-            PagedList<CityInfo> events = EventStore.loadEvents();
-            if (events.items != null) {
-                for (CityInfo event : events.items) {
-                    stored.add(event.status + ":" + (event.url == null ? "" : event.url));
-                }
+        PagedList<CityInfo> events = EventStore.loadEvents();
+        if (events.items != null) {
+            for (CityInfo event : events.items) {
+                stored.add(event.status + ":" + (event.url == null ? "" : event.url));
             }
         }
-        assertEquals("[100151:弹窗-点击拍照, 100138:]", stored.toString());
-        assertTrue(Analytics.getChannel(app) != null);
-        System.clearProperty("tq.standin");
+        return stored;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void collectorPolicyTurnsCollectionOnAndEventsAreSent() throws Exception {
+        StandIn.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Analytics.init(app);
+        assertEquals(false, AnalyticsConfig2.isSwitch1On());
+
+        Analytics.onStartSession(app);
+        waitFor(AnalyticsConfig2::isSwitch1On);
+        assertEquals(7, AnalyticsConfig2.switchFlags);
+        assertEquals(1, AnalyticsConfig2.getRevision());
+
+        Analytics.submitEvent(app, 100151, "弹窗-点击拍照");
+        waitFor(() -> !storedEvents().isEmpty());
+        assertEquals("[100151:弹窗-点击拍照]", storedEvents().toString());
+
+        // The next start, an hour after this session ended, sends the stored events.
+        Analytics.onStopSession(app);
+        long hourAgo = System.currentTimeMillis() - 3600000L;
+        app.getSharedPreferences("91Analytics_Relay_Session", 0).edit()
+                .putLong("begin", hourAgo - 60000L).putLong("end", hourAgo).commit();
+        Analytics.onStartSession(app);
+        waitFor(() -> storedEvents().isEmpty());
+        assertTrue(storedEvents().isEmpty());
     }
 }
