@@ -2,20 +2,25 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.air.AirQualityDetailActivity;
+import com.ralrazo.UI.weather.detail.WeatherDetailActivity;
+import com.ralrazo.UI.weather.detail.WeatherDetailPager;
 import com.ralrazo.request.RequestManager;
 import com.ralrazo.request.StandIn;
 import com.ralrazo.weather.NewCityInfo;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5 (weather warnings) and J6 (air quality), each opened from an act link as a push or H5 page does. */
+/** J5 (weather warnings) and J6 (air quality), each opened from an act link as a push or H5 page does; J7 (day detail). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailScreensTest {
 
@@ -84,6 +89,16 @@ public class WeatherDetailScreensTest {
         assertEquals(2, screen.pagerAdapter.getCount());
         assertEquals("[广州市气象台发布暴雨黄色预警信号, 广州市气象台发布雷电蓝色预警信号]", texts(pager, R.id.warning_detail_title).toString());
         assertEquals("注意防范城市内涝，避免前往低洼地带，减少户外活动。", texts(pager, R.id.warning_defence_content).get(0));
+        // The yellow warning marks the second swatch of the four-level scale.
+        ViewGroup levels = pager.findViewById(R.id.level_layout);
+        List<Integer> marked = new ArrayList<>();
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            if (levels.getChildAt(i).findViewById(R.id.indicate).getVisibility() == View.VISIBLE) {
+                marked.add(i);
+            }
+        }
+        assertEquals(4, levels.getChildCount());
+        assertEquals("[1]", marked.toString());
     }
 
     @Test
@@ -124,5 +139,29 @@ public class WeatherDetailScreensTest {
         idleUntil(() -> "数据加载失败".equals(text(screen, R.id.tv_hint)));
         assertEquals("数据加载失败", text(screen, R.id.tv_hint));
         assertEquals("-", text(screen, R.id.tv_aqi_value));
+    }
+
+    private static WeatherDetailPager page(WeatherDetailActivity screen, int position) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WeatherDetailPager && ((WeatherDetailPager) fragment).mPosition == position) {
+                return (WeatherDetailPager) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dayDetailShowsTheDayWithTabsFromYesterday() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailActivity.class).putExtra(WeatherDetailActivity.PARAM_ACT,
+                "https://api.weather.example/api/weather/detail?situs=101280101&date=" + LocalDate.now());
+        WeatherDetailActivity screen = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
+        idleUntil(() -> page(screen, 1) != null && page(screen, 1).getWeaterIndexAdapter() != null);
+        WeatherDetailPager today = page(screen, 1);
+        List<String> tabs = texts(screen.indicator, R.id.tv_week);
+        assertTrue(tabs.get(0).startsWith("昨天\n") && tabs.get(1).startsWith("今天\n"));
+        assertEquals("24~31℃", today.tvTemp.getText().toString());
+        assertTrue(today.publish.getText().toString().matches("中央气象台\\d\\d:00发布"));
+        // Life indices of the city, in their two groups.
+        assertEquals(2, today.getWeaterIndexAdapter().getGroupCount());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralrazo.Control.UpdateWeatherService;
@@ -86,6 +87,12 @@ public class WeatherHomeTest {
         assertEquals("湿度 35%", text(home.contentLayout, R.id.tvHumidity));
         assertEquals("26°", text(home.contentLayout, R.id.tvHeighTemp));
         assertEquals("空气质量预报", text(home.contentLayout, R.id.tvTitle));
+        assertEquals("日出 05:46", text(home.contentLayout, R.id.tvSunRise));
+        assertEquals("日落 19:12", text(home.contentLayout, R.id.tvSunset));
+        // The life indices card lists the city's four indices.
+        GridView indices = home.contentLayout.findViewById(R.id.gvItems);
+        assertEquals(View.VISIBLE, indices.getVisibility());
+        assertEquals(4, indices.getAdapter().getCount());
 
         home.cityPager.setCurrentItem(1, false);
         idleUntil(() -> text(home.contentLayout, R.id.tvHumidity).equals("湿度 70%"));
