@@ -27,6 +27,18 @@ import nordaria.weather4.WeatherUpdateHandler;
 import nordaria.weatherwarn.WeatherWarnHandler;
 import nordaria.wish.ShowWishH5ShareHandler;
 
+import nordaria.actionreport.UserActionReportHandler;
+import nordaria.aqi.ShowAirQualityHandler;
+import nordaria.boxfirst.BoxForFirstHandler;
+import nordaria.bugly.GameBuglyReportHandler;
+import nordaria.equipment.GetEquipmentListHandler;
+import nordaria.gameversion.GameVersionHandler;
+import nordaria.jumpurl.JumpUrlHandler;
+import nordaria.pay.PayHandler;
+import nordaria.photopick.PhotoPickHandler;
+import nordaria.rewardad.PlayRewardVideoHandler;
+import nordaria.shareurl.GameShareUrlHandler;
+
 import java.util.HashMap;
 
 /**
@@ -61,6 +73,17 @@ public class RequestHandlerRegistry {
                 new LoginRequest2(),
                 new LeaveClothesHandler(),
                 new TabSwitchHandler(),
+                new BoxForFirstHandler(),
+                new GameBuglyReportHandler(),
+                new GameShareUrlHandler(),
+                new GameVersionHandler(),
+                new GetEquipmentListHandler(),
+                new JumpUrlHandler(),
+                new PayHandler(),
+                new PhotoPickHandler(),
+                new PlayRewardVideoHandler(),
+                new ShowAirQualityHandler(),
+                new UserActionReportHandler(),
         };
         HashMap<Integer, BaseGameHandler> handlers = new HashMap<>();
         for (BaseGameHandler handler : all) {

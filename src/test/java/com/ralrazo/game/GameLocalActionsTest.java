@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralrazo.Module.GameVersion;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.login.LoginSteps;
 import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
@@ -25,6 +26,9 @@ import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
 import java.io.File;
 
 import nordaria.account.AccountManager;
+import nordaria.analytics.NdFacade;
+import nordaria.crash.CrashDatabase;
+import nordaria.crash.CrashReporter;
 import nordaria.game3.NickNameStore;
 import nordaria.helper.SettingsPrefs;
 import nordaria.permission.PermissionBridgeActivity;
@@ -39,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G4, G13, G14, G17-G23: game actions the app answers locally, sent as the runtime sends them. */
+/** G4, G13, G14, G17-G23, G28, G30, G42: game actions the app answers locally, sent as the runtime sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLocalActionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -153,6 +157,29 @@ public class GameLocalActionsTest {
         assertNull(game.ask("jsActionEventID", "{\"action\":31,\"eventID\":\"c\",\"text\":\"邀请码 8848\"}", 300));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 8848", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void gameVersionBecomesTheAppsGameVersion() throws Exception {
+        assertEquals(0, game.ask("{\"action\":29,\"eventID\":\"v\",\"version_name\":\"2.3.1\",\"version_code\":\"231\"}").get("status").getAsInt());
+        assertEquals(231, GameVersion.getVersionCode());
+        assertEquals("2.3.1", SettingsPrefs.getSettingString("GAME_VERSION_NAME", ""));
+    }
+
+    @Test
+    public void gameErrorIsStoredWithTheCrashReports() throws Exception {
+        CrashReporter.init(app, "APP");
+        game.ask("{\"action\":30,\"eventID\":\"b\",\"desc\":\"pet is undefined\",\"stack\":\"at feed (main.js:12)\"}");
+        String stored = new CrashDatabase(app).queryCrashes(10).get(0).getCrashInfo();
+        assertTrue(stored.contains("GameJsException: pet is undefined\nat feed (main.js:12)"));
+    }
+
+    @Test
+    public void userActionIsAnAnalyticsEvent() throws Exception {
+        NdFacade.pendingEvents.clear();
+        game.ask("{\"action\":13,\"eventID\":\"u\",\"code\":100151,\"label\":\"喂食\"}");
+        assertEquals(100151, NdFacade.pendingEvents.get(0).status);
+        assertEquals("喂食", NdFacade.pendingEvents.get(0).url);
     }
 
     @Test

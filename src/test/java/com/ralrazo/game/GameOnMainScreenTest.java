@@ -8,19 +8,32 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWarningDetailAty;
+import com.ralrazo.UI.air.AirQualityDetailActivity;
+import com.ralrazo.UI.setting.UISettingAty;
+import com.ralrazo.UI.tools.PhotoPickActivity;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult.Response.Result.Items_Type_111;
+import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
 import com.ralrazo.weather.NewCityInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +42,7 @@ import nordaria.city.CityManager;
 import nordaria.game3.GameBridge;
 import nordaria.helper.SettingsPrefs;
 import nordaria.player.NativePlayerHost;
+import nordaria.update2.GamePathHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** G1, G3, G9, G15, G16: the game in the main screen's weather tab, driven as its runtime drives it. */
+/** G1, G3, G9, G15, G16, G29, G32, G34, G35, G38: the game in the main screen's weather tab, driven as its runtime drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOnMainScreenTest {
     private UIMainActivity main;
@@ -110,7 +125,7 @@ public class GameOnMainScreenTest {
     }
 
     @Test
-    public void weatherWarningsOpenForTheShownCity() throws Exception {
+    public void weatherWarningsAndAirQualityOpenForTheShownCity() throws Exception {
         GameDriver game = new GameDriver(GameManager.getInstance().game);
         UIWeatherHomeAty.selectedCityIndex = 1;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -118,6 +133,75 @@ public class GameOnMainScreenTest {
         Intent warnings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UIWarningDetailAty.class.getName(), warnings.getComponent().getClassName());
         assertEquals("101020100", warnings.getStringExtra("situs"));
+
+        assertEquals(0, game.ask("{\"action\":1002,\"eventID\":\"a\"}").get("status").getAsInt());
+        Intent airQuality = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AirQualityDetailActivity.class.getName(), airQuality.getComponent().getClassName());
+        assertEquals("101020100", airQuality.getStringExtra("KEY_CITY_CODE"));
+    }
+
+    @Test
+    public void jumpsFollowTheGamesOldAndNewProtocolData() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        JsonObject reply = game.ask("{\"action\":10,\"eventID\":\"j\",\"url\":\"https://page.example/pet?cAct=4\"}");
+        assertTrue(reply.get("success").getAsBoolean());
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivityForJS.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://page.example/pet?cAct=4", web.getStringExtra("URL"));
+
+        game.ask("{\"action\":10,\"eventID\":\"j\",\"isOldProtocolData\":false,\"cAct\":810,\"url\":\"\"}");
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UISettingAty.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void aGamePageIsSharedWithTheCardTheServerMadeForIt() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String page = "https://sprite.game.example/share/pet.html";
+        assertEquals(0, game.ask("{\"action\":11,\"eventID\":\"s\",\"url\":\"" + page + "\"}").get("status").getAsInt());
+
+        ViewGroup channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_shareChannels);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if ("QQ".contentEquals(((TextView) channels.getChildAt(i).findViewById(R.id.textView1)).getText())) {
+                channels.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(GameDriver.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(page));
+    }
+
+    @Test
+    public void aPhotoPickedForTheGameIsMovedIntoTheGameFolder() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertNull(game.ask("jsActionEventID", "{\"action\":12,\"eventID\":\"p\",\"photoPickParams\":\"{\\\"bufferSize\\\":4098}\"}", 300));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pick).setup().get();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pet.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        String path = game.reply(12, 0, 1000).get("picturePath").getAsString();
+        assertTrue(path.startsWith("/photoPick/"));
+        assertEquals(3, new File(GamePathHelper.getPreloadPath() + path).length());
+    }
+
+    @Test
+    public void rewardVideoWithNoAdToShowFailsAndTakesItsLoadingAway() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        assertEquals(1, game.ask("{\"action\":1104,\"eventID\":\"v\",\"adId\":\"9001\"}").get("status").getAsInt());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        assertFalse(loading.isShowing());
     }
 
     @Test

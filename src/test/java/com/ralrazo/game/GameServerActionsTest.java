@@ -3,23 +3,28 @@ package com.ralrazo.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.login.LoginSteps;
+import com.ralrazo.UI.pay.PayActivity;
 
 import nordaria.account.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G5-G7, G10-G12, G24: game actions answered by the server (the backend stand-in), sent as the runtime sends them. */
+/** G5-G7, G10-G12, G24, G25, G31, G33: game actions answered by the server (the backend stand-in), sent as the runtime sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerActionsTest {
     private GameDriver game;
@@ -58,11 +63,27 @@ public class GameServerActionsTest {
     }
 
     @Test
-    public void equipmentCategoriesAreTheShopsTopCategories() throws Exception {
+    public void equipmentCategoriesAreTheShopsTopCategoriesWhoseItemsTheShopLists() throws Exception {
         JsonArray categories = game.ask("{\"action\":201,\"eventID\":\"k\"}").getAsJsonArray("subArray");
         assertEquals(2, categories.size());
         assertEquals("服装", categories.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("cate_props", categories.get(1).getAsJsonObject().get("imageKey").getAsString());
+
+        int clothes = categories.get(0).getAsJsonObject().get("id").getAsInt();
+        JsonArray shop = game.ask("{\"action\":202,\"eventID\":\"s\",\"cateId\":" + clothes + ",\"page\":1,\"pageSize\":2}").getAsJsonArray("subArray");
+        assertEquals(2, shop.size());
+        assertEquals("草帽", shop.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(50, shop.get(1).getAsJsonObject().get("price").getAsInt());
+    }
+
+    @Test
+    public void theFirstBoxPaysItsCoinsOnlyOnce() throws Exception {
+        logIn("13900001108");
+        JsonObject box = game.ask("{\"action\":1108,\"eventID\":\"f\"}");
+        assertEquals(0, box.get("status").getAsInt());
+        assertEquals(100, box.get("prizeValue").getAsInt());
+        assertEquals(100, coins());
+        assertEquals(3002, game.ask("{\"action\":1108,\"eventID\":\"f\"}").get("status").getAsInt());
     }
 
     @Test
@@ -115,6 +136,21 @@ public class GameServerActionsTest {
         int sent = game.player.jsCalls.size();
         charge.findViewById(R.id.common_dialog_close).performClick();
         assertEquals(1, game.reply(1102, sent, 1000).get("status").getAsInt());
+    }
+
+    @Test
+    public void payForAChargeItemOpensThePayScreenAndEndsUnpaid() throws Exception {
+        logIn("13900001103");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertNull(game.ask("jsActionEventID", "{\"action\":1103,\"eventID\":\"p\",\"tag\":\"game\","
+                + "\"goodInfo\":\"{\\\"id\\\":2,\\\"price\\\":1800,\\\"count\\\":180}\"}", 300));
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("INTENT_DATA_KEY_GOODS_INFO").contains("\"goodsDesc\":\"￥ 18.00\""));
+
+        Robolectric.buildActivity(PayActivity.class, pay).setup();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(1, game.reply(1103, 0, 1000).get("status").getAsInt());
     }
 
     @Test

@@ -11,6 +11,7 @@ public class NewUserAwardResult extends RequestResult {
             public long id;
             public long createTime;
             public String prizeType;
+            public String prizeValue;
             public String treasureChestLevel;
             public String treasureType;
         }
