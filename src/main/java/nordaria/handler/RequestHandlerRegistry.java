@@ -26,6 +26,12 @@ import nordaria.weather.WeatherHandler;
 import nordaria.weather4.WeatherUpdateHandler;
 import nordaria.weatherwarn.WeatherWarnHandler;
 import nordaria.wish.ShowWishH5ShareHandler;
+import nordaria.clothes.EnterClothesHandler;
+import nordaria.popad.ShowPopAdHandler;
+import nordaria.takephoto.TakePhotoBeginHandler;
+import nordaria.takephoto.TakePhotoHandler;
+import nordaria.topad.ShowTopAdHandler;
+import nordaria.weathershare.ShowWeatherShareHandler;
 
 import java.util.HashMap;
 
@@ -61,6 +67,12 @@ public class RequestHandlerRegistry {
                 new LoginRequest2(),
                 new LeaveClothesHandler(),
                 new TabSwitchHandler(),
+                new EnterClothesHandler(),
+                new TakePhotoBeginHandler(),
+                new TakePhotoHandler(),
+                new ShowWeatherShareHandler(),
+                new ShowTopAdHandler(),
+                new ShowPopAdHandler(),
         };
         HashMap<Integer, BaseGameHandler> handlers = new HashMap<>();
         for (BaseGameHandler handler : all) {

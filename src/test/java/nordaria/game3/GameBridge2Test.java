@@ -53,7 +53,7 @@ public class GameBridge2Test {
     }
 
     private JsonObject lastCall(String iface) {
-        String[] call = player.jsCalls.get(player.jsCalls.size() - 1);
+        String[] call = player.engine.jsCalls.get(player.engine.jsCalls.size() - 1);
         assertEquals(iface, call[0]);
         return JsonParser.parseString(call[1]).getAsJsonObject();
     }
@@ -65,7 +65,7 @@ public class GameBridge2Test {
         new File(preload, "version.json").createNewFile();
         bridge.state = 2;
 
-        player.interfaces.get("jsActionEventID").callback(
+        player.engine.interfaces.get("jsActionEventID").callback(
                 "{\"action\":24,\"eventID\":\"ev1\",\"filter\":2,\"relativePath\":\"\"}");
 
         JsonObject reply = lastCall("nativeActionEventID");
@@ -82,16 +82,16 @@ public class GameBridge2Test {
             public void onStarting() { }
             public void onRunning() { }
         });
-        player.interfaces.get("@onState").callback("{\"state\":\"starting\"}");
+        player.engine.interfaces.get("@onState").callback("{\"state\":\"starting\"}");
         GameBridge.sendSoundNumber(1);
         GameBridge.sendUpdateState(3);
         GameBridge.sendSoundNumber(4);
-        assertEquals(0, player.jsCalls.size());
+        assertEquals(0, player.engine.jsCalls.size());
 
-        player.interfaces.get("@onState").callback("{\"state\":\"running\"}");
+        player.engine.interfaces.get("@onState").callback("{\"state\":\"running\"}");
 
-        assertEquals(2, player.jsCalls.size());
-        JsonObject first = JsonParser.parseString(player.jsCalls.get(0)[1]).getAsJsonObject();
+        assertEquals(2, player.engine.jsCalls.size());
+        JsonObject first = JsonParser.parseString(player.engine.jsCalls.get(0)[1]).getAsJsonObject();
         assertEquals(15, first.get("action").getAsInt());
         assertEquals(4, first.get("soundNumber").getAsInt());
         assertEquals(25, lastCall("nativeActionOne").get("action").getAsInt());
@@ -100,7 +100,7 @@ public class GameBridge2Test {
     @Test
     public void anActionWithoutHandlerSendsNothingBack() {
         bridge.state = 2;
-        player.interfaces.get("jsActionOne").callback("{\"action\":9999}");
-        assertEquals(0, player.jsCalls.size());
+        player.engine.interfaces.get("jsActionOne").callback("{\"action\":9999}");
+        assertEquals(0, player.engine.jsCalls.size());
     }
 }

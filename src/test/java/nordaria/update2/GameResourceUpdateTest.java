@@ -74,7 +74,7 @@ public class GameResourceUpdateTest {
         GameUpdateManager manager = (GameUpdateManager) app.gameResManager;
         manager.handleUpdateResult(result);
         assertEquals(1, game.sent(25).get("updateState").getAsInt());
-        assertTrue(GameDriver.until(() -> game.player.jsCalls.stream().anyMatch(c -> c[1].contains("\"updateState\":3"))));
+        assertTrue(GameDriver.until(() -> game.player.engine.jsCalls.stream().anyMatch(c -> c[1].contains("\"updateState\":3"))));
         assertFalse(SettingsPrefs.getSettingBoolean("SETTING_KEY_UPDATE_FINISH", false));
         assertTrue(manager.isIdle());
     }

@@ -23,15 +23,15 @@ import org.robolectric.Robolectric;
 
 /**
  * Plays the game runtime's side in tests: reports the game running, calls the app's JS interfaces
- * with action messages and reads the app's replies (what the player host recorded).
+ * with action messages and reads the app's replies (what the Egret player stand-in recorded).
  */
 public final class GameDriver {
     public final NativePlayerHost player;
 
     public GameDriver(NativePlayerHost player) {
         this.player = player;
-        player.interfaces.get("@onState").callback("{\"state\":\"starting\"}");
-        player.interfaces.get("@onState").callback("{\"state\":\"running\"}");
+        player.engine.interfaces.get("@onState").callback("{\"state\":\"starting\"}");
+        player.engine.interfaces.get("@onState").callback("{\"state\":\"running\"}");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -50,8 +50,8 @@ public final class GameDriver {
     /** Calls the interface with the message and runs the main looper until the reply to its action comes (null: none within the time). */
     public JsonObject ask(String iface, String message, long millis) throws InterruptedException {
         int action = JsonParser.parseString(message).getAsJsonObject().get("action").getAsInt();
-        int sent = player.jsCalls.size();
-        player.interfaces.get(iface).callback(message);
+        int sent = player.engine.jsCalls.size();
+        player.engine.interfaces.get(iface).callback(message);
         return reply(action, sent, millis);
     }
 
@@ -60,10 +60,10 @@ public final class GameDriver {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            for (int i = from; i < player.jsCalls.size(); i++) {
-                JsonObject reply = JsonParser.parseString(player.jsCalls.get(i)[1]).getAsJsonObject();
+            for (int i = from; i < player.engine.jsCalls.size(); i++) {
+                JsonObject reply = JsonParser.parseString(player.engine.jsCalls.get(i)[1]).getAsJsonObject();
                 if (reply.has("action") && reply.get("action").getAsInt() == action) {
-                    reply.addProperty("iface", player.jsCalls.get(i)[0]);
+                    reply.addProperty("iface", player.engine.jsCalls.get(i)[0]);
                     return reply;
                 }
             }
@@ -74,7 +74,7 @@ public final class GameDriver {
 
     /** The first message the app sent the game with this action (null: none). */
     public JsonObject sent(int action) {
-        for (String[] call : player.jsCalls) {
+        for (String[] call : player.engine.jsCalls) {
             JsonObject message = JsonParser.parseString(call[1]).getAsJsonObject();
             if (message.has("action") && message.get("action").getAsInt() == action) {
                 return message;

@@ -92,7 +92,7 @@ public class GameLocalActionsTest {
         assertTrue(dialog.isShowing());
         assertEquals("每日三次", ((TextView) dialog.findViewById(R.id.tv_display)).getText().toString());
 
-        int sent = game.player.jsCalls.size();
+        int sent = game.player.engine.jsCalls.size();
         dialog.cancel();
         JsonObject reply = game.reply(22, sent, 500);
         assertEquals(3, game.sent(15).get("soundNumber").getAsInt());
@@ -125,7 +125,7 @@ public class GameLocalActionsTest {
 
         assertNull(game.ask("jsActionEventID", "{\"action\":26,\"eventID\":\"r\",\"recreate\":true}", 300));
         assertNotSame(before, GameManager.getInstance().game);
-        assertTrue(before.destroyed);
+        assertTrue(before.engine.exited);
         assertSame(GameManager.getInstance().container, GameManager.getInstance().game.getView().getParent());
     }
 
@@ -138,7 +138,7 @@ public class GameLocalActionsTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         PermissionBridgeActivity bridge = Robolectric.buildActivity(PermissionBridgeActivity.class, prompt).setup().get();
-        int sent = game.player.jsCalls.size();
+        int sent = game.player.engine.jsCalls.size();
         bridge.onRequestPermissionsResult(1, new String[0], new int[0]);
         JsonObject reply = game.reply(28, sent, 1000);
         assertEquals(0, reply.get("status").getAsInt());

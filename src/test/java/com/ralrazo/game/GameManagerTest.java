@@ -53,12 +53,12 @@ public class GameManagerTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getChildAt(0).getLayoutParams().width);
         assertEquals(manager.getGameHeight(), container.getChildAt(0).getLayoutParams().height);
         assertSame(manager.game, manager.callbacks.nativePlayer);
-        assertNotNull(manager.game.interfaces.get("jsActionOne"));
+        assertNotNull(manager.game.engine.interfaces.get("jsActionOne"));
         assertTrue(manager.game.settings.keepAlive);
 
         controller.pause();
         assertEquals(3, manager.callbacks.state);
-        assertTrue(manager.game.paused);
+        assertTrue(manager.game.engine.paused);
 
         controller.destroy();
         assertEquals(null, manager.game);

@@ -65,7 +65,7 @@ public class GameOnMainScreenTest {
 
     private static List<Integer> actions(NativePlayerHost player) {
         List<Integer> actions = new ArrayList<>();
-        for (String[] call : player.jsCalls) {
+        for (String[] call : player.engine.jsCalls) {
             actions.add(com.google.gson.JsonParser.parseString(call[1]).getAsJsonObject().get("action").getAsInt());
         }
         return actions;
@@ -74,13 +74,13 @@ public class GameOnMainScreenTest {
     @Test
     public void weatherTabHostsTheGameWhichGetsItsStartMessagesOnceRunning() throws Exception {
         NativePlayerHost player = GameManager.getInstance().game;
-        assertEquals("https://sprite.game.example/index.html", player.url);
+        assertEquals("https://sprite.game.example/index.html", player.engine.url);
         ViewGroup page = (ViewGroup) player.getView().getParent();
         assertSame(player.getView(), page.getChildAt(0));
         assertEquals(GameManager.getInstance().getGameHeight(), player.getView().getLayoutParams().height);
 
-        player.interfaces.get("@onState").callback("{\"state\":\"starting\"}");
-        assertTrue(player.jsCalls.isEmpty());
+        player.engine.interfaces.get("@onState").callback("{\"state\":\"starting\"}");
+        assertTrue(player.engine.jsCalls.isEmpty());
         GameDriver game = new GameDriver(player);
         GameDriver.until(() -> actions(player).contains(1004));
         List<Integer> sent = actions(player);
@@ -140,8 +140,8 @@ public class GameOnMainScreenTest {
         android.widget.RadioGroup tabs = main.findViewById(R.id.tabs);
         assertEquals(0, tabs.indexOfChild(tabs.findViewById(tabs.getCheckedRadioButtonId())));
         game.ask("jsActionOne", "{\"action\":14}", 100);
-        int sent = game.player.jsCalls.size();
-        game.player.interfaces.get("jsActionOne").callback("{\"action\":1313,\"tabIndex\":1}");
+        int sent = game.player.engine.jsCalls.size();
+        game.player.engine.interfaces.get("jsActionOne").callback("{\"action\":1313,\"tabIndex\":1}");
         assertEquals(1, tabs.indexOfChild(tabs.findViewById(tabs.getCheckedRadioButtonId())));
         assertEquals(1, game.reply(1312, sent, 500).get("tabIndex").getAsInt());
     }

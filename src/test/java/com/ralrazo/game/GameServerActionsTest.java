@@ -112,7 +112,7 @@ public class GameServerActionsTest {
         assertNull(game.ask("jsActionEventID", "{\"action\":1102,\"eventID\":\"r\",\"tag\":\"game\"}", 1500));
         Dialog charge = ShadowDialog.getLatestDialog();
         assertTrue(charge.isShowing());
-        int sent = game.player.jsCalls.size();
+        int sent = game.player.engine.jsCalls.size();
         charge.findViewById(R.id.common_dialog_close).performClick();
         assertEquals(1, game.reply(1102, sent, 1000).get("status").getAsInt());
     }
