@@ -8,15 +8,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWarningDetailAty;
+import com.ralrazo.UI.photo.PhotoListActivity;
+import com.ralrazo.UI.photo.Users;
+import com.ralrazo.UI.weather.PhotoShareActivity;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult.Response.Result.Items_Type_111;
 import com.ralrazo.weather.NewCityInfo;
@@ -27,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import nordaria.city.CityManager;
 import nordaria.game3.GameBridge;
+import nordaria.guide.PopWinAdController;
 import nordaria.helper.SettingsPrefs;
 import nordaria.player.NativePlayerHost;
 
@@ -36,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** G1, G3, G9, G15, G16: the game in the main screen's weather tab, driven as its runtime drives it. */
+/** G1, G3, G9, G15, G16, G26, G36, G37, G39-G41, J20: the game in the main screen's weather tab, driven as its runtime drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOnMainScreenTest {
     private UIMainActivity main;
@@ -54,6 +63,13 @@ public class GameOnMainScreenTest {
         GameManager.getInstance().releaseGame();
         main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    /** The next test's screen alone hears the game's events. */
+    @org.junit.After
+    public void stopHearingEvents() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(main);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER));
     }
 
     private static NewCityInfo city(String name, String code) {
@@ -161,5 +177,81 @@ public class GameOnMainScreenTest {
         assertEquals(0, hours.get("status").getAsInt());
         assertTrue(Math.abs(hours.get("currentTime").getAsLong() - System.currentTimeMillis()) < 5000);
         assertTrue(hours.getAsJsonArray("subArray").size() >= 24);
+    }
+
+    @Test
+    public void theGameEnteringItsClothesHidesTheTabBarUntilTheBackKey() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        assertEquals(0, game.ask("{\"action\":1301,\"eventID\":\"c\"}").get("status").getAsInt());
+        assertEquals(View.GONE, main.findViewById(R.id.tabs).getVisibility());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tabs).getVisibility());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenInTheGameIsPublishedAndListedOnTheWall() throws Exception {
+        Users.smsLogin("13800001316");
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        game.ask("jsActionOne", "{\"action\":14}", 100);
+        assertEquals(0, game.ask("{\"action\":1315,\"eventID\":\"b\"}").get("status").getAsInt());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String photo = Users.PET_PNG.substring(Users.PET_PNG.indexOf(',') + 1);
+        JsonObject taken = game.ask("{\"action\":1316,\"eventID\":\"p\",\"codeType\":1,\"imageData\":\"" + photo + "\"}");
+        assertEquals(0, taken.get("status").getAsInt());
+        assertFalse(progress.isShowing());
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("qrType", 0));
+        PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class, open).setup().get();
+        Users.until(() -> share.photoBitmap != null);
+        assertEquals(2, share.photoBitmap.getWidth());
+
+        int sent = game.player.engine.jsCalls.size();
+        Users.click(share.findViewById(R.id.tvUploadServer));
+        assertNotNull(game.reply(1304, sent, 10000));
+        Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, mine).setup().get();
+        Users.until(() -> list.myPhotoAdapter.getData().size() == 1);
+        assertEquals(1, list.myPhotoAdapter.getData().size());
+    }
+
+    @Test
+    public void theGameOpensTheWeatherSharePanel() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        assertEquals(0, game.ask("{\"action\":1006,\"eventID\":\"s\"}").get("status").getAsInt());
+        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        assertTrue(((ViewGroup) sheet.getContentView().findViewById(R.id.layout_shareChannels)).getChildCount() > 0);
+    }
+
+    @Test
+    public void theTopAdIsClickedForTheGameOrItHearsThereIsNone() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        assertTrue(game.ask("{\"action\":1007,\"eventID\":\"t\"}").get("noAd").getAsBoolean());
+
+        UIWeatherHomeAty weather = (UIWeatherHomeAty) main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER);
+        boolean[] clicked = {false};
+        weather.adLayout.setOnClickListener(v -> clicked[0] = true);
+        weather.adLayout.setVisibility(View.VISIBLE);
+        assertFalse(game.ask("{\"action\":1007,\"eventID\":\"t\"}").get("noAd").getAsBoolean());
+        assertTrue(clicked[0]);
+    }
+
+    @Test
+    public void theGameAsksForThePopUpAd() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        FrameLayout[] asked = {null};
+        ReflectionHelpers.setField(main, "popWinAdHelper", new PopWinAdController() {
+            @Override
+            public void loadPopAd(FrameLayout adContainer, boolean isFromGame) {
+                asked[0] = isFromGame ? adContainer : null;
+            }
+        });
+        assertEquals(0, game.ask("{\"action\":1009,\"eventID\":\"a\"}").get("status").getAsInt());
+        assertSame(main.findViewById(R.id.pop_ad_container), asked[0]);
     }
 }
