@@ -26,6 +26,12 @@ import nordaria.weather.WeatherHandler;
 import nordaria.weather4.WeatherUpdateHandler;
 import nordaria.weatherwarn.WeatherWarnHandler;
 import nordaria.wish.ShowWishH5ShareHandler;
+import nordaria.clothes.EnterClothesHandler;
+import nordaria.popad.ShowPopAdHandler;
+import nordaria.takephoto.TakePhotoBeginHandler;
+import nordaria.takephoto.TakePhotoHandler;
+import nordaria.topad.ShowTopAdHandler;
+import nordaria.weathershare.ShowWeatherShareHandler;
 
 import nordaria.actionreport.UserActionReportHandler;
 import nordaria.aqi.ShowAirQualityHandler;
@@ -84,6 +90,12 @@ public class RequestHandlerRegistry {
                 new PlayRewardVideoHandler(),
                 new ShowAirQualityHandler(),
                 new UserActionReportHandler(),
+                new EnterClothesHandler(),
+                new TakePhotoBeginHandler(),
+                new TakePhotoHandler(),
+                new ShowWeatherShareHandler(),
+                new ShowTopAdHandler(),
+                new ShowPopAdHandler(),
         };
         HashMap<Integer, BaseGameHandler> handlers = new HashMap<>();
         for (BaseGameHandler handler : all) {
