@@ -2,6 +2,7 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -29,6 +30,7 @@ import java.util.List;
 import nordaria.city.CityManager;
 import com.ralrazo.weather.NewCityInfo;
 import nordaria.helper.SettingsPrefs;
+import nordaria.util.PushTokenHelper;
 
 /** J8: the city manager lists the stored cities and keeps at least one, with no server. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +125,21 @@ public class CityManagerScreenTest {
         firstShown(list, R.id.iv_delete).performClick();
         assertEquals(1, CityManager.getInstance().getCityCount());
         assertEquals("至少保留一个城市", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editModeShowsTheReminderToggleAndNoLocationMarkOnACityAddedByHand() {
+        PushTokenHelper.initPush(RuntimeEnvironment.getApplication());
+        UIWeatherSetAty activity = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_city);
+        activity.findViewById(R.id.iv_weather_edit).performClick();
+        layout(list);
+
+        assertNull(firstShown(list, R.id.iv_auto_location));
+        View toggle = firstShown(list, R.id.iv_reminder_city);
+        assertTrue(toggle.getWidth() > 0 && !toggle.isSelected());
+        toggle.performClick();
+        layout(list);
+        assertTrue(firstShown(list, R.id.iv_reminder_city).isSelected());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
@@ -78,6 +79,8 @@ public class CitySelectDialogTest {
         assertEquals(1, results.getCount());
         assertEquals("上海", row(dialog, 0));
         assertEquals("上海，中国", ((SearchInfo) results.getItem(0)).getNote());
+        // The results cover the hot-city list under them.
+        assertEquals(PixelFormat.OPAQUE, dialog.citySearchList.getBackground().getOpacity());
 
         dialog.citySearchList.performItemClick(results.getView(0, null, dialog.citySearchList), 0, 0);
         assertEquals(2, CityManager.getInstance().getCityCount());

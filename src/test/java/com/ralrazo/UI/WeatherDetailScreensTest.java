@@ -2,6 +2,7 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -111,7 +112,11 @@ public class WeatherDetailScreensTest {
             shown.add(texts(view, R.id.tv_title).get(0) + "=" + texts(view, R.id.tv_value).get(0));
         }
         assertEquals("[PM2.5=20, PM10=31, O₃=70, SO₂=4, NO₂=18, CO=1]", shown.toString());
-        assertEquals(24, screen.hourCard.getView().<ViewGroup>findViewById(R.id.layoutDay).getChildCount());
+        View hours = screen.hourCard.getView().findViewById(R.id.layoutDay);
+        assertEquals(24, ((ViewGroup) hours).getChildCount());
+        // The 24 hourly columns scroll sideways, the curve as wide as their row.
+        assertTrue(((View) hours.getParent().getParent()).canScrollHorizontally(1));
+        assertEquals(hours.getWidth(), screen.hourCard.getView().findViewById(R.id.viewAqi).getWidth());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.ralrazo.UI.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
@@ -37,6 +40,10 @@ public class PhotoWallTest {
         PhotoListActivity wall = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
         Users.until(() -> wall.photoAdapter.getData().size() > 0);
         assertEquals(1, wall.photoAdapter.getData().size());
+        // The 发现/我的 tabs are drawn in their own colour on the title bar's.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.layoutTab)).getChildAt(0);
+        int bar = ((ColorDrawable) wall.findViewById(R.id.title_bar).getBackground()).getColor();
+        assertNotEquals(bar, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         assertEquals(owner, wall.photoAdapter.getData().get(0).userId);
         TextView like = text(wall.photoWallView.getLayoutManager().findViewByPosition(0), R.id.tv_like);
         assertEquals("0", like.getText().toString());

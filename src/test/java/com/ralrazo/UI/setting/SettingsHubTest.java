@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.login.LoginSteps;
@@ -35,6 +37,10 @@ public class SettingsHubTest {
         return shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.more_chk_checked_bg_slide;
     }
 
+    private static String label(UISettingAty hub, int row) {
+        return ((TextView) ((ViewGroup) hub.findViewById(row)).getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void switchesFollowPrefsAndNeedNotificationPermission() throws Exception {
         SettingsPrefs.putSettingBoolean("weather_notify", false);
@@ -45,6 +51,9 @@ public class SettingsHubTest {
         assertEquals(false, on(hub.notifyCheck));
         assertEquals(true, on(hub.weatherNotifyCheck));
         assertEquals(true, on(hub.interactiveSoundCheck));
+        // Each row's label names the preference its switch flips.
+        assertEquals("天气提醒", label(hub, R.id.setting_notify));
+        assertEquals("通知栏天气", label(hub, R.id.setting_weather_notify));
 
         click(hub.findViewById(R.id.setting_notify));
         click(hub.findViewById(R.id.setting_weather_notify));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ralrazo.Control.JumpUrlControl;
@@ -34,7 +35,7 @@ public class WebViewActivityForJSTest {
         Users.online();
     }
 
-    private void openPage() throws Exception {
+    private WebViewActivityForJS openPage() throws Exception {
         WebViewActivityForJS page = Robolectric.buildActivity(WebViewActivityForJS.class,
                 JumpUrlControl.buildJumpIntent(RuntimeEnvironment.getApplication(), "https://page.example/act?cAct=4")).setup().get();
         Users.idle();
@@ -42,6 +43,17 @@ public class WebViewActivityForJSTest {
         assertEquals("https://page.example/act?cAct=4", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("Android") instanceof BaseJavaScript);
         tqweb = (TqWeb) shadowOf(webView).getJavascriptInterface("tqweb");
+        return page;
+    }
+
+    @Test
+    public void titleAndToolbarButtonsCanBeSeenAndTapped() throws Exception {
+        WebViewActivityForJS page = openPage();
+        assertTrue(page.titleText.getWidth() > 0);
+        assertTrue(page.findViewById(R.id.btnBack).getRight() <= page.titleText.getLeft());
+        for (View button : new View[]{page.backwardButton, page.forwardButton, page.refreshButton, page.homeButton}) {
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.hasOnClickListeners());
+        }
     }
 
     @Test
