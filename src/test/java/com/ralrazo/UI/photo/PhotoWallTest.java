@@ -2,6 +2,7 @@ package com.ralrazo.UI.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,10 +41,11 @@ public class PhotoWallTest {
         PhotoListActivity wall = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
         Users.until(() -> wall.photoAdapter.getData().size() > 0);
         assertEquals(1, wall.photoAdapter.getData().size());
-        // The 发现/我的 tabs are drawn in their own colour on the title bar's.
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) wall.findViewById(R.id.layoutTab)).getChildAt(0);
+        // The 发现/我的 tabs are drawn in their own colour on the title bar's, clear of its buttons.
+        ViewGroup tabStrip = wall.findViewById(R.id.layoutTab);
         int bar = ((ColorDrawable) wall.findViewById(R.id.title_bar).getBackground()).getColor();
-        assertNotEquals(bar, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertNotEquals(bar, ((TextView) ((ViewGroup) tabStrip.getChildAt(0)).getChildAt(0)).getCurrentTextColor());
+        assertTrue(tabStrip.getRight() <= ((View) wall.findViewById(R.id.my_photo_type).getParent()).getLeft());
         assertEquals(owner, wall.photoAdapter.getData().get(0).userId);
         TextView like = text(wall.photoWallView.getLayoutManager().findViewByPosition(0), R.id.tv_like);
         assertEquals("0", like.getText().toString());
