@@ -2,6 +2,7 @@ package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -129,19 +130,24 @@ public class CityManagerScreenTest {
     }
 
     @Test
-    public void theChosenReminderCityIsSentOnLeavingEditMode() throws Exception {
+    public void theReminderCityIsChosenInEditModeAndSentOnLeavingIt() throws Exception {
         StandIn.start();
         PushTokenHelper.initPush(RuntimeEnvironment.getApplication());
         UIWeatherSetAty activity = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_city);
         activity.findViewById(R.id.iv_weather_edit).performClick();
         layout(list);
+        // No city here was located, so none shows the location mark.
+        assertNull(firstShown(list, R.id.iv_auto_location));
+        View toggle = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.edit_city_name);
             if (name != null && "上海".contentEquals(name.getText())) {
-                list.getChildAt(i).findViewById(R.id.iv_reminder_city).performClick();
+                toggle = list.getChildAt(i).findViewById(R.id.iv_reminder_city);
             }
         }
+        assertTrue(toggle.isShown() && toggle.getWidth() > 0 && !toggle.isSelected());
+        toggle.performClick();
         activity.findViewById(R.id.iv_weather_edit).performClick();
 
         List<String> sent = new ArrayList<>();
