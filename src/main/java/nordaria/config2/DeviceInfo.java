@@ -125,7 +125,7 @@ public class DeviceInfo
     DeviceUtils.getSupportedAbis();
     networkType = getNetworkType(context);
     macAddress = DeviceUtils.getUserAgent(context);
-    ipAddress = DeviceUtils.getLocalIpAddress(context);
+    ipAddress = DeviceUtils.getHostIpAddress();
     androidId = DeviceUtils.getAndroidId(context);
     // androidId is stored encoded, while deviceUuid keeps the raw value.
     androidId = JsonUtils.encode(androidId);

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWelcome;
+import com.ralrazo.host.Online;
 import com.ralrazo.request.StandIn;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +49,10 @@ public class GuideFlowTest {
         Intent next = nextStarted();
         assertEquals(UIPermissionGuideActivity.class.getName(), next.getComponent().getClassName());
 
+        // On Wi-Fi, which the guide hides from the start-up tasks until it is done.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Online.wifi(RuntimeEnvironment.getApplication());
+        shadowOf(network).setActiveNetworkInfo(network.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         UIPermissionGuideActivity consent = Robolectric.buildActivity(UIPermissionGuideActivity.class, next).setup().get();
         consent.findViewById(R.id.btn_confirm).performClick();
         assertTrue(SettingsPrefs.getSettingBoolean("PERMISSION_USER_ACCEPT", false));
