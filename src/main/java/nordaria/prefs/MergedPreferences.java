@@ -309,12 +309,9 @@ public class MergedPreferences implements SharedPreferences {
             return iva;
         }
 
-        // A key held by neither store still reaches the write-back, so the default gets stored.
-        // For example, getInt("x", 5) on an unknown key writes 5 to legacyPrefs, and a later
-        // getInt("x", 7) returns 5.
         if (currentPrefs != null) {
             flag = currentPrefs.getBoolean(s, flag);
-            if (isMissingFromLegacy(s)) {
+            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
                 legacyPrefs.edit().putBoolean(s, flag).commit();
             }
         }
@@ -333,7 +330,7 @@ public class MergedPreferences implements SharedPreferences {
         }
         if (currentPrefs != null) {
             flt = currentPrefs.getFloat(s, flt);
-            if (isMissingFromLegacy(s)) {
+            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
                 legacyPrefs.edit().putFloat(s, flt).commit();
             }
         }
@@ -353,7 +350,7 @@ public class MergedPreferences implements SharedPreferences {
 
         if (currentPrefs != null) {
             value = currentPrefs.getInt(s, value);
-            if (isMissingFromLegacy(s)) {
+            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
                 legacyPrefs.edit().putInt(s, value).commit();
             }
         }
@@ -373,7 +370,7 @@ public class MergedPreferences implements SharedPreferences {
 
         if (currentPrefs != null) {
             value = currentPrefs.getLong(s, value);
-            if (isMissingFromLegacy(s)) {
+            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
                 legacyPrefs.edit().putLong(s, value).commit();
             }
         }
@@ -394,7 +391,7 @@ public class MergedPreferences implements SharedPreferences {
 
         if (currentPrefs != null) {
             value = currentPrefs.getString(s, value);
-            if (isMissingFromLegacy(s)) {
+            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
                 legacyPrefs.edit().putString(s, value).commit();
             }
         }
@@ -426,7 +423,7 @@ public class MergedPreferences implements SharedPreferences {
 
         if (currentPrefs != null) {
             set = currentPrefs.getStringSet(s, set);
-            if (isMissingFromLegacy(s)) {
+            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
                 legacyPrefs.edit().putStringSet(s, set).commit();
             }
         }

@@ -14,7 +14,7 @@ public class TextFilters {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            final String regex = "[^\u4E00-\u9FA5|\\d|\\a-zA-Z|\\r\\n\\s,.?!，。？！…_—&]|\\s";
+            final String regex = "[^\u4E00-\u9FA5|\\d|a-zA-Z|\\r\\n\\s,.?!，。？！…_—&]|\\s";
             final String replacement = "";
             String text = source.toString();
             return text.replaceAll(regex, replacement);

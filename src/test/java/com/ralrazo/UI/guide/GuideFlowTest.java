@@ -13,11 +13,13 @@ import android.widget.EditText;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWelcome;
+import com.ralrazo.UI.login.LoginSteps;
 import com.ralrazo.host.Online;
 import com.ralrazo.request.StandIn;
 
 import java.util.concurrent.TimeUnit;
 
+import nordaria.game3.NickNameStore;
 import nordaria.helper.SettingsPrefs;
 
 import org.junit.Test;
@@ -64,7 +66,8 @@ public class GuideFlowTest {
         // The one-key login is tried first (about 4 s); it fails here, so the user stays a guest.
         UIUserGuideActivity names = Robolectric.buildActivity(UIUserGuideActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        ((EditText) names.findViewById(R.id.tvNickNameSprite)).setText("小白");
+        // The name filter lets Chinese, letters and digits through, no other symbol.
+        ((EditText) names.findViewById(R.id.tvNickNameSprite)).setText("小白@");
         ((EditText) names.findViewById(R.id.tvNickName)).setText("阿明");
         names.findViewById(R.id.tvNext).performClick();
         next = nextStarted();
@@ -72,6 +75,22 @@ public class GuideFlowTest {
         assertEquals(-1, SettingsPrefs.getSettingInt("config_key_guide_setp", 0));
         assertEquals("小白", SettingsPrefs.getSettingString("config_key_nick_name_sprite", ""));
         assertEquals("阿明", SettingsPrefs.getSettingString("config_key_nick_name", ""));
+    }
+
+    @Test
+    public void aNewUserWhoLogsInFromTheGuideGetsTheGift() throws Exception {
+        StandIn.start();
+        NickNameStore.init();
+        SettingsPrefs.putSettingInt("config_key_guide_setp", 1);
+        UIUserGuideActivity names = Robolectric.buildActivity(UIUserGuideActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals("", ((EditText) names.findViewById(R.id.tvNickNameSprite)).getText().toString());
+        LoginSteps.logIn("13800000041");
+        ((EditText) names.findViewById(R.id.tvNickNameSprite)).setText("小白");
+        ((EditText) names.findViewById(R.id.tvNickName)).setText("阿明");
+        names.findViewById(R.id.tvNext).performClick();
+        assertEquals(UIGiftGuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(2, SettingsPrefs.getSettingInt("config_key_guide_setp", 0));
     }
 
     @Test
