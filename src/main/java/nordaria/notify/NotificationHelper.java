@@ -29,8 +29,16 @@ public class NotificationHelper {
         return INSTANCE;
     }
 
+    /**
+     * Puts the time service in the foreground with the weather notification while
+     * "show_notity_weather" is on, and takes that notification away otherwise.
+     */
     public void startForegroundNotify(Service service) {
-        service.startForeground(ComDataDef.NOTIFY_ID.WEATHER, buildWeatherNotification(service));
+        if (SettingsPrefs.getSettingBoolean("show_notity_weather", true)) {
+            service.startForeground(ComDataDef.NOTIFY_ID.WEATHER, buildWeatherNotification(service));
+        } else {
+            service.stopForeground(true);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package nordaria.util2;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -91,14 +92,17 @@ public final class ActivityTracker {
     }
 
     /**
-     * Brings an activity of the class to the front: a live one is uncovered by finishing every
-     * activity above it, unless newInstance asks for a fresh one, which is started.
+     * Brings an activity of the class to the front: a live one, or a screen whose current tab
+     * shows one, is uncovered by finishing every activity above it, unless newInstance asks for a
+     * fresh one, which is started.
      */
     public static void open(Class<? extends Activity> cls, boolean newInstance, boolean animate) {
         if (!newInstance) {
             for (int i = activities.size() - 1; i >= 0; i--) {
                 Activity activity = activities.get(i);
-                if (cls.isInstance(activity) && !activity.isFinishing()) {
+                Activity tab = activity instanceof ActivityGroup
+                        ? ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity() : null;
+                if ((cls.isInstance(activity) || cls.isInstance(tab)) && !activity.isFinishing()) {
                     List<Activity> above = new ArrayList<>(activities.subList(i + 1, activities.size()));
                     for (Activity a : above) {
                         finish(a, animate);

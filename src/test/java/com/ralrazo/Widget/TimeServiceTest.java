@@ -52,6 +52,7 @@ public class TimeServiceTest {
     public void beijingFirst() throws Exception {
         StandIn.start();
         app = RuntimeEnvironment.getApplication();
+        SettingsPrefs.putSettingBoolean("show_notity_weather", true);
         CityManager.getInstance().loadCities("[]");
         NewCityInfo city = new NewCityInfo();
         city.setCityName("北京");
@@ -112,6 +113,15 @@ public class TimeServiceTest {
         deliverStarts();
         idleUntil(() -> shown().extras.getCharSequence(Notification.EXTRA_TEXT) != null);
         assertEquals("晴/多云 14~26℃ 22", shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void withTheSwitchOffTheNotificationShowsNoWeather() {
+        SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
+        SettingsPrefs.putSettingBoolean("show_notity_weather", false);
+        TimeService.startIfAccepted(app);
+        deliverStarts();
+        assertNull(shown());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.login.LoginSteps;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.request.StandIn;
@@ -35,9 +36,11 @@ public class AccountCloseTest {
         AccountManager.getInstance().logout();
     }
 
+    private UISettingAty settings;
+
     /** Settings card -> close-account screen, agreement ticked, apply, confirm. */
-    private static AccountCloseActivity applyForClosing() throws Exception {
-        UISettingAty settings = Robolectric.buildActivity(UISettingAty.class).setup().get();
+    private AccountCloseActivity applyForClosing() throws Exception {
+        settings = Robolectric.buildActivity(UISettingAty.class).setup().get();
         click(settings.findViewById(R.id.setting_close_account));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AccountCloseActivity screen = Robolectric.buildActivity(AccountCloseActivity.class, next).setup().get();
@@ -53,11 +56,17 @@ public class AccountCloseTest {
     public void closedAccountIsLoggedOutAndTheSamePhoneStartsANewOne() throws Exception {
         LoginSteps.logIn("13800000021");
         long closedId = AccountManager.getInstance().getLoginInfo().userId;
-        applyForClosing();
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, new Intent()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AccountCloseActivity screen = applyForClosing();
         assertEquals("注销成功账号退出登录且被注销", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().isLoggedIn());
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UIWeatherHomeAty.class.getName(), home.getComponent().getClassName());
+        // Back to the weather tab of the main screen: the screens above it close, no other starts.
+        assertTrue(screen.isFinishing() && settings.isFinishing());
+        assertFalse(main.isFinishing());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(UIWeatherHomeAty.class.getName(), started.getComponent().getClassName());
+        }
 
         LoginSteps.logIn("13800000021");
         assertTrue(AccountManager.getInstance().isLoggedIn());
