@@ -2,6 +2,7 @@ package com.ralrazo.UI.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrazo.Control.UpdateWeatherService;
@@ -21,6 +23,7 @@ import com.ralrazo.host.Online;
 import com.ralrazo.request.StandIn;
 import com.ralrazo.weather.NewCityInfo;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import nordaria.city.CityManager;
@@ -86,6 +89,9 @@ public class WeatherHomeTest {
         assertEquals("湿度 35%", text(home.contentLayout, R.id.tvHumidity));
         assertEquals("26°", text(home.contentLayout, R.id.tvHeighTemp));
         assertEquals("空气质量预报", text(home.contentLayout, R.id.tvTitle));
+        // Once the main screen is loaded, the app's own picture of the weather covers the page.
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertNotNull(((ImageView) home.contentLayout.findViewById(R.id.loading_weather_cover)).getDrawable());
 
         home.cityPager.setCurrentItem(1, false);
         idleUntil(() -> text(home.contentLayout, R.id.tvHumidity).equals("湿度 70%"));
