@@ -2,6 +2,7 @@ package com.ralrazo.UI.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrazo.Control.UpdateWeatherService;
@@ -22,6 +24,7 @@ import com.ralrazo.host.Online;
 import com.ralrazo.request.StandIn;
 import com.ralrazo.weather.NewCityInfo;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import nordaria.city.CityManager;
@@ -93,6 +96,9 @@ public class WeatherHomeTest {
         GridView indices = home.contentLayout.findViewById(R.id.gvItems);
         assertEquals(View.VISIBLE, indices.getVisibility());
         assertEquals(4, indices.getAdapter().getCount());
+        // Once the main screen is loaded, the app's own picture of the weather covers the page.
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertNotNull(((ImageView) home.contentLayout.findViewById(R.id.loading_weather_cover)).getDrawable());
 
         home.cityPager.setCurrentItem(1, false);
         idleUntil(() -> text(home.contentLayout, R.id.tvHumidity).equals("湿度 70%"));
