@@ -233,7 +233,7 @@ public class JumpUrlControl {
                     showDialog = true;
                 }
                 DownloadHelper.downloadIfAllowed(url, context, showDialog);
-                return null;
+                return createConsumedIntent();
             }
             case 301:
                 return PhotoIntents.newPhotoListIntent(context);
@@ -252,7 +252,7 @@ public class JumpUrlControl {
                     intent.putExtra("open_permission_guide_by_cact", true);
                     return intent;
                 }
-                return null;
+                return createConsumedIntent();
             }
             case 702:
                 AccountManager.getInstance().loginWithOneKey(new AccountManager.LoginFinishListener() {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.UI.guide.UIPermissionGuideActivity;
 import com.ralrazo.UI.photo.PhotoDetailActivity;
 import com.ralrazo.UI.photo.PhotoListActivity;
 import com.ralrazo.UI.setting.UISettingAty;
 import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
+
+import nordaria.helper.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,14 @@ public class JumpUrlControlTest {
         assertEquals(999, unknown.getIntExtra("KEY_INVALID_CACT", 0));
         assertEquals("show_first_city#11", unknown.getAction());
         assertEquals(null, jump("https://x.example/no-act"));
+    }
+
+    @Test
+    public void downloadAndConsentLinksAreConsumedOnceTheyDidTheirWork() {
+        assertTrue(JumpUrlControl.isConsumedIntent(jump("https://x.example/app.apk?cAct=17&isShowDialog=false")));
+        assertEquals(UIPermissionGuideActivity.class.getName(), target(jump("https://x.example/?cAct=119")));
+        SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
+        SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
+        assertTrue(JumpUrlControl.isConsumedIntent(jump("https://x.example/?cAct=119")));
     }
 }

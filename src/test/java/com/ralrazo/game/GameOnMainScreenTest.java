@@ -78,11 +78,12 @@ public class GameOnMainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
-    /** The next test's screen alone hears the game's events. */
+    /** The next test's screen alone hears the game's events and the weather (one process runs every test's screen). */
     @org.junit.After
     public void stopHearingEvents() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(main);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER));
+        nordaria.weather5.WeatherManager.getInstance(RuntimeEnvironment.getApplication()).listeners.clear();
     }
 
     private static NewCityInfo city(String name, String code) {

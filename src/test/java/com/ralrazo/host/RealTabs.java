@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,7 +53,10 @@ public final class RealTabs {
             if (child == null) {
                 child = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                         .asSubclass(android.app.Activity.class), intent);
-                ReflectionHelpers.setField(child.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
+                android.app.Activity parent = ReflectionHelpers.getField(real, "mParent");
+                ReflectionHelpers.setField(child.get(), "mParent", parent);
+                // Robolectric's getParent() reads the shadow's parent.
+                Shadows.shadowOf(child.get()).setParent(parent);
                 child.create().start().postCreate(null);
                 started.put(id, child);
             }
