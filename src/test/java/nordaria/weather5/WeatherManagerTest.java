@@ -50,6 +50,10 @@ public class WeatherManagerTest {
         weather.dispatchCity(beijing, null);
         idleUntilResults(1);
         assertEquals("101010100 0 " + WeatherFetchTask.MODE_CACHE_THEN_NETWORK + " true true", results.get(0));
+        // The task stores its copy and the copy's date after it answered.
+        for (int i = 0; i < 500 && PrefsCache.getValue(context, "101010100" + WeatherFetchTask.CACHE_DATE_SUFFIX).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         assertFalse(PrefsCache.getValue(context, "101010100").isEmpty());
         assertFalse(weather.requestIfExpired("101010100", "北京", 0));
 

@@ -50,8 +50,10 @@ public class PageShareTest {
             }
         }
 
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mobileqq", sent.getPackage());
-        assertEquals("我的宠物在这里等你看天气 " + page, sent.getStringExtra(Intent.EXTRA_TEXT));
+        // The card is asked of the server first; the share starts on its answer.
+        Intent[] sent = new Intent[1];
+        Users.until(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mobileqq", sent[0].getPackage());
+        assertEquals("我的宠物在这里等你看天气 " + page, sent[0].getStringExtra(Intent.EXTRA_TEXT));
     }
 }
