@@ -1,6 +1,7 @@
 package nordaria.weather3;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
+import com.ralrazo.UI.weather.detail.WeatherDetailActivity;
 import com.ralrazo.UI.weather.view.TemperatureCurve;
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult;
 
@@ -185,6 +187,15 @@ public class ForecastView {
 	    		}
 	    		tempButtonContainer.addView(btn);
 	    		dayButtons[i] = btn;
+	    		// A tap on a day's column opens that day's detail, from the act URL bound to the tag.
+	    		final int index = i;
+	    		btn.setOnClickListener(new View.OnClickListener() {
+	    			@Override
+	    			public void onClick(View v) {
+	    				context.startActivity(new Intent(context, WeatherDetailActivity.class)
+	    						.putExtra(WeatherDetailActivity.PARAM_ACT, (String) v.getTag()).putExtra("index", index));
+	    			}
+	    		});
 	    	}
     	}
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import nordaria.city.CityManager;
+import nordaria.helper.SettingsPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5 (weather warnings) and J6 (air quality), each opened from an act link as a push or H5 page does; J7 (day detail). */
+/** J5 (weather warnings) and J6 (air quality), each opened from an act link as a push or H5 page does; J7 (day detail, from a day of the weather tab's forecast). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailScreensTest {
 
@@ -155,11 +158,22 @@ public class WeatherDetailScreensTest {
     }
 
     @Test
-    public void dayDetailShowsTheDayWithTabsFromYesterday() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailActivity.class).putExtra(WeatherDetailActivity.PARAM_ACT,
-                "https://api.weather.example/api/weather/detail?situs=101280101&date=" + LocalDate.now());
+    public void aTapOnADaysColumnInTheWeatherTabOpensItsDetailOnItsTab() throws Exception {
+        SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
+        SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
+        SettingsPrefs.putSettingInt("config_key_guide_setp", -1);
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, new Intent()).setup().get();
+        Activity weather = main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER);
+        idleUntil(() -> ((ViewGroup) weather.findViewById(R.id.ll_temp_weather_btn)).getChildCount() > 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // The columns run from today, the detail's tabs from yesterday: tomorrow is column 1 and tab 2.
+        ((ViewGroup) weather.findViewById(R.id.ll_temp_weather_btn)).getChildAt(1).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://api.weather.example/api/weather/detail?situs=101280101&date=" + LocalDate.now().plusDays(1),
+                intent.getStringExtra(WeatherDetailActivity.PARAM_ACT));
         WeatherDetailActivity screen = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
         idleUntil(() -> page(screen, 1) != null && page(screen, 1).getWeaterIndexAdapter() != null);
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         WeatherDetailPager today = page(screen, 1);
         List<String> tabs = texts(screen.indicator, R.id.tv_week);
         assertTrue(tabs.get(0).startsWith("昨天\n") && tabs.get(1).startsWith("今天\n"));

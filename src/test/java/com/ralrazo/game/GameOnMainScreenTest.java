@@ -50,6 +50,8 @@ import nordaria.helper.SettingsPrefs;
 import nordaria.player.NativePlayerHost;
 import nordaria.update2.GamePathHelper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,8 @@ public class GameOnMainScreenTest {
         CityManager.getInstance().addCity(city("北京", "101010100"));
         CityManager.getInstance().addCity(city("上海", "101020100"));
         GameManager.getInstance().releaseGame();
+        // A user's taps keep the window in touch mode, where lists and grids take focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         main = Robolectric.buildActivity(UIMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
@@ -219,16 +223,29 @@ public class GameOnMainScreenTest {
         assertFalse(loading.isShowing());
     }
 
+    /** From now on the test fails when focus moves a few dozen times: a page that never settles (laid out again on every frame). */
+    private void failWhenFocusKeepsMoving() {
+        int[] moves = {0};
+        main.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> {
+            if (++moves[0] > 40) {
+                throw new AssertionError("focus keeps moving: " + from + " -> " + to);
+            }
+        });
+    }
+
     @Test
     public void leavingTheClothesBringsTheTabBarBack() throws Exception {
         GameDriver game = new GameDriver(GameManager.getInstance().game);
+        assertTrue(GameDriver.until(() -> main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER).findViewById(R.id.gvItems) != null));
         game.ask("jsActionOne", "{\"action\":14}", 100);
         main.findViewById(R.id.tv_clothes_shop_entry).performClick();
         assertFalse(main.isFinishing());
         assertFalse(main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER).isFinishing());
         assertEquals(View.GONE, main.findViewById(R.id.tabs).getVisibility());
         assertTrue(game.sent(1303).get("LeaveClothesIfFailed").getAsBoolean());
+        assertEquals(0, game.ask("{\"action\":1301,\"eventID\":\"c\"}").get("status").getAsInt());
 
+        failWhenFocusKeepsMoving();
         assertNull(game.ask("jsActionOne", "{\"action\":1302}", 300));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tabs).getVisibility());
     }
@@ -265,10 +282,13 @@ public class GameOnMainScreenTest {
     @Test
     public void theGameEnteringItsClothesHidesTheTabBarUntilTheBackKey() throws Exception {
         GameDriver game = new GameDriver(GameManager.getInstance().game);
+        assertTrue(GameDriver.until(() -> main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER).findViewById(R.id.gvItems) != null));
         assertEquals(0, game.ask("{\"action\":1301,\"eventID\":\"c\"}").get("status").getAsInt());
         assertEquals(View.GONE, main.findViewById(R.id.tabs).getVisibility());
 
+        failWhenFocusKeepsMoving();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tabs).getVisibility());
         assertFalse(main.isFinishing());
     }
