@@ -30,7 +30,7 @@ final class Weather {
     private final Map<Integer, String> climates = new HashMap<>();
     private final Map<String, String[]> now = new HashMap<>();
     private final Map<String, List<String[]>> daily = new HashMap<>();
-    /** Yesterday's record per city (offset -1), listed by the day detail alone. */
+    /** Yesterday's record per city (offset -1), listed by the forecast card and the day detail. */
     private final Map<String, List<String[]>> past = new HashMap<>();
     private final Map<String, String[]> hourly = new HashMap<>();
     private final Map<String, List<String[]>> warnings = new HashMap<>();
@@ -95,7 +95,9 @@ final class Weather {
         }
         items.add(card(141, city, "title", "生活指数", "indices", cityIndices));
         List<Object> future = new ArrayList<>();
-        for (String[] d : days) {
+        List<String[]> forecast = new ArrayList<>(past.getOrDefault(situs, new ArrayList<>()));
+        forecast.addAll(days);
+        for (String[] d : forecast) {
             LocalDate date = today.plusDays(Integer.parseInt(d[1]));
             int dayCode = Integer.parseInt(d[2]);
             int nightCode = Integer.parseInt(d[3]);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J5 (weather warnings) and J6 (air quality), each opened from an act link as a push or H5 page does; J7 (day detail, from a day of the weather tab's forecast). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +65,21 @@ public class WeatherDetailScreensTest {
 
     private static List<String> texts(View view, int id) {
         List<String> out = new ArrayList<>();
+        for (TextView text : labels(view, id)) {
+            out.add(text.getText().toString());
+        }
+        return out;
+    }
+
+    private static List<TextView> labels(View view, int id) {
+        List<TextView> out = new ArrayList<>();
         collect(view, id, out);
         return out;
     }
 
-    private static void collect(View view, int id, List<String> out) {
+    private static void collect(View view, int id, List<TextView> out) {
         if (view.getId() == id && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
+            out.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -157,29 +166,48 @@ public class WeatherDetailScreensTest {
         return null;
     }
 
+    /** The top of a view in its window's coordinates. */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aTapOnADaysColumnInTheWeatherTabOpensItsDetailOnItsTab() throws Exception {
         SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
         SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
         SettingsPrefs.putSettingInt("config_key_guide_setp", -1);
         UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, new Intent()).setup().get();
         Activity weather = main.getLocalActivityManager().getActivity(UIMainActivity.TAB_WEATHER);
-        idleUntil(() -> ((ViewGroup) weather.findViewById(R.id.ll_temp_weather_btn)).getChildCount() > 1);
+        idleUntil(() -> ((ViewGroup) weather.findViewById(R.id.ll_temp_weather_btn)).getChildCount() > 2);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        // The columns run from today, the detail's tabs from yesterday: tomorrow is column 1 and tab 2.
-        ((ViewGroup) weather.findViewById(R.id.ll_temp_weather_btn)).getChildAt(1).performClick();
+        // The columns and the detail's tabs both run from yesterday: tomorrow is column 2 and tab 2.
+        ((ViewGroup) weather.findViewById(R.id.ll_temp_weather_btn)).getChildAt(2).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://api.weather.example/api/weather/detail?situs=101280101&date=" + LocalDate.now().plusDays(1),
                 intent.getStringExtra(WeatherDetailActivity.PARAM_ACT));
         WeatherDetailActivity screen = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
-        idleUntil(() -> page(screen, 1) != null && page(screen, 1).getWeaterIndexAdapter() != null);
+        idleUntil(() -> page(screen, 2) != null && page(screen, 2).getWeaterIndexAdapter() != null);
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
-        WeatherDetailPager today = page(screen, 1);
+        WeatherDetailPager tomorrow = page(screen, 2);
         List<String> tabs = texts(screen.indicator, R.id.tv_week);
         assertTrue(tabs.get(0).startsWith("昨天\n") && tabs.get(1).startsWith("今天\n"));
-        assertEquals("24~31℃", today.tvTemp.getText().toString());
-        assertTrue(today.publish.getText().toString().matches("中央气象台\\d\\d:00发布"));
+        assertEquals("25~32℃", tomorrow.tvTemp.getText().toString());
+        assertTrue(tomorrow.publish.getText().toString().matches("中央气象台\\d\\d:00发布"));
         // Life indices of the city, in their two groups.
-        assertEquals(2, today.getWeaterIndexAdapter().getGroupCount());
+        assertEquals(2, tomorrow.getWeaterIndexAdapter().getGroupCount());
+
+        // Laid out: the day's label inside the tab row, the summary under it, inside the window and above the indices.
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = screen.indicator;
+        TextView label = labels(row, R.id.tv_week).get(2);
+        assertTrue(top(label) >= top(row) && top(label) + label.getHeight() <= top(row) + row.getHeight());
+        View temp = tomorrow.tvTemp;
+        assertTrue(top(temp) >= top(row) + row.getHeight());
+        assertTrue(top(temp) + temp.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        View firstGroup = tomorrow.listView.getChildAt(tomorrow.listView.getHeaderViewsCount() - tomorrow.listView.getFirstVisiblePosition());
+        assertTrue(top(temp) + temp.getHeight() <= top(firstGroup));
     }
 }

@@ -270,7 +270,7 @@ public class GameOnMainScreenTest {
         assertEquals(0, now.get("status").getAsInt());
         assertEquals("北京", now.get("cityName").getAsString());
         assertTrue(now.get("weatherBodyTemp").getAsString().startsWith("体感 "));
-        JsonObject tomorrow = now.getAsJsonArray("daysWeather").get(1).getAsJsonObject();
+        JsonObject tomorrow = now.getAsJsonArray("daysWeather").get(2).getAsJsonObject();
         assertEquals(java.time.LocalDate.now().plusDays(1).toString().substring(5), tomorrow.get("dateName").getAsString());
 
         JsonObject hours = game.ask("{\"action\":1004,\"eventID\":\"h\"}");

@@ -81,8 +81,8 @@ public class WeatherRequestsTest {
         assertEquals("22", now.temperature);
         assertEquals(1, now.todayCode);
         assertTrue(now.warning.isEmpty());
-        assertEquals(6, find(beijing.result, Items_Type_200.class).future.items.size());
-        assertEquals(26, find(beijing.result, Items_Type_200.class).future.items.get(0).temp.height);
+        assertEquals(7, find(beijing.result, Items_Type_200.class).future.items.size());
+        assertEquals(26, find(beijing.result, Items_Type_200.class).future.items.get(1).temp.height);
     }
 
     @Test
