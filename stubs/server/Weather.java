@@ -95,9 +95,7 @@ final class Weather {
         }
         items.add(card(141, city, "title", "生活指数", "indices", cityIndices));
         List<Object> future = new ArrayList<>();
-        List<String[]> forecast = new ArrayList<>(past.getOrDefault(situs, new ArrayList<>()));
-        forecast.addAll(days);
-        for (String[] d : forecast) {
+        for (String[] d : fromYesterday(situs)) {
             LocalDate date = today.plusDays(Integer.parseInt(d[1]));
             int dayCode = Integer.parseInt(d[2]);
             int nightCode = Integer.parseInt(d[3]);
@@ -190,9 +188,7 @@ final class Weather {
         String date = req.param("date") != null ? req.param("date") : today.format(DATE);
         String[] day = null;
         List<Object> tabs = new ArrayList<>();
-        List<String[]> days = new ArrayList<>(past.getOrDefault(situs, new ArrayList<>()));
-        days.addAll(daily.get(situs));
-        for (String[] d : days) {
+        for (String[] d : fromYesterday(situs)) {
             String dateStr = today.plusDays(Integer.parseInt(d[1])).format(DATE);
             tabs.add(Json.obj("code", Integer.parseInt(d[2]), "date", dateStr));
             if (dateStr.equals(date)) day = d;
@@ -351,6 +347,13 @@ final class Weather {
 
     private String dayText(String[] day) {
         return shortClimate(day) + " " + day[5] + "~" + day[4] + "℃";
+    }
+
+    /** The city's days from yesterday on: its past record, then its forecast. */
+    private List<String[]> fromYesterday(String situs) {
+        List<String[]> days = new ArrayList<>(past.getOrDefault(situs, new ArrayList<>()));
+        days.addAll(daily.get(situs));
+        return days;
     }
 
     private static String detailUrl(String situs, LocalDate date) {
