@@ -60,6 +60,7 @@ public class MobShareSDKFileProvider extends ContentProvider {
         if (!privacyAccepted) {
             return null;
         }
+        attachInfo();
         return provider.getType(uri);
     }
 
@@ -97,15 +98,19 @@ public class MobShareSDKFileProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+        if (!privacyAccepted) {
+            return 0;
+        }
+        attachInfo();
         return provider.update(uri, contentvalues, s, as);
     }
 
-    private void attachInfo() {
+    private synchronized void attachInfo() {
         if (attached) {
             return;
         }
         // Only the first call forwards the info; later calls return early.
-        attached = true;
         provider.attachInfo(getContext(), info);
+        attached = true;
     }
 }
