@@ -162,7 +162,7 @@ public class RequestData {
                 long accessTimeNSec = structStat.st_atim.tv_nsec;
                 UPDATE_MARK = fileAccessTime + "." + accessTimeNSec;
             }
-        } catch (ErrnoException e) {
+        } catch (ErrnoException | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
