@@ -247,8 +247,6 @@ public class SNSEditWeiBo extends BaseActivity {
 							editText.setText("");
 						}
             });
-        findViewById(R.id.btn_send).performClick();
-        finish();
 		}
 
 		public Bitmap getShareBitmap() {
