@@ -181,7 +181,7 @@ public class SharePopupWindow extends PopupWindow {
 			} catch (Exception e) {
 			}
 
-			progressDialog.dismiss();
+			dismissProgressDialog();
 		}
 	};
 
@@ -217,6 +217,7 @@ public class SharePopupWindow extends PopupWindow {
 				startActivityForResult(intent, 1);
 			} catch (Exception e) {
 				Toast.makeText(this, "无法打开通信录", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		}
 
@@ -243,6 +244,7 @@ public class SharePopupWindow extends PopupWindow {
 							String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
 							popupWindow.phoneNumbers.add(phoneNumber);
 						}
+						phoneCursor.close();
 
 						// 号码多于1个，选择列表
 						if (popupWindow.phoneNumbers.size() > 1) {
@@ -262,6 +264,7 @@ public class SharePopupWindow extends PopupWindow {
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 	}
@@ -693,6 +696,7 @@ public class SharePopupWindow extends PopupWindow {
 		public ViewPagerAdapter(Context context, List<Bitmap> images) {
 			this.context = context;
 			this.images = images;
+			this.itemViews = new View[images.size()];
 		}
 
 		@Override
