@@ -62,7 +62,8 @@ public class UploadCrashInfoService extends Service {
         return service.postData(data, url);
     }
 
-    // Deflates the text; ISO-8859-1 maps the compressed bytes to chars one to one.
+    // Deflates the text; ISO-8859-1 maps the compressed bytes to chars one to one. Chars beyond
+    // ISO-8859-1 go as JSON unicode escapes (the text is a JSON array), so none becomes '?'.
     public final String compress(String str) {
         // Null and empty input are returned as they are, not as a deflate stream.
         if (str == null || str.length() == 0) {
@@ -71,7 +72,11 @@ public class UploadCrashInfoService extends Service {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteArrayOutputStream);
-            deflaterOutputStream.write(str.getBytes("ISO-8859-1"));
+            StringBuilder latin1 = new StringBuilder();
+            for (char c : str.toCharArray()) {
+                latin1.append(c > 0xFF ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            }
+            deflaterOutputStream.write(latin1.toString().getBytes("ISO-8859-1"));
             deflaterOutputStream.close();
             return byteArrayOutputStream.toString("ISO-8859-1");
         } catch (Exception e) {
@@ -155,7 +160,8 @@ public class UploadCrashInfoService extends Service {
 
     public final boolean isWifiConnected(Context context) {
         // Type 1 is ConnectivityManager.TYPE_WIFI.
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).isConnected();
+        NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 
     @Override
@@ -220,6 +226,8 @@ public class UploadCrashInfoService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    UploadCrashInfoService.this.stopSelf();
                 }
             }
         }).start();
