@@ -19,8 +19,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * paymentActivity is set only when the constructor receives a PaymentActivity. Otherwise
- * onOpenResponse() throws a NullPointerException.
+ * paymentActivity is set when the constructor receives a PaymentActivity, or by the first
+ * attachActivity() call. Otherwise onOpenResponse() throws a NullPointerException.
  */
 public final class QqPayHandler implements IOpenApiListener, AppPayHandler {
     private final IOpenApi openApi;
@@ -63,7 +63,9 @@ public final class QqPayHandler implements IOpenApiListener, AppPayHandler {
 
         // A different activity is parked as pending. The next response finishes that activity
         // instead of delivering a result.
-        if (!Intrinsics.areEqual(payActivity, paymentActivity)) {
+        if (paymentActivity == null) {
+            paymentActivity = payActivity;
+        } else if (!Intrinsics.areEqual(payActivity, paymentActivity)) {
             PingppLog.warn("payActivity not equals paymentActivity");
             pendingActivity = payActivity;
         }
