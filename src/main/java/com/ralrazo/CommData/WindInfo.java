@@ -50,8 +50,8 @@ public class WindInfo {
 	}
 
 	/**
-	 * Both arguments are changed in place to midnight. Division truncates: yesterday 00:00 to
-	 * tomorrow 00:00 gives 172800 / 86400 = 2, while a 47-hour gap counts as 1.
+	 * Both arguments are changed in place to midnight. Division rounds to the nearest day:
+	 * yesterday 00:00 to tomorrow 00:00 gives 172800 / 86400 = 2, and a 47-hour gap also counts as 2.
 	 */
 	private long dayDiff(Date from, Date to) {
 		from.setHours(0);
@@ -60,7 +60,7 @@ public class WindInfo {
 		to.setHours(0);
 		to.setMinutes(0);
 		to.setSeconds(0);
-		return (to.getTime() / 1000 - from.getTime() / 1000) / (3600 * 24);
+		return Math.round((to.getTime() / 1000 - from.getTime() / 1000) / (3600 * 24.0));
 	}
 
 
@@ -211,6 +211,10 @@ public class WindInfo {
 				item.week = LunarCalendar.weekdayOf(date);
 			}
 			item.date = DATE_FORMAT_MD.format(date);
+			item.daywindpwd = null;
+			item.daywinddir = null;
+			item.nightwindpwd = null;
+			item.nightwinddir = null;
 			cal.setTime(date);
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 			date = cal.getTime();
@@ -341,10 +345,13 @@ public class WindInfo {
             	wind = dayWind.nightwinddir;
             }
             if(!TextUtils.isEmpty(dayWind.daywindpwd)){
-                wind += getDayWindpwd(dayWind);
-				if(!wind.endsWith("级") && !TextUtils.isEmpty(wind)) {
-					wind += "级";
-				}
+                String pwd = getDayWindpwd(dayWind);
+                if(!pwd.equals("暂无")){
+                    wind += pwd;
+                    if(!wind.endsWith("级") && !TextUtils.isEmpty(wind)) {
+                        wind += "级";
+                    }
+                }
             }
     	}catch(Exception e){
     		e.printStackTrace();
