@@ -86,7 +86,7 @@ public class PeopleInfoOpt extends PeopleInfo {
 			euPepDtFrom = PEPDT_FROM.PEPDTF_SERVER;
 			DbDataOpt = PEPDT_OPT.PEPDTO_NULL;
 			
-			super.SetJson(jsonObject);
+			if(!super.SetJson(jsonObject)){return false;};
 			// iDelFlag is used as an ordinal into PEPDT_OPT, so only 0..3 are accepted. Any other
 			// value throws here, and the method returns false.
 			iDataOpt = PEPDT_OPT.values()[jsonObject.getInt("iDelFlag")];
@@ -132,7 +132,7 @@ public class PeopleInfoOpt extends PeopleInfo {
 				iCmd = PEPDT_OPT.PEPDTO_ADD.ordinal();
 			};
 			iDataOpt = PEPDT_OPT.values()[iCmd];
-			super.SetJson(jsonObject);
+			if(!super.SetJson(jsonObject)){return false;};
 		}
 		catch (Exception e)
 		{
