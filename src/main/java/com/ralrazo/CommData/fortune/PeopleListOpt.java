@@ -49,9 +49,8 @@ public class PeopleListOpt  implements ICommData
 			{
 				JSONObject jsonStation = jsonArray.getJSONObject(i);
 				PeopleInfoOpt tmpInfoOpt = new PeopleInfoOpt();
-				// The result is ignored, so a failed entry still takes part with whatever fields
-				// it parsed.
-				tmpInfoOpt.SetJson(jsonStation);
+				// An entry that fails to parse is skipped.
+				if(!tmpInfoOpt.SetJson(jsonStation)){continue;};
 
 				//	是否是更高的版本
 				int iVal = tmpInfoOpt.iVersion;
