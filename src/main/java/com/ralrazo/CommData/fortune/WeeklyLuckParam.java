@@ -31,9 +31,8 @@ public class WeeklyLuckParam implements ICommData {
 			// objects.
 			pepInfo  = new PeopleInfo();
 			dateInfo = new DateInfo();
-			pepInfo.SetJsonString(jsonObject.getString("pepInfo"));
-			dateInfo.SetJsonString(jsonObject.getString("dateInfo"));
-			return true;					
+			return pepInfo.SetJsonString(jsonObject.getString("pepInfo"))
+					&& dateInfo.SetJsonString(jsonObject.getString("dateInfo"));
 		} 
 		catch (Exception e) 
 		{
