@@ -498,8 +498,10 @@ public class JumpUrlControl {
      */
     public static boolean isCactAbsent(Intent intent) {
         Bundle bundle;
-        if (intent == null || (bundle = intent.getExtras()) == null)
+        if (intent == null)
             return false;
+        if ((bundle = intent.getExtras()) == null)
+            return true;
         Bundle data = bundle;
         if (data != null) {
             return !data.containsKey("KEY_INVALID_CACT");
@@ -597,9 +599,12 @@ public class JumpUrlControl {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
