@@ -114,6 +114,16 @@ public class DampHorizontalScrollView extends HorizontalScrollView {
                 if (hasOffset()) {
                     resetPosition();
                 }
+                dragging = false;
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                atEdge = false;
+                atRightEdge = false;
+                if (hasOffset()) {
+                    resetPosition();
+                }
+                dragging = false;
                 break;
             }
         }
