@@ -458,7 +458,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
      */
     public static final void flushConfig(Context context) {
         Context ctx = context.getApplicationContext();
-        Intent intent = new Intent(ctx, UIMainActivity.class);
+        Intent intent = new Intent();
         intent.setAction(ACTION_FLUSH_CONFIG);
         ctx.sendBroadcast(intent);
     }
@@ -511,6 +511,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         mWidgetAction = this.getIntent().getAction();
         if (mWidgetAction != null) {
             showTabInter(mWidgetAction, true);
+            mWidgetAction = null;
         } else {
             String tabTag = null;
             if (savedInstanceState != null) {
@@ -705,7 +706,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameRequestShowPopAd(ClickEvent event) {
-        if (!popWinAdHelper.isShowing()) {
+        if (popWinAdHelper != null && !popWinAdHelper.isShowing()) {
             popWinAdHelper.loadPopAd((FrameLayout) findViewById(R.id.pop_ad_container), true);
         }
     }
@@ -1002,7 +1003,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
                             .getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                     if (packageInfo != null) {
                         if (packageInfo.applicationInfo.packageName
-                                .endsWith(packageName)) {
+                                .equals(packageName)) {
                             String fileName = files[i].getName();
                             int dotPos = fileName.indexOf(".");
                             fileName = fileName.substring(0, dotPos);
