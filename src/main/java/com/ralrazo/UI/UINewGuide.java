@@ -121,7 +121,6 @@ public class UINewGuide extends Activity implements View.OnClickListener {
                         handleRecommendResponse(json);
                     } else {
                         handleRecommendResponse(null);
-                        Analytics.submitEvent(getApplicationContext(), 100051);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -146,10 +145,10 @@ public class UINewGuide extends Activity implements View.OnClickListener {
                 // app.
                 this.recommendedApp = pickUninstalledApp(items.items);
             }
-            this.dataLoaded = true;
-            // Together with dataLoaded, this keeps the timeout from adding the last page again.
-            this.timeoutHandler.removeCallbacks(this.timeoutRunnable);
         }
+        this.dataLoaded = true;
+        // Together with dataLoaded, this keeps the timeout from adding the last page again.
+        this.timeoutHandler.removeCallbacks(this.timeoutRunnable);
         this.guideView.addLastPage(this.recommendedApp);
     }
 
@@ -217,6 +216,7 @@ public class UINewGuide extends Activity implements View.OnClickListener {
     }
 
     public void onDestroy() {
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         try {
             if (this.guideImage != null) {
                 this.guideImage.getDrawable().setCallback(null);
