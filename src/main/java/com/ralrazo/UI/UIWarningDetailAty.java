@@ -83,6 +83,7 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
 
                 Log.d("requateData", warningResult != null ? warningResult.toString() : "onRequestFail");
 
+                updateIcon.clearAnimation();
                 updateIcon.setImageResource(R.drawable.refresh_weather_big);
                 emptyStateText.setText(R.string.please_connect_network);
 
@@ -113,6 +114,7 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
                     warningPager.invalidate();
 
                 } catch (Exception e) {
+                    updateIcon.clearAnimation();
                     updateIcon.setImageResource(R.drawable.refresh_weather_big);
                     emptyStateText.setText(R.string.please_connect_network);
 
