@@ -440,6 +440,7 @@ public class UIWelcome extends BaseActivity implements DialogInterface.OnKeyList
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         Log.e("xxx", "super.onDestroy();");
     }
