@@ -106,6 +106,7 @@ public class LoadStateView extends FrameLayout implements LoadingView {
 
             retryBgDrawable = typedArray.getResourceId(7, retryBgDrawable);
             bgDrawable = typedArray.getResourceId(0, bgDrawable);
+            typedArray.recycle();
         }
         // Runs whether or not attributes were given, so the default backgrounds always apply.
         refreshBtn.setBackgroundResource(retryBgDrawable);
