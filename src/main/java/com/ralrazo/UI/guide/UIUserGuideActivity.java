@@ -86,6 +86,8 @@ public class UIUserGuideActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         SettingsPrefs.unregisterSettingListener(this);
 
+        messageHandler.removeCallbacksAndMessages(null);
+
         dismissProgressDialog();
 
         super.onDestroy();
