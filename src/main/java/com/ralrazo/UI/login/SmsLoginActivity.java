@@ -223,7 +223,7 @@ public class SmsLoginActivity extends Activity implements AccountManager.LoginFi
                 smsCodeView.requestFocus();
 
                 SmsCodeRequestParams requestParams = new SmsCodeRequestParams();
-                requestParams.jsonPostParams.phone = phoneEdit.getText().toString();
+                requestParams.jsonPostParams.phone = phoneNumber;
                 SmsCodeRequest request = new SmsCodeRequest();
                 request.requestBackground(requestParams, new SmsCodeRequest.SmsCodeOnResponseListener() {
                     @Override
@@ -290,7 +290,9 @@ public class SmsLoginActivity extends Activity implements AccountManager.LoginFi
     }
 
     public final void finishAndCleanup() {
-        // Calls onFinish directly to put back the button label and make it clickable.
+        // Stops the countdown, then calls onFinish directly to put back the button label and make
+        // it clickable.
+        countDownTimer.cancel();
         countDownTimer.onFinish();
         super.finish();
         overridePendingTransition(0, 0);
