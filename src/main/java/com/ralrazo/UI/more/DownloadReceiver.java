@@ -73,6 +73,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                         downloadedPackageUri = new File(Uri.parse(uri).getPath()).getAbsolutePath();
                     }
                 }
+                if (c != null) {
+                    c.close();
+                }
                 if(!TextUtils.isEmpty(downloadedPackageUri)) {
                     File apk = new File(downloadedPackageUri);
                     context.startActivity(InstallUtil.createInstallIntent(context, apk));
