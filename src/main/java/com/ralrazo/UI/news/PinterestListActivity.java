@@ -171,9 +171,12 @@ public class PinterestListActivity extends BaseActivity {
             url = baseUrl;
         }
         Log.e("newsUrl", url);
-        // Changes url itself by adding the vi parameter before the request.
+        // Adds the vi parameter for this request only; url keeps its value without it.
+        String pageUrl = url;
         appendPageParam();
-        WeatherRequestTask.create(this, url).
+        String requestUrl = url;
+        url = pageUrl;
+        WeatherRequestTask.create(this, requestUrl).
                 startRequest(new WeatherRequestTask.ResponseCallback() {
                     @Override
                     public void onResult(boolean admin, JSONObject content) {
@@ -200,6 +203,8 @@ public class PinterestListActivity extends BaseActivity {
                             adapter = new PinterestAdapter(PinterestListActivity.this);
                             adapter.clear();
                             listView.setAdapter(adapter);
+                        } else if (refreshing) {
+                            adapter.clear();
                         }
                         // Without an "items" array, items stays null and url keeps its current
                         // value.
