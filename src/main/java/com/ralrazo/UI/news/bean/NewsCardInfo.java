@@ -127,8 +127,6 @@ public class NewsCardInfo extends BaseWeatherEntity implements Cloneable
 		{
 			Analytics.submitEvent(context, 470001, stat.label);
 		}
-
-		reportLabel(context, 470001);
 	}
 
 	public void reportLabel(Context context, int eventId)
