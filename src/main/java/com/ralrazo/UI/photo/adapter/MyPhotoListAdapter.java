@@ -85,8 +85,8 @@ public class MyPhotoListAdapter extends BaseQuickAdapter<PetPhotoListResult.Resp
                         callback.onError();
                         // On failure the listener still gets a number: the items already loaded,
                         // or 0 if there are none.
-                        if (getItemCount() > 0) {
-                            count = getItemCount();
+                        if (getData().size() > 0) {
+                            count = getData().size();
                         } else {
                             count = 0;
                         }
