@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -101,7 +100,7 @@ public class UISettingAboutAty extends UIBaseAty implements View.OnClickListener
     public static void backupSharedPrefs(Context context) {
         try {
             File targetFile = new File(context.getCacheDir().getParentFile(), "shared_prefs");
-            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "91Calendar_Data" + File.separator;
+            String dirPath = context.getFilesDir().getAbsolutePath() + File.separator + "91Calendar_Data" + File.separator;
             File dirFile = new File(dirPath);
             if(dirFile.exists())
                 FileUtils.deleteDirectory(dirPath);
