@@ -88,8 +88,8 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
         if (!switchPending) {
             return;
         }
-        // The flag is cleared before sending and the listener ignores the outcome, so a failed
-        // request is not retried.
+        // The flag is cleared before sending and set again on failure, so a failed request is
+        // retried at the next pause.
         switchPending = false;
         String pushType = PushTokenHelper.getPushType();
 
@@ -103,6 +103,7 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
         request.requestBackground(params, new ChangePushSwitchRequest.ChangePushSwitchOnResponseListener() {
             @Override
             public void onRequestFail(ChangePushSwitchResult result) {
+                switchPending = true;
             }
 
             @Override
