@@ -372,6 +372,8 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 if (card.more == null) {
                     more.setVisibility(View.GONE);
                     cardLayout2.setVisibility(View.GONE);
+                    cardLayout1.setVisibility(View.VISIBLE);
+                    topBackground.setVisibility(View.VISIBLE);
                 } else {
                     // A centered "more" shows only cardLayout2 with tvMore. Otherwise cardLayout1,
                     // the top background and the more text are shown.
@@ -479,6 +481,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
             if (TextUtils.isEmpty(card.body)) {
                 content.setVisibility(View.GONE);
             } else {
+                content.setVisibility(View.VISIBLE);
                 content.setText(card.body);
             }
 
@@ -488,6 +491,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 if (TextUtils.isEmpty(card.text)) {
                     title.setVisibility(View.GONE);
                 } else {
+                    title.setVisibility(View.VISIBLE);
                     title.setText(card.text);
                 }
             }
@@ -496,6 +500,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 if (TextUtils.isEmpty(card.logo)) {
                     image.setVisibility(View.GONE);
                 } else {
+                    image.setVisibility(View.VISIBLE);
                     image.setImageResource(R.color.transparent);
                     ImageLoader loader = ImageLoader.withView(image);
                     loader.noCache();
@@ -510,6 +515,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 if (card.bottom == null) {
                     bottomLayout.setVisibility(View.GONE);
                 } else {
+                    bottomLayout.setVisibility(View.VISIBLE);
                     if (from != null) {
                         from.setText(card.bottom.left);
                     }
@@ -524,6 +530,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
             if (card.ad == null || card.ad.logo == null) {
                 adIcon.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
+                time.setVisibility(View.VISIBLE);
             } else {
                 time.setVisibility(View.GONE);
                 adIcon.setVisibility(View.VISIBLE);
@@ -586,6 +593,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 if (TextUtils.isEmpty(card.text)) {
                     title.setVisibility(View.GONE);
                 } else {
+                    title.setVisibility(View.VISIBLE);
                     title.setText(card.text);
                 }
             }
@@ -675,7 +683,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
 
             applyTheme();
 
-            if (card.isSohuCard()) Log.d("MSG_LOAD_START", card.text);
+            if (card.isSohuCard()) Log.d("MSG_LOAD_START", String.valueOf(card.text));
 
             if (!TextUtils.isEmpty(card.text)) {
                 title.setText(card.text);
@@ -892,7 +900,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
         }
 
         /*无更多*/
-        if (hasLoadMore && lastVisibleItem == (getCount() - 1)) {
+        if (hasLoadMore && position == (getCount() - 1)) {
             return;
         }
 
