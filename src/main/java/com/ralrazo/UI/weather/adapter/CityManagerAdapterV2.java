@@ -43,14 +43,17 @@ public class CityManagerAdapterV2 extends BaseItemDraggableAdapter<NewCityInfo, 
     }
 
     /**
-     * A null day returns without touching the container, so a recycled view keeps whatever it
+     * A null day clears the container's icon and texts, so a recycled view does not keep what it
      * showed before.
      */
     public final void fillWeatherItem(CityManagerWeatherInfoResult.Response.Result.Daily forecastItem,
                                  boolean isNight,
                                  CityWeatherItemView container) {
-        if (forecastItem == null)
+        if (forecastItem == null) {
+            container.weatherIcon.setImageDrawable(null);
+            container.bind(-1, "", "");
             return;
+        }
 
         // This is -1 when the day has no climate, and it is passed to bind unchanged.
         int resId = getWeatherCardRes(forecastItem, isNight);
