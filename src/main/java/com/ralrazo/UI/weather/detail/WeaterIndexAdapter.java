@@ -155,7 +155,10 @@ public class WeaterIndexAdapter extends BaseExpandableListAdapter
 	@Override
 	public long getGroupId(int groupPosition)
 	{
-		return groupPosition;
+		// Ids follow the group objects, so an expanded group stays expanded when the favourite group
+		// comes or goes at index 0. That group is rebuilt on each change and keeps the fixed id -1.
+		Items group = groupList.get(groupPosition);
+		return group.isFavorite ? -1 : System.identityHashCode(group);
 	}
 
 	/**
