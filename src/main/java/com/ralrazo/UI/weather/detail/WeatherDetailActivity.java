@@ -184,6 +184,7 @@ public class WeatherDetailActivity extends FragmentActivity implements
 							if (result != null && result.response != null
 									&& result.response.result != null) {
 								mTabItemData = result.response.result.daily.items;
+								mPageData.clear();
 								// Adds one null placeholder per tab. Only the tab matching the
 								// requested date receives the fetched result.
 								for (int i = 0; i < mTabItemData.size(); i++) {
