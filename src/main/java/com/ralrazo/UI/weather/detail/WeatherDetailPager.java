@@ -64,6 +64,7 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
     public LinearLayout failedLayout;
 
     private Animation mRotateAnim;
+    private ViewTreeObserver.OnGlobalLayoutListener mPaddingListener;
 
     private WeatherDetailBean mDetailBean = new WeatherDetailBean();
     public int mPosition;
@@ -290,19 +291,22 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
         // paddingTop is a view outside this fragment. The container's top padding follows that
         // view's bottom edge on every global layout pass, so it tracks later size changes.
         if (paddingTop != null) {
-            paddingTop.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mPaddingListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     container_layout.setPadding(0, paddingTop.getBottom(), 0, 0);
                 }
-            });
+            };
+            paddingTop.getViewTreeObserver().addOnGlobalLayoutListener(mPaddingListener);
         }
 
         listView = (ExpandableListView) mContentView.findViewById(R.id.list_view);
         final View header = inflater.inflate(R.layout.weather_detail_pager_header, null, false);
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         // The header is added here, before refleshView sets the list adapter.
-        listView.addHeaderView(header);
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(header);
+        }
 
         background = (ImageView) mContentView.findViewById(R.id.iv_background);// 天气背景图
         city = (TextView) mContentView.findViewById(R.id.city);// 城市名称
@@ -326,6 +330,15 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         // initView runs here rather than earlier so the views bound in onCreateView already exist.
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (paddingTop != null && mPaddingListener != null) {
+            paddingTop.getViewTreeObserver().removeGlobalOnLayoutListener(mPaddingListener);
+            mPaddingListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
