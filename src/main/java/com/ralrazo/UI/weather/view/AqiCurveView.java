@@ -392,6 +392,7 @@ public class AqiCurveView extends View {
         // 50 * 50 = 150.
         minValue = minValue / 50 * 50;
         maxValue = (maxValue + 50 - 1) / 50 * 50;
+        if (maxValue == minValue) maxValue += 50;
         int maxInterval = maxValue - minValue;
 
         int value;
