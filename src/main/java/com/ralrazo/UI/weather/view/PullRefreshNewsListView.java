@@ -365,7 +365,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
 
                         refreshListView.x();
                     } else {
-                        refreshListView.x();
+                        refreshListView.y();
                     }
 
                     // This only turns more data on; an empty nextUrl leaves the previous setting
