@@ -263,7 +263,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Pull
      */
     public void startLoadMore() {
         loadingMore = true;
-        pullListView.doPullRefreshing(true, 0);
+        onPullUpToLoadMore(pullListView);
     }
 
     /**
