@@ -275,7 +275,7 @@ public class RainFallView extends View {
             four = levels.get(3);
         } else {
             // The missing fourth level repeats the last gap. Levels 0.05, 0.15, 0.25 give 0.35.
-            four = (three - two) * 2 + three;
+            four = (three - two) + three;
         }
         if (points == null) {
             points = new ArrayList<>();
