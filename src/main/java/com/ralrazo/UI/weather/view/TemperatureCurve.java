@@ -149,9 +149,8 @@ public class TemperatureCurve extends View {
         // Converts the dp offsets used for labels and the low baseline (9, 20) into pixels.
         density = outMetrics.density;
 
-        // Any exception while reading an item, including an index past the end of the list, drops
-        // both arrays. onDraw then draws nothing.
-        int len = futureItems.size();
+        // Any exception while reading an item drops both arrays. onDraw then draws nothing.
+        int len = Math.max(0, futureItems.size() - dayOffset);
         highTemps = new int[len];
         lowTemps = new int[len];
         for (int i = 0; i < len; i++) {
