@@ -301,7 +301,7 @@ public class TwentyFourthWeatherCurve extends View {
             }
 
             startX += len * hourInterval;
-            Path area = fillPaths.get(i + len, null);
+            Path area = fillPaths.get(i, null);
             if (area != null) {
                 canvas.drawPath(area, fillPaint);
             }
@@ -471,12 +471,16 @@ public class TwentyFourthWeatherCurve extends View {
 
     public final void prepareItems() {
         if (items == null || items.isEmpty()) {
+            if (items != null) {
+                buildPaths();
+                postInvalidate();
+            }
             return;
         }
 
-        // Width covers items.size() − 1 intervals. It replaces the 24-interval minimum set in init
+        // Width covers items.size() intervals. It replaces the 24-interval minimum set in init
         // and also updates scaleFactor through the override.
-        setMinimumWidth(hourInterval * (items.size() - 1) + getPaddingLeft() + getPaddingRight() + startOffset);
+        setMinimumWidth(hourInterval * items.size() + getPaddingLeft() + getPaddingRight() + startOffset);
         requestLayout();
 
         currentIndex = -1;
