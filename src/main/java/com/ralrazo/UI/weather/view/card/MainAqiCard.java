@@ -86,7 +86,7 @@ public class MainAqiCard extends WeatherCard implements View.OnClickListener{
             descriptionView.setVisibility(View.GONE);
         }
 
-        List days = data.items;
+        List days = data != null ? data.items : null;
         // Day views are rebuilt on each bind, one child per item, so fillDayView's position always
         // matches a child index.
         dayContainer.removeAllViews();
@@ -112,7 +112,7 @@ public class MainAqiCard extends WeatherCard implements View.OnClickListener{
             bindDayItem(i, day);
         }
         curveView.setData(days);
-        cityCode = data.cityCode;
+        cityCode = data != null ? data.cityCode : null;
     }
 
     public void bindDayItem(int position, Items_Type_130.Items day){
