@@ -10,8 +10,8 @@ import com.ralrazo.UI.R;
 import nordaria.helper.DisplayUtil;
 
 /**
- * Draws separators for each attached child. The first four children get only a bottom line; every
- * later child gets a full outline.
+ * Draws separators for each attached child. The first four items of the list get only a bottom
+ * line; every later item gets a full outline.
  */
 public class MyItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -23,8 +23,8 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(parent.getContext().getResources().getColor(R.color.lsit_line));
         paint.setStyle(Paint.Style.FILL);
 
-        // getChildCount counts only attached views, so i is the on-screen index and not the
-        // adapter position.
+        // getChildCount counts only attached views, so the layout position, not i, picks out the
+        // first four items.
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             View v = parent.getChildAt(i);
@@ -35,7 +35,7 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
             float right = left + v.getWidth();
             float bottom = top + v.getHeight();
 
-            if (i < 4) {
+            if (parent.getChildLayoutPosition(v) < 4) {
                 // Width 0 is Paint's hairline mode, which still draws one pixel. So a list of four
                 // or fewer children still shows thin bottom lines.
                 if (count > 4) {
