@@ -29,6 +29,7 @@ public class SdkBannerAdListener extends SdkAdListener {
         for (int i = 0; i < rootView.getChildCount(); i++) {
             View item = rootView.getChildAt(i);
             if (item instanceof WebView) {
+                webViewWr = new WeakReference<>((WebView) item);
                 return (WebView) item;
             }
             if (item instanceof ViewGroup) {
