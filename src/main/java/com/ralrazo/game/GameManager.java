@@ -182,6 +182,7 @@ public class GameManager implements LifecycleObserver {
     public final boolean createGame() {
         game = new NativePlayerHost(this.activity);
         if (!game.isSupported()) {
+            game = null;
             return false;
         }
 
@@ -202,9 +203,9 @@ public class GameManager implements LifecycleObserver {
 
         boolean loadSucc = loadGamePage();
 
-        // On a failed load game is cleared, so a later initGame call can try again.
+        // On a failed load the game is released and cleared, so a later initGame call can try again.
         if (!loadSucc) {
-            game = null;
+            releaseGame();
             return false;
         }
         return true;
