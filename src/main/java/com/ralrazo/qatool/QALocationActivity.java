@@ -120,8 +120,7 @@ public class QALocationActivity extends UIBaseAty {
         String path = getLocationFilePath();
         Gson gson = new Gson();
         String json = gson.toJson(bean);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(path))) {
             fileOutputStream.write(json.getBytes("UTF-8"));
             Toast.makeText(this, "定位配置写入成功,请将时间向后2小时，或者重制应用数据触发定位刷新", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
