@@ -75,7 +75,8 @@ public class AlmanacPageInfoRequest extends BaseRequest<AlmanacPageInfoResult> {
                     AlmanacPageInfoResult.Response.Items_Type_9101 items9101 =
                             fromJson(json, AlmanacPageInfoResult.Response.Items_Type_9101.class);
                     if (items9101.items == null) {
-                        return;
+                        response.itemsList.add(items9101);
+                        break;
                     }
 
                     // Same two-pass parsing for the nested list, where only type 2000 is kept.
