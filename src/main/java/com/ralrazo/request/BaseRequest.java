@@ -138,7 +138,8 @@ public abstract class BaseRequest<Result extends RequestResult> {
         public void onResponse(String response) {
 
             //是否需要登录
-            if (isNeedLoginRequest() && volleyRequest.getResponseHeadInfo().status == 2) {
+            if (isNeedLoginRequest() && volleyRequest.getResponseHeadInfo() != null
+                    && volleyRequest.getResponseHeadInfo().status == 2) {
                 AccountManager.getInstance().logout();
                 loginProcess(params, onResponseListener);
                 RequestResult res = createResult();
@@ -167,7 +168,8 @@ public abstract class BaseRequest<Result extends RequestResult> {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            result.status = volleyRequest.getResponseHeadInfo().status;
+            result.status = volleyRequest != null && volleyRequest.getResponseHeadInfo() != null
+                    ? volleyRequest.getResponseHeadInfo().status : 0;
             result.errCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
             result.connectSuccess = false;
             result.errorMessage = (error.getCause()) != null ? error.getCause().toString() : "";
@@ -225,7 +227,12 @@ public abstract class BaseRequest<Result extends RequestResult> {
         }
 
         if (!AccountManager.getInstance().isLoggedIn() && autoLogin) {
-            return loginProcess(requestParams, this.onResponseListener);
+            boolean started = loginProcess(requestParams, this.onResponseListener);
+            RequestResult res = createResult();
+            res.status = 2;
+            res.errorMessage = "未登录状态";
+            onResponseListener.onComplete(false, res);
+            return started;
         }
 
         if (!checkLogin(onResponseListener)) {
@@ -331,13 +338,15 @@ public abstract class BaseRequest<Result extends RequestResult> {
     public RequestResult request(RequestParams requestParams) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         try {
-            requestBackground(requestParams, new OnResponseListener() {
+            if (!requestBackground(requestParams, new OnResponseListener() {
                 @Override
                 public void onComplete(boolean success, RequestResult result) {
                     BaseRequest.this.result = (Result) result;
                     countDownLatch.countDown();
                 }
-            });
+            })) {
+                return result;
+            }
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
