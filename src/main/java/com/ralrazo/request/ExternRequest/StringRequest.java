@@ -214,7 +214,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest{
             }
         }else{
             ResponseError  error = new Gson().fromJson(response,ResponseError.class);
-            errorCode = error.errCode;
+            if (error != null) errorCode = error.errCode;
 
         }
 
@@ -270,13 +270,13 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest{
                     WeatherStatsReporter statsReporter = new WeatherStatsReporter(CalendarApp.appContext,"VOLLEY_REQUEST");
                     String cachedResult = statsReporter.get(currentUrl);
                     if (!TextUtils.isEmpty(cachedResult)) {
-                        deliverResponse(cachedResult);
+                        deliverStoredResponse(cachedResult);
                         return;
                     }
 
                     String  tempStr = SettingsPrefs.getStringOrEmpty("VOLLEY_REQUEST",currentUrl);
                     if(!TextUtils.isEmpty(tempStr)) {
-                        deliverResponse(tempStr);
+                        deliverStoredResponse(tempStr);
                         return;
                     }
                 } catch (Exception e) {
@@ -285,6 +285,13 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest{
             }
         }
         super.deliverError(error);
+    }
+
+    // Stored bodies are already decrypted and wrapped, so they go straight to the listener.
+    private void deliverStoredResponse(String response) {
+        if (processSessionError(response)) {
+            super.deliverResponse(response);
+        }
     }
 
     /**
