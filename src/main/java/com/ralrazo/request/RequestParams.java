@@ -435,25 +435,25 @@ public class RequestParams
          */
         private void loadData(String url)
         {
-            // A failure at any field, such as a missing key or a non-numeric mt, nt, pid or ts,
-            // stops the rest and leaves those fields at their previous values.
+            // A failure at any field, such as a missing or non-numeric mt, nt, pid or ts, stops
+            // the rest and leaves those fields at their previous values.
             try
             {
                 mt = Integer.parseInt(URLDecoder.decode(commonParamsMap.get("mt")));
-                osv = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("osv")));
-                sv = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("sv")));
-                imei = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("imei")));
+                osv = getNotNullStringValue(decodeValue(commonParamsMap.get("osv")));
+                sv = getNotNullStringValue(decodeValue(commonParamsMap.get("sv")));
+                imei = getNotNullStringValue(decodeValue(commonParamsMap.get("imei")));
                 nt = Integer.parseInt(URLDecoder.decode(commonParamsMap.get("nt")));
-                dm = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("dm")));
-                chl = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("chl")));
+                dm = getNotNullStringValue(decodeValue(commonParamsMap.get("dm")));
+                chl = getNotNullStringValue(decodeValue(commonParamsMap.get("chl")));
                 pid = Integer.parseInt(URLDecoder.decode(commonParamsMap.get("pid")));
-                cuid = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("cuid")));
-                aid = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("aid")));
-                macid = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("macid")));
+                cuid = getNotNullStringValue(decodeValue(commonParamsMap.get("cuid")));
+                aid = getNotNullStringValue(decodeValue(commonParamsMap.get("aid")));
+                macid = getNotNullStringValue(decodeValue(commonParamsMap.get("macid")));
                 ts = Integer.parseInt(URLDecoder.decode(commonParamsMap.get("ts")));
-                reqid = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("reqid")));
-                oaid = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("oaid")));
-                gv = getNotNullStringValue(URLDecoder.decode(commonParamsMap.get("gv")));
+                reqid = getNotNullStringValue(decodeValue(commonParamsMap.get("reqid")));
+                oaid = getNotNullStringValue(decodeValue(commonParamsMap.get("oaid")));
+                gv = getNotNullStringValue(decodeValue(commonParamsMap.get("gv")));
             }
             catch (Exception e)
             {
@@ -480,6 +480,11 @@ public class RequestParams
         {
             // Maps null to "" so Gson writes the field as "".
             return value == null ? "" : value;
+        }
+
+        private String decodeValue(String value)
+        {
+            return value == null ? null : URLDecoder.decode(value);
         }
     }
 }
