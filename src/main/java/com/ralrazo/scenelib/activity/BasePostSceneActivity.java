@@ -155,10 +155,16 @@ public class BasePostSceneActivity extends BaseSceneActivity implements View.OnC
                             // always gets a real path. Any exception here is reported as a
                             // failure.
                             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                            if (bitmap == null) {
+                                throw new IllegalStateException("no thumbnail returned");
+                            }
                             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             bitmap.recycle();
                         } catch (Exception e) {
                             Log.e("xxx", "", e);
