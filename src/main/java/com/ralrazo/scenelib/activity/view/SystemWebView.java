@@ -203,8 +203,8 @@ public class SystemWebView extends WebView implements BrowserView {
         settings.setGeolocationEnabled(true);
         settings.setSavePassword(false);
         if (Build.VERSION_CODES.JELLY_BEAN <= i) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -361,8 +361,24 @@ public class SystemWebView extends WebView implements BrowserView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            AlertDialog alertDialog = new AlertDialog(SystemWebView.this.getContext());
+            alertDialog.create();
+            alertDialog.setTitle("提示");
+            alertDialog.setMessageText(origin + " 请求获取位置信息");
+            alertDialog.setPositiveButton("确认", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    callback.invoke(origin, true, false);
+                }
+            });
+            alertDialog.setNegativeButton("取消", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            alertDialog.show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
