@@ -295,7 +295,21 @@ public class X5WebView extends WebView implements BrowserView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, false);
+            AlertDialog alert = new AlertDialog(X5WebView.this.getContext());
+            alert.create();
+            alert.setTitle("提示");
+            alert.setMessageText(origin + " 请求获取您的位置信息");
+            alert.setPositiveButton("允许", new View.OnClickListener() {
+                @Override public void onClick(View v) {
+                    callback.invoke(origin, true, false);
+                }
+            });
+            alert.setNegativeButton("拒绝", new View.OnClickListener() {
+                @Override public void onClick(View v) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            alert.show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
