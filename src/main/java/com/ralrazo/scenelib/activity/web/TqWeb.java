@@ -329,7 +329,7 @@ public class TqWeb {
                 object.put("userid", AccountManager.getInstance().getLoginInfo().userId);
                 object.put("username", AccountManager.getInstance().getDisplayName());
             }
-            JsBridgeUtil.postJsCall(mView, webView, param.getCallbackName(), object.toString(), param.getCallbackName());
+            JsBridgeUtil.postJsCall(mView, webView, param.getCallbackName(), object.toString(), param.getRequestIdentify());
         } catch (JSONException e) {
             e.printStackTrace();
         }
