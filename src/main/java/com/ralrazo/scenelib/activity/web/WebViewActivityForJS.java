@@ -418,8 +418,9 @@ public class WebViewActivityForJS extends BaseActivity implements
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						final String newTitle = view.getTitle();
 
-						if (titleText != null && !TextUtils.isEmpty(newTitle)) {
-							history.push(newTitle);
+						if (titleText != null && !TextUtils.isEmpty(newTitle)
+								&& !newTitle.equals(titleText.getText().toString())) {
+							history.push(titleText.getText().toString());
 							titleText.setText(newTitle);
 						}
 					}
@@ -612,7 +613,7 @@ public class WebViewActivityForJS extends BaseActivity implements
 					// hide the No Internet UI if you had shown
 					String intentUrl = getIntent().getStringExtra("URL");
 					if (intentUrl != null) {
-						webView.loadUrl(intentUrl);
+						webView.loadUrl(appendSessionId(intentUrl));
 					}
 				}
 			default:
