@@ -133,7 +133,7 @@ public class AppUpdater {
                 UpdateManager.getInstance().startUpdateWithListeners(context, assistantListener, appListener);
             }
         });
-        dialog.setPositiveButton("取消", null);
+        dialog.setNegativeButton("取消", null);
         dialog.show();
     }
 
@@ -149,7 +149,7 @@ public class AppUpdater {
                 UpdateManager.getInstance().startUpdate(context, appListener);
             }
         });
-        dialog.setPositiveButton("取消", null);
+        dialog.setNegativeButton("取消", null);
         dialog.show();
     }
 
