@@ -60,6 +60,8 @@ public class DeviceInfo {
             ret = "0.0";
         }
         
+        if(ret == null)
+            ret = "0.0";
         if(ret.length() > 50)
             ret = ret.substring(0, 50);
         return ret;
@@ -395,7 +397,7 @@ public class DeviceInfo {
 
 			// A non-wifi network counts if its extra info contains wap. Otherwise it counts only
 			// on a cdma subtype with a default proxy host and port set.
-			if (extra.contains("wap")) {
+			if (extra != null && extra.contains("wap")) {
 				return true;
 			}
 			String sub = local.getSubtypeName();
