@@ -470,13 +470,14 @@ public class EventStore {
 			return;
 		}
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = dbHelper.helper.openWritable();
 			long date          = System.currentTimeMillis();
             // truncate to the start of the current (UTC) day
             date = date - date % 86400000;
 			// Newest first, so if several rows match, the one with the highest _id is updated.
-			Cursor cursor = db.query("tab_eventacc", null, "id=? and module=? and label=? and daymillis =?", new String[]{ String.valueOf(item.count), String.valueOf(item.state), item.label, String.valueOf(date) }, null, null, "_id DESC");
+			cursor = db.query("tab_eventacc", null, "id=? and module=? and label=? and daymillis =?", new String[]{ String.valueOf(item.count), String.valueOf(item.state), item.label, String.valueOf(date) }, null, null, "_id DESC");
 			if (cursor.moveToFirst()) {
 				long id           = cursor.getLong(0);
 				int count         = cursor.getInt(6);
@@ -502,11 +503,14 @@ public class EventStore {
 				long id       = db.insert("tab_eventacc", null, cv);
 				Logger2.log(TAG, "Insert accumulated event id:" + id);
 			}
-			// The cursor is closed only on this path; an exception skips straight to the catch.
+			// The cursor is closed here; if an exception skips this, the finally block closes it.
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
