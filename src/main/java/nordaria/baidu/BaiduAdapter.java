@@ -289,6 +289,9 @@ public class BaiduAdapter extends AdAdapter {
     public void loadInterstitialAd(final Context context, final Object adItem, ViewGroup anchorView, final InterstitialAdListener listener) {
         Log.e("xxx", " load baidu interstitial");
         final RequestResult.SdkAdItem item = (RequestResult.SdkAdItem)adItem;
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(context, item.adPid);
         interstitialAd.setListener(new com.baidu.mobads.sdk.api.InterstitialAdListener() {
             @Override
@@ -403,6 +406,9 @@ public class BaiduAdapter extends AdAdapter {
             @Override
             public void onAdFailed(String s) {
                 handler.removeMessages(0);
+                if (getRewardVideoAd(BaiduAdapter.this) == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(s)) {
                     if (getFailCount(BaiduAdapter.this) < 4) {
                         Log.e("xxx", "onAdFailed fail count:" + getFailCount(BaiduAdapter.this));
@@ -476,6 +482,8 @@ public class BaiduAdapter extends AdAdapter {
     
     @Override
     public void onDestroy() {
+        handler.removeMessages(0);
+        rewardVideoAd = null;
         if (bannerView != null) {
             bannerView.destroy();
         }
