@@ -205,12 +205,9 @@ public class GdtAdapter extends AdAdapter {
         if (adRequestConfig.needClearCache()) {
             nativeAds.clear();
         }
-        // NativeUnifiedAD is created once and then reused. Its listener keeps the first call's
-        // listener, context and item, so later loads report through those, not through this call's
-        // arguments.
-        if (nativeUnifiedAd == null) {
-            nativeUnifiedAd = new NativeUnifiedAD(adContext, adItem.adPid, new GdtNativeLoadListener(this, nativeAdLoadListener, context, adItem));
-        }
+        // A new NativeUnifiedAD is created for each load, so its listener reports through this
+        // call's listener, context and item.
+        nativeUnifiedAd = new NativeUnifiedAD(adContext, adItem.adPid, new GdtNativeLoadListener(this, nativeAdLoadListener, context, adItem));
         // The 60-second video cap is applied before every load.
         nativeUnifiedAd.setMaxVideoDuration(60);
         nativeUnifiedAd.loadData(adRequestConfig.getAdCount());
@@ -381,7 +378,13 @@ public class GdtAdapter extends AdAdapter {
         }
         // Both fields are cleared so showInterstitialAd picks whichever one this load creates.
         // interstitialAd is checked first.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = null;
+        if (fullScreenVideoAd != null) {
+            fullScreenVideoAd.destroy();
+        }
         fullScreenVideoAd = null;
         String posId = adItem.adPid;
         // Creative type 22 is loaded as a full-screen video through the interstitial API.
@@ -446,7 +449,7 @@ public class GdtAdapter extends AdAdapter {
 
             @Override
             public void onADClosed() {
-                // Closing hides the whole container. A later showBannerAd does not make it visible
+                // Closing hides the whole container. A later showBannerAd makes it visible
                 // again.
                 bannerContainer.setVisibility(View.GONE);
                 adListener.onAdClosed();
@@ -470,6 +473,7 @@ public class GdtAdapter extends AdAdapter {
         });
         // The view is added before loadAD, so the banner occupies its space while it loads.
         FrameLayout.LayoutParams bannerLayoutParams = createBannerLayoutParams(context);
+        bannerContainer.setVisibility(View.VISIBLE);
         bannerContainer.addView(bannerView, bannerLayoutParams);
 
         bannerView.loadAD();
@@ -556,6 +560,7 @@ public class GdtAdapter extends AdAdapter {
                     int b = ThreadUtils.dp2px(context, padding.bottom);
                     bannerContainer.setPadding(l, t, r, b);
                 }
+                bannerContainer.setVisibility(View.VISIBLE);
                 bannerContainer.addView(expressView);
                 expressBannerOkReport(GdtAdapter.this, context, adItem.filtrackUrls);
                 adListener.onAdPresent();
@@ -661,6 +666,9 @@ public class GdtAdapter extends AdAdapter {
         };
         // Replaces any earlier full-screen ad, and the show methods use the latest one. Callers
         // have already checked that the context is an Activity.
+        if (fullScreenVideoAd != null) {
+            fullScreenVideoAd.destroy();
+        }
         fullScreenVideoAd = new UnifiedInterstitialAD((Activity) context, posId, fullScreenVideoAdListener2); // 传入Activity
         fullScreenVideoAd.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayMuted(true)
@@ -674,6 +682,7 @@ public class GdtAdapter extends AdAdapter {
     public final void requestInterstitial(final Context context,
                                      final InterstitialAdListener adListener,
                                      final RequestResult.SdkAdItem adItem, String posId) {
+        final UnifiedInterstitialAD[] interstitialAdHolder = new UnifiedInterstitialAD[1];
         UnifiedInterstitialADListener interstitialAdListener = new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
@@ -707,9 +716,9 @@ public class GdtAdapter extends AdAdapter {
             public void onADClicked() {
                 adListener.onAdClick();
                 GdtAdapter.this.reportOnClick(context, adItem.ctrackUrls, new Point(0, 0));
-                // A click closes the interstitial right after it is reported. The close goes
-                // through the field, so it acts on the most recently loaded interstitial.
-                getInterstitialAd(GdtAdapter.this).close();
+                // A click closes the interstitial right after it is reported. The close acts on
+                // the interstitial this listener belongs to.
+                interstitialAdHolder[0].close();
             }
 
             @Override
@@ -734,6 +743,7 @@ public class GdtAdapter extends AdAdapter {
             }
         };
         interstitialAd = new UnifiedInterstitialAD((Activity) context, posId, interstitialAdListener);
+        interstitialAdHolder[0] = interstitialAd;
         interstitialAd.loadAD();
 
         reportOnRequest(context, adItem.reqtrackUrls);
