@@ -242,6 +242,7 @@ public class ImageLoader {
                     if (t != null) {
                         targetRequests.remove(t);
                     }
+                    viewTargets.put(view, targetWrapper);
                 }
                 targetRequests.put(targetWrapper, requestBuilder);
             }
@@ -340,7 +341,7 @@ public class ImageLoader {
     }
 
     public ImageLoader noCache() {
-        getOptions().skipMemoryCache(false);
+        getOptions().skipMemoryCache(true);
         diskCache(DiskCacheStrategy.NONE);
         return this;
     }
@@ -371,7 +372,7 @@ public class ImageLoader {
         @Override
         public Request getRequest() {
             if (target != null) {
-                target.getRequest();
+                return target.getRequest();
             }
             return null;
         }
