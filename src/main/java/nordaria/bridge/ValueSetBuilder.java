@@ -103,12 +103,12 @@ public class ValueSetBuilder {
 
   /**
    * Ignores method and values. Boxed or primitive int, long, double and float give zero,
-   * Boolean.class gives FALSE, and anything else gives null.
+   * boxed or primitive boolean gives FALSE, and anything else gives null.
    */
   public static final class EmptyBridge implements Bridge {
     @Override
     public <T> T call(int method, ValueSet values, Class<T> returnType) {
-      if (returnType == Boolean.class) {
+      if (returnType == Boolean.TYPE || returnType == Boolean.class) {
         return (T) Boolean.FALSE;
       }
       if (returnType == Integer.TYPE || returnType == Integer.class) {
