@@ -108,8 +108,10 @@ public class CommonUtils {
 				sb.append(ch);
 			else {
 				byte[] b = new byte[0];
+				int cp = sample.codePointAt(i);
+				i += Character.charCount(cp) - 1;
 				try {
-					b = Character.toString(ch).getBytes("UTF-8");
+					b = new String(Character.toChars(cp)).getBytes("UTF-8");
 				} catch (Exception ex) {
 
 				}
@@ -279,7 +281,7 @@ public class CommonUtils {
 				formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			} else if (len == 16) {
 
-				if (str.contains("+") || str.contains("-")) {
+				if (str.charAt(10) == '+' || str.charAt(10) == '-') {
 					formatter = new SimpleDateFormat("yyyy-MM-ddz");
 				} else {
 					formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
