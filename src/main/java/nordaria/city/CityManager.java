@@ -177,8 +177,8 @@ public class CityManager {
         if (containsCity(newCityInfo)) {
             return false;
         }
-        // 设置城市排序值为当前列表大小
-        newCityInfo.setSort(cities.size());
+        // 设置城市排序值为下一个可用排序索引
+        newCityInfo.setSort(nextSortIndex());
         // 按指定位置插入
         if (i == -1) {
             cities.add(newCityInfo);
@@ -205,7 +205,7 @@ public class CityManager {
         newCityInfo.setCityName("\u81ea\u52a8\u5b9a\u4f4d");
         newCityInfo.setAutoLocation(true);
         newCityInfo.setLocationState(1);
-        // insertCity overwrites this with the current list size.
+        // insertCity sets this again to the next free sort index.
         newCityInfo.setSort(nextSortIndex());
         // Cannot be rejected as a duplicate here, since no auto-location city exists at this
         // point.
@@ -222,7 +222,7 @@ public class CityManager {
             if (TextUtils.equals(cities.get(i).getCityCode(), cityCode)) {
                 // Removes only the first city with this code, then persists.
                 cities.remove(cities.get(i));
-                saveCities();
+                saveCitiesSync();
                 return;
             }
         }
