@@ -51,10 +51,10 @@ public class CityWeatherData2 {
     public CityWeatherPageRequest.CityWeatherPageOnResponseListener responseListener;
     public ArrayList<WeatherListener> listeners;
     /**
-     * refresh and both response callbacks synchronize on whatever object this field currently
-     * holds.
+     * refresh and both response callbacks read and write this field while holding requestLock.
      */
     public Boolean requesting;
+    private final Object requestLock = new Object();
     public CityWeatherPageRequestParams requestParams;
     public Gson gson;
     public CityWeatherPageResult.Response.Result weatherResult;
@@ -113,7 +113,7 @@ public class CityWeatherData2 {
         this.responseListener = new CityWeatherPageRequest.CityWeatherPageOnResponseListener() {
             @Override
             public void onRequestFail(CityWeatherPageResult cityWeatherPageResult) {
-                synchronized (requesting) {
+                synchronized (requestLock) {
                     // Cleared before notifying, so a listener may start a new refresh from this
                     // callback.
                     requesting = Boolean.FALSE;
@@ -133,7 +133,7 @@ public class CityWeatherData2 {
                 notifyListenersInternal(true);
                 // Cleared only after listeners run, so a refresh started from a success callback
                 // returns early.
-                synchronized (requesting) {
+                synchronized (requestLock) {
                     requesting = Boolean.FALSE;
                 }
                 Log.e("xxx", "request weather info completed " + cityCode);
@@ -151,7 +151,7 @@ public class CityWeatherData2 {
     }
 
     public void refresh(long maxAge) {
-        synchronized (requesting) {
+        synchronized (requestLock) {
             if (requesting) {
                 return;
             }
