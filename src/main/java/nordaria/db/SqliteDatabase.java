@@ -43,13 +43,26 @@ public class SqliteDatabase implements SqlDatabase{
 			if(!file.exists())
 			{
 				FileOutputStream out = new FileOutputStream(dbFileName);
-				byte[] buf = new byte[400000];
-				int count;
-				// Reads until read returns 0 or -1.
-				while ((count = asset.read(buf)) > 0) {
-					out.write(buf, 0, count);
+				boolean copied = false;
+				try {
+					byte[] buf = new byte[400000];
+					int count;
+					// Reads until read returns 0 or -1.
+					while ((count = asset.read(buf)) > 0) {
+						out.write(buf, 0, count);
+					}
+					out.close();
+					copied = true;
+				} finally {
+					if (!copied) {
+						try {
+							out.close();
+						} catch (IOException closeError) {
+							closeError.printStackTrace();
+						}
+						file.delete();
+					}
 				}
-				out.close();
 				// Runs only after a fresh copy, so old files are left alone when the current file
 				// already exists.
 				deleteOldDbFiles();
