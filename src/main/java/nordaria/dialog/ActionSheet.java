@@ -245,6 +245,7 @@ public class ActionSheet {
         }
 
         //添加item ,并设置其样式
+        contentLayout.removeAllViews();
         addItemViews();
         //显示Dialog
         dialog.show();
