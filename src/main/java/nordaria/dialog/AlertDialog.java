@@ -137,6 +137,7 @@ public class AlertDialog {
         // branch below reads that button at index 0.
         if (size == 0) {
             setPositiveButton("确定", null);
+            posButton.setVisibility(View.VISIBLE);
             buttons.add(posButton);
         } else if (size == 1) {
         } else if (size == 2) {
