@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,7 +76,7 @@ public class DownloadHelper {
     }
 
     public void download(DownloadTask task, DownloadCallback<String> DownloadCallback, boolean enableFileManager) {
-         startDownload(task, DownloadCallback, enableFileManager, null);
+         startDownload(task, DownloadCallback, enableFileManager, AdManager.applicationContext);
     }
 
     /**
@@ -154,10 +156,11 @@ public class DownloadHelper {
         int len = -1;
         FileOutputStream fos = null;
         File outputFile = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(title);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setReadTimeout(10 * 1000);
             connection.setConnectTimeout(10 * 1000);
             connection.setRequestProperty("Charset", "UTF-8");
@@ -187,12 +190,50 @@ public class DownloadHelper {
                 itent.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId);
 
                 context.sendBroadcast(itent);
+            } else {
+                failDownload(downloadId);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            failDownload(downloadId);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
+    }
+
+    private void failDownload(final long downloadId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadTask task : tasks) {
+                    if (task.getDownloadId() == downloadId) {
+                        tasks.remove(task);
+                        if (task.getCallback() != null) {
+                            task.getCallback().callback(2, "");
+                        }
+                        return;
+                    }
+                }
+            }
+        });
     }
 
     public int[] getProgress(long mDownloadId) {
@@ -282,6 +323,8 @@ public class DownloadHelper {
                     } else {
                         cb.callback(2, "");
                     }
+                } else if (cb != null) {
+                    cb.callback(2, "");
                 }
 
             } catch (Exception e) {
