@@ -174,7 +174,11 @@ public class MultiThreadDownloader implements Downloader {
         }
 
         // The pause is reported only after cleanup. The paused flag is cleared so the next start()
-        // is not treated as paused.
+        // is not treated as paused. A writer that stopped the run on an error set state 3 and has
+        // told the listener already, so no pause is reported then.
+        if (this.paused && this.state == 3) {
+            this.paused = false;
+        }
         if (this.paused) {
             this.state = 2;
             this.paused = false;
@@ -182,6 +186,10 @@ public class MultiThreadDownloader implements Downloader {
             if (DEBUG) {
                 Logger2.info(logTag, "通知暂停");
             }
+        }
+
+        if (this.state == 1) {
+            this.state = 0;
         }
 
         if (DEBUG) {
@@ -276,9 +284,9 @@ public class MultiThreadDownloader implements Downloader {
                 if (200 == status) {
                     Header feedback = this.httpResponse.getFirstHeader("Content-Length");
                     if (feedback != null) {
-                        // Parsed as int, so a Content-Length above 2147483647 throws
+                        // Parsed as long, so a malformed Content-Length throws
                         // NumberFormatException to the caller.
-                        int size = Integer.valueOf(feedback.getValue());
+                        long size = Long.parseLong(feedback.getValue());
                         contentSize = size;
                     } else {
                         if (DEBUG) {
@@ -631,8 +639,10 @@ public class MultiThreadDownloader implements Downloader {
     public static DownloadInfo readTaskInfo(File file) {
         DownloadInfo downloadInfo = null;
         ObjectInputStream oos = null;
+        FileInputStream fis = null;
         try {
-            oos = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            oos = new ObjectInputStream(fis);
             downloadInfo = (DownloadInfo) oos.readObject();
         } catch (Exception e) {
             Logger2.error("Multi", e);
@@ -640,6 +650,12 @@ public class MultiThreadDownloader implements Downloader {
             if (oos != null) {
                 try {
                     oos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -675,6 +691,10 @@ public class MultiThreadDownloader implements Downloader {
         this.backupSwitchCount += 1;
         if (TextUtils.isEmpty(this.backupUrl)) {
             DebugLogger.info("NewIPDownload", "无备份地址");
+            if (this.backupSwitchCount > 2) {
+                listener.onError(-409, null);
+                return;
+            }
         }
         DebugLogger.debug("NewIPDownload", "使用备份地址开始下载：" + this.backupUrl);
         if (this.backupSwitchCount > 2) {
@@ -704,7 +724,7 @@ public class MultiThreadDownloader implements Downloader {
         switch (error) {
             case -14:
             case -411:
-                break;
+                throw exception;
             case -406:
             case -407:
                 DebugLogger.debug("NewIPDownload", "使用备份地址开始下载：" + this.backupUrl);
@@ -1085,7 +1105,7 @@ public class MultiThreadDownloader implements Downloader {
         }
 
         public final int compareRange() {
-            long diff = this.rangeEnd - this.rangeStart;
+            long diff = this.rangeEnd - this.rangeStart + 1L;
             if (diff == 0L) {
                 return 0;
             }
@@ -1236,7 +1256,7 @@ public class MultiThreadDownloader implements Downloader {
             } finally {
                 // Success sets state 4 and failure sets 3. Either one counts the latch down once
                 // through LatchListener.
-                if (!error) {
+                if (!error && this.state != 3) {
                     setState(4);
                 }
                 if (this.httpClient != null) {
@@ -1410,6 +1430,11 @@ public class MultiThreadDownloader implements Downloader {
                     Logger2.debug("FileWriteTask", "读线程异常");
                 }
                 Logger2.error("DownThreadTask", e);
+                if (doneLatch == null) {
+                    MultiThreadDownloader.this.state = 3;
+                    MultiThreadDownloader.this.stop();
+                    MultiThreadDownloader.getListener(MultiThreadDownloader.this).onError(TaskUtil.getErrorCode(e), e.toString());
+                }
             } finally {
                 setState(0);
             }
@@ -1437,6 +1462,7 @@ public class MultiThreadDownloader implements Downloader {
          */
         public void writeBlocks() throws IOException {
             RandomAccessFile accessFile = null;
+            boolean spaceReported = false;
             try {
                 accessFile = new RandomAccessFile(filePath, "rw");
 
@@ -1487,16 +1513,18 @@ public class MultiThreadDownloader implements Downloader {
                     if ((skipCheck) || (lastStamp > checkIntervalMs * 30)) {
                         lastCheckTime = System.currentTimeMillis();
                         long freeSpace = StorageInfo.getFreeExternalBytes();
-                        // At 10240 bytes free or less, the download is marked paused so start()
-                        // reports a pause rather than an error, and the task's connection is
-                        // dropped.
+                        // At 10240 bytes free or less, the download is marked failed and paused, so
+                        // the dropped connection is not reported again and start() adds no pause to
+                        // this one error.
                         if (freeSpace <= 10240L) {
                             String error = "Space:" + String.valueOf(freeSpace);
                             if (singleTask != null) {
+                                MultiThreadDownloader.this.state = 3;
                                 MultiThreadDownloader.setPaused(MultiThreadDownloader.this, true);
                                 singleTask.cancel();
                             }
                             MultiThreadDownloader.getListener(MultiThreadDownloader.this).onError(-14, error);
+                            spaceReported = true;
                             break;
                         }
                         skipCheck = false;
@@ -1516,7 +1544,7 @@ public class MultiThreadDownloader implements Downloader {
                     accessFile.close();
                 }
                 long freeSpace = StorageInfo.getFreeExternalBytes();
-                if (freeSpace <= 10240L) {
+                if (!spaceReported && freeSpace <= 10240L) {
                     String error = "Space:" + String.valueOf(freeSpace);
                     MultiThreadDownloader.getListener(MultiThreadDownloader.this).onError(-14, error);
                 }
