@@ -251,7 +251,7 @@ public class DownloadManager2 implements TaskStateListener {
 	 * under their own key, so startTask takes the existing-task path for each one. One exception
 	 * stops the rest of the loop.
 	 */
-	public void restartTasks() {
+	public synchronized void restartTasks() {
 		synchronized (taskMap) {
 			try {
 				for (java.util.Map.Entry<String, TaskBase<?, ?>> entry : taskMap.entrySet()) {
