@@ -99,10 +99,10 @@ public class TaskUtil {
 			code = -402;
 		} else if (exception instanceof NoHttpResponseException) {
 			code = -401;
-		} else if (exception instanceof ConnectException) {
-			code = -404;
 		} else if (exception instanceof HttpHostConnectException) {
 			code = -405;
+		} else if (exception instanceof ConnectException) {
+			code = -404;
 		} else if (exception instanceof UnknownHostException) {
 			code = -407;
 		} else if (exception instanceof UnknownServiceException) {
@@ -124,10 +124,10 @@ public class TaskUtil {
 			code = -402;
 		} else if (exception instanceof NoHttpResponseException) {
 			code = -401;
-		} else if (exception instanceof ConnectException) {
-			code = -404;
 		} else if (exception instanceof HttpHostConnectException) {
 			code = -405;
+		} else if (exception instanceof ConnectException) {
+			code = -404;
 		} else if (exception instanceof UnknownHostException) {
 			code = -408;
 		} else if (exception instanceof UnknownServiceException) {
@@ -199,7 +199,7 @@ public class TaskUtil {
 		int index = url.indexOf(equ);
 		if (index == -1) {
 			index = url.lastIndexOf(".");
-			if (index == -1) {
+			if (index == -1 || index < url.lastIndexOf("/")) {
 				extension = "";
 			} else {
 				extension = url.substring(index);
@@ -208,7 +208,7 @@ public class TaskUtil {
 			extension = url.substring(0, index);
 			String tag = ".";
 			int last = extension.lastIndexOf(tag);
-			if (last >= 0 && last < index) {
+			if (last >= 0 && last < index && last > extension.lastIndexOf("/")) {
 				extension = extension.substring(last, index);
 			} else {
 				extension = "";
