@@ -250,10 +250,12 @@ public class PopWinAdController {
         if (TextUtils.isEmpty(iconUrl)) {
             iconUrl = ad.getIconUrl();
         }
-        // If there is neither an image URL nor an icon URL, the view stays added and the popup
-        // moves on. Past the last ad, that hides the popup.
+        // If there is neither an image URL nor an icon URL, the view stays added and, when it is
+        // the visible ad, the popup moves on. Past the last ad, that hides the popup.
         if (TextUtils.isEmpty(iconUrl)) {
-            showNextAd();
+            if (currentIndex == adIndex) {
+                showNextAd();
+            }
             return;
         }
         ImageLoader loader = ImageLoader.withContext(iv.getContext());
