@@ -90,19 +90,16 @@ public abstract class HttpResponseHandler {
 		}
 	}
 	
-	public final byte[] readStream(InputStream is) {
+	public final byte[] readStream(InputStream is) throws IOException {
 		ByteArrayOutputStream baos = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			int count = -1;
-			// Reads in 2048-byte chunks until end of stream; a read error stops early and keeps
-			// the bytes read so far.
+			// Reads in 2048-byte chunks until end of stream; a read error goes to the caller.
 			byte[] buffer = new byte[1024 * 2];
 			while ((count = is.read(buffer, 0, 1024 * 2)) != -1) {
 				baos.write(buffer, 0, count);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				// Closing a ByteArrayOutputStream has no effect, so toByteArray below still
