@@ -30,6 +30,7 @@ import nordaria.update.DebugLog;
 import nordaria.update.DeviceInfo;
 import nordaria.update.HttpUtil;
 import nordaria.update.ResourceIds;
+import nordaria.support.InstallUtil;
 
 /**
  * 91助手智能升级客户端功能实现
@@ -81,7 +82,7 @@ public class UpdateHelper {
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA).metaData
 						.get("91SMARTUPDATE_CHANNEL");
-				channel = String.valueOf(value);
+				channel = value == null ? null : String.valueOf(value);
 			} else {
 				channel = defaultChannel;
 			}
@@ -393,12 +394,17 @@ public class UpdateHelper {
 
 	public static void setFullPermissions(String filePath) {
 		try {
-			// 给文件加777权限
+			// 给文件开放读取权限，给目录开放访问权限
 			String[] argsrights = new String[3];
 			argsrights[0] = "chmod";
-			argsrights[1] = "777";
+			argsrights[1] = new File(filePath).isDirectory() ? "711" : "644";
 			argsrights[2] = filePath;
-			Runtime.getRuntime().exec(argsrights);
+			Process process = Runtime.getRuntime().exec(argsrights);
+			try {
+				process.waitFor();
+			} finally {
+				process.destroy();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -420,12 +426,7 @@ public class UpdateHelper {
 			if (!originFile.exists()) {
 				return;
 			}
-			Uri uri = Uri.fromFile(originFile);
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(uri, "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			context.startActivity(InstallUtil.createInstallIntent(context, originFile));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -470,8 +471,7 @@ public class UpdateHelper {
 		String apkPath;
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// 有SD卡
-			apkPath = Environment.getExternalStorageDirectory()
-					+ "/91assistant.apk";
+			apkPath = context.getFilesDir() + "/91assistant.apk";
 		} else {
 			// 无SD卡
 			apkPath = context.getFilesDir() + "/91assistant.apk";
