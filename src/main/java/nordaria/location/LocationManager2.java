@@ -267,6 +267,8 @@ public class LocationManager2 {
         if (!LocationUtils.isValidCoordinate(MarsLng, MarsLat)) {
             LocationErrorReporter.reportClParamError();
             reportLocationError();
+            setLocating(false);
+            callback.onLocationResult(0, null, null, 0, 0);
             return;
         }
 
