@@ -259,6 +259,9 @@ public class LocationFinder {
 
                 // The overall timeout runs on the Timer's own thread and posts back through the
                 // handler.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimeoutTask(), TimeUnit.SECONDS.toMillis(20));
             } else {
@@ -282,6 +285,7 @@ public class LocationFinder {
         } catch (Exception e) {
             // This path calls the callback directly. The stored callback field stays set and no
             // analytics event is sent.
+            handler.removeMessages(4);
             if (callback != null)
                 callback.onLocation(null);
 
