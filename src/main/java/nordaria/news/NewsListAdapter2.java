@@ -33,16 +33,17 @@ public abstract class NewsListAdapter2 extends BaseAdapter {
         public ArrayList<NewsCardInfo> items = new ArrayList<>();
 
         public void updateItems(List<NewsCardInfo> list) {
-            items.clear();
+            ArrayList<NewsCardInfo> copy = new ArrayList<>();
             if (list != null && !list.isEmpty()) {
-                items.addAll(list);
+                copy.addAll(list);
             }
-            handler.sendEmptyMessage(1);
+            handler.sendMessage(handler.obtainMessage(1, copy));
         }
 
         @Override
         public void dispatchMessage(Message msg) {
             if (msg.what == 1) {
+                items = (ArrayList<NewsCardInfo>) msg.obj;
                 if (refresh) {
                     NewsListAdapter2.this.items.clear();
                 }
