@@ -69,6 +69,7 @@ public class CacheManager {
      * entry is appended in place.
      */
     public void addEntry(String key, CacheEntry cacheEntry) {
+        synchronized (cache) {
         List<CacheEntry> list = cache.get(key);
         if (null == list || list.isEmpty()) {
             list = new ArrayList<>();
@@ -76,6 +77,7 @@ public class CacheManager {
             cache.put(key, list);
         } else {
             list.add(cacheEntry);
+        }
         }
     }
 
