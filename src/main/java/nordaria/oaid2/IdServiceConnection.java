@@ -37,6 +37,9 @@ public class IdServiceConnection implements ServiceConnection {
 		} else {
 			try {
 				boolean result = context.bindService(service, this, 1);
+				if (!result) {
+					return false;
+				}
 				// blocks until onServiceConnected delivers the binder
 				latch.await();
 				// Once the shared latch has opened, later binds pass straight through, and binder
