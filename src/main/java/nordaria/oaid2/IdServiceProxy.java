@@ -58,7 +58,10 @@ public class IdServiceProxy implements IInterface {
 			}
 			binder.transact(code, au, kk, 0);
 			kk.readException();
-			return kk.readString();
+			String result = kk.readString();
+			au.recycle();
+			kk.recycle();
+			return result;
 		}catch(Throwable t){
 			try {
 				au.recycle();
