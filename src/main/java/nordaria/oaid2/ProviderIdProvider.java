@@ -57,9 +57,13 @@ public class ProviderIdProvider implements IdProvider {
 			Uri uri = Uri.parse("content://" + authority + "/" + path);
 			Cursor cursor = context.getContentResolver().query(uri, null, null, projection, null);
 			if (cursor != null) {
-				// An empty cursor or a missing column throws, which resets the cache to null.
-				cursor.moveToFirst();
-				cachedOaid = cursor.getString(cursor.getColumnIndex("value"));
+				try {
+					// An empty cursor or a missing column throws, which resets the cache to null.
+					cursor.moveToFirst();
+					cachedOaid = cursor.getString(cursor.getColumnIndex("value"));
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Throwable ignore) {
 			cachedOaid = null;
