@@ -40,7 +40,7 @@ public class ReflectionIdProvider implements IdProvider {
 				Object idProvider = providerClass.newInstance();
 				Method getOAID = providerClass.getMethod("getOAID", Context.class);
 				Object rawOaid = getOAID.invoke(idProvider, context);
-				oaid = String.valueOf(rawOaid);
+				oaid = rawOaid == null ? null : String.valueOf(rawOaid);
 			} catch (Throwable e) {
 				oaid = null;
 			}
