@@ -54,14 +54,16 @@ public class LoadMoreHelper implements BaseQuickAdapter.RequestLoadMoreListener 
     public class LoadMoreCallback {
 
         /**
-         * Inner class, so results act on the helper that made it. A late success arriving after
-         * loadMore reset the page is applied as the first page.
+         * Inner class, so results act on the helper that made it. Results from a callback that
+         * loadMore has since replaced are ignored.
          */
         public void onSuccess(List list) {
+            if (this != callback) return;
             onDataLoaded(list);
         }
 
         public void onError() {
+            if (this != callback) return;
             onLoadFailed();
         }
     }
@@ -149,6 +151,7 @@ public class LoadMoreHelper implements BaseQuickAdapter.RequestLoadMoreListener 
      */
     public void loadMore() {
         currentPage = source.getStartPage();
+        callback = new LoadMoreCallback();
         adapter.setEnableLoadMore(false);
 
         if (loadingView != null) {
