@@ -51,6 +51,7 @@ public class PopupMenuDialog extends Dialog implements View.OnClickListener {
             // y is the anchor's bottom edge, shifted up by the status bar height.
             anchorLocation[1] += anchor.getMeasuredHeight() - WindowInsetsUtil.getStatusBarHeight();
             show();
+            applyWindowParams();
         }
     }
 
