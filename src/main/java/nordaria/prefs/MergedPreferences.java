@@ -109,7 +109,7 @@ public class MergedPreferences implements SharedPreferences {
      * The cache is keyed by group name alone. The first successful open fixes the instance for
      * that group, whatever preferences object later callers pass.
      */
-    public static SharedPreferences getCachedPreferences(SharedPreferences currentPreferences, String groupName) {
+    public static synchronized SharedPreferences getCachedPreferences(SharedPreferences currentPreferences, String groupName) {
         if (instanceCache == null) {
             instanceCache = new ConcurrentHashMap<>();
         }
