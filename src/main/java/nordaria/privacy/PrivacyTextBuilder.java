@@ -334,8 +334,10 @@ public class PrivacyTextBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            spannedText.clear();
-            spannedText.clearSpans();
+            if (spannedText != null) {
+                spannedText.clear();
+                spannedText.clearSpans();
+            }
         }
     }
 }
