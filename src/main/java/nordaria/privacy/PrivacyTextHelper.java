@@ -348,6 +348,10 @@ public class PrivacyTextHelper {
                         } else {
                             operatorStart = privacyText.indexOf(operatorName, start2 + clauseName2.length()) - 1;
                         }
+                    } else if (clauseText3 != null && clauseText3.length() > 0) {
+                        int start3 = privacyText.indexOf(clauseName3, start1 + clauseName1.length()) - 1;
+                        privacySpannable.setSpan(clauseSpan3, start3, clauseName3.length() + start3 + 2, 33);
+                        operatorStart = privacyText.indexOf(operatorName, start3 + clauseName3.length()) - 1;
                     } else {
                         operatorStart = privacyText.indexOf(operatorName, start1 + clauseName1.length()) - 1;
                     }
@@ -393,6 +397,10 @@ public class PrivacyTextHelper {
                         } else {
                             operatorStart = privacyText.indexOf(operatorName, start2 + clauseName2.length());
                         }
+                    } else if (clauseText3 != null && clauseText3.length() > 0) {
+                        int start3 = privacyText.indexOf(clauseName3, start1 + clauseName1.length());
+                        privacySpannable.setSpan(clauseSpan3, start3, clauseName3.length() + start3, 33);
+                        operatorStart = privacyText.indexOf(operatorName, start3 + clauseName3.length());
                     } else {
                         operatorStart = privacyText.indexOf(operatorName, start1 + clauseName1.length());
                     }
@@ -438,8 +446,10 @@ public class PrivacyTextHelper {
             e.printStackTrace();
         } finally {
             // Runs on every exit, leaving the shared builder empty and without spans.
-            privacySpannable.clear();
-            privacySpannable.clearSpans();
+            if (privacySpannable != null) {
+                privacySpannable.clear();
+                privacySpannable.clearSpans();
+            }
         }
     }
 
