@@ -280,6 +280,7 @@ public class PetProfileHelper extends ContextWrapper implements View.OnClickList
             case R.id.tv_nickname_sprite:
                 editPetName();
                 break;
+            case R.id.tvNicknameSpriteForYou:
             case R.id.setting_nickname:
                 editNickName();
                 break;
