@@ -19,7 +19,7 @@ public class InstallUtil {
     public static Intent createInstallIntent(Context context, File file) {
         Intent localIntent;
         Uri uri;
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             uri = FileUriUtil.getFileUri(context, file);
             localIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE).setData(uri);
             localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
