@@ -8,6 +8,8 @@ public class UrlUtil {
      */
     public static String removeUrlParam(String url, String remove) {
         String regEx = "(&" + remove + "=[^&]*)";
-        return url.replaceAll(regEx, "");
+        return url.replaceAll(regEx, "")
+                .replaceAll("\\?" + remove + "=[^&]*&", "?")
+                .replaceAll("\\?" + remove + "=[^&]*$", "");
     }
 }
