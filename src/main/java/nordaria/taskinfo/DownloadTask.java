@@ -209,11 +209,16 @@ public class DownloadTask implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof DownloadTask)) {
             return false;
         }
         final DownloadTask info = (DownloadTask) o;
         return getKey().equals(info.getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
     }
 
 
