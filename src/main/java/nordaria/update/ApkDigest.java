@@ -53,7 +53,7 @@ public class ApkDigest {
 			return null;
 		}
 		BigInteger bi = new BigInteger(1,digest.digest());
-		return bi.toString(16);		
+		return String.format("%032x", bi);		
 	}
 
 }
