@@ -92,6 +92,7 @@ public class DeviceInfo {
             			getVersion = jelly_bean;
             			break;
             		default:
+            			if (sdkVersion > android.os.Build.VERSION_CODES.JELLY_BEAN) getVersion = Build.VERSION.RELEASE;
             			break;
             	}
             } catch (Exception e) {
