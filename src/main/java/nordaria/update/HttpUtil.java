@@ -84,6 +84,7 @@ public class HttpUtil {
         SchemeRegistry schemeRegistry = clientConnectionManager.getSchemeRegistry();  
 		DefaultHttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams, schemeRegistry),httpParams);
 
+		try {
 		HttpResponse httpResponse = httpClient.execute(httpMethod);
 		
 		String json = null;
@@ -91,6 +92,10 @@ public class HttpUtil {
 		json = readBody(httpResponse);
 			
 		return json;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+			clientConnectionManager.shutdown();
+		}
 	}
 	
 	//从HttpResponse获取文本结果   	
@@ -204,9 +209,9 @@ public class HttpUtil {
                 		delta += mLen;
                 		fos.write(tmp, 0, mLen);
                 		// report progress only after more than 5 percent or at the end
-                		if(((delta * 100/ length) - percent >5) || (delta == length))
+                		if((((long) delta * 100/ length) - percent >5) || (delta == length))
                 		{
-                			percent = (int) (delta * 100 / length);
+                			percent = (int) ((long) delta * 100 / length);
                 			
                     		if(handler!=null)
                     		{
