@@ -154,6 +154,13 @@ public class WeatherConditions {
 	 * Refers to the same array object as dayNightIcons.
 	 */
 	public static final int[][] iconTable = dayNightIcons;
+	// Sky code row for each conditionNames index, so a text index can be used on the sky code tables
+	private static final int[] textToSkyCode = {0, 1, 2, 3, 13, 15, 16, 17, 18, 7,
+		8, 9, 10, 11, 12, 23, 19, 20, 21, 22,
+		4, 14, 26, 28, 29, 30, 31, 32, 33, 34,
+		35, 33, 34, 35, 24, 25, 27, 5, 6, 1,
+		13, 13, 15, 7, 28, 29, 30, 36, 37, 38,
+		39, 40, 0, 44, 45, 46, 47};
 
 	// Looks the icon up by weather text; falls back to the sky code when the text is not known
 	public static int getIconByText(String weatherText, final int skyCode, boolean isDNight) {
@@ -161,13 +168,11 @@ public class WeatherConditions {
 		// rows 1, 2, 13, 23 and 41.
 		final int sign = isDNight ? 1 : 0;
 		int i = indexOfCondition(weatherText);
-		// conditionNames has 57 entries but iconTable only 48, so a text index of 48 or more also
-		// falls back to the sky code. For example "风" at 47 gets its own row, while "大风" at 48
-		// does not.
-		if (i == -1 || i >= iconTable.length) {
+		// The text index is turned into a sky code row through textToSkyCode before iconTable is read.
+		if (i == -1 || i >= textToSkyCode.length) {
 			return (skyCode > -1 && skyCode < dayNightIcons.length ? dayNightIcons[skyCode][sign] : dayNightIcons[0][0]);
 		}
-		return iconTable[i][sign];
+		return iconTable[textToSkyCode[i]][sign];
 	}
 	public static int getIcon(int skyCode, boolean isDNight) {
 		final int sign = isDNight ? 1 : 0;
