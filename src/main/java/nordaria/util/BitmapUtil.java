@@ -224,6 +224,9 @@ public class BitmapUtil {
 
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return false;
+        }
         try {
             // try-with-resources closes the stream even when compress fails; on a false result the
             // entry stays pending until it expires.
@@ -283,8 +286,8 @@ public class BitmapUtil {
         // index carries across all three loops, so each adapter position is visited exactly once.
         for (int i = 0; i < firstCount; i++, index++) {
             View view = adapter.getView(index, null, listView);
-            totalHeight += view.getMeasuredHeight();
             bmps.add(captureView(view.getContext(), view));
+            totalHeight += view.getMeasuredHeight();
         }
 
         //获取UI是ListItem Bitmap
