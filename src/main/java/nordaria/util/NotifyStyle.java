@@ -270,7 +270,7 @@ public class NotifyStyle {
 
     /**
      * Sizes of 1 sp or less, including the 0 fallback, are ignored. Before Jelly Bean, setTextSize
-     * is called with pixels converted from sp.
+     * is called with the size in sp, which is the unit it takes.
      */
     public static void applyTextSize(RemoteViews views, int id, float size) {
         if (size > 1f) {
@@ -278,7 +278,7 @@ public class NotifyStyle {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     views.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_SP, size);
                 } else {
-                    views.setFloat(id, "setTextSize", CommonUtils.spToPx(size));
+                    views.setFloat(id, "setTextSize", size);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
