@@ -4,6 +4,7 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Modifier;
+import java.util.Objects;
 
 /**
  * 对一个对象进行反射访问的包装
@@ -135,7 +136,7 @@ public final class ReflectWrapper {
     @Override
     public boolean equals(Object obj) {
         // Equality and hashCode use only the wrapped value; type is ignored.
-        return obj instanceof ReflectWrapper && this.value.equals(((ReflectWrapper) obj).get());
+        return obj instanceof ReflectWrapper && Objects.equals(this.value, ((ReflectWrapper) obj).get());
     }
 
     public final Class<?> getType() {
@@ -144,12 +145,12 @@ public final class ReflectWrapper {
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return Objects.hashCode(value);
     }
 
     @Override
     public String toString() {
-        return value.toString();
+        return String.valueOf(value);
     }
 
     /**
