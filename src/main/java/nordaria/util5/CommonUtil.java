@@ -65,9 +65,9 @@ public class CommonUtil
             // The int cast holds gaps up to about 68 years of seconds.
             seconds= (int) ((System.currentTimeMillis()-ts)/(1000));
         }else{
-            // A ts earlier than the previous one gives negative seconds. No range below matches
-            // that, so it falls to the year branch.
-            seconds= (int) ((ts-lastTime)/(1000));
+            // A ts earlier than the previous one is measured by the size of the gap, so items
+            // in either order fall into the ranges below.
+            seconds= (int) (Math.abs(ts-lastTime)/(1000));
         }
         lastTime=ts;
         if(0<=seconds&&seconds<60){
