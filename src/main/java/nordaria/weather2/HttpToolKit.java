@@ -171,11 +171,12 @@ public class HttpToolKit {
 	}
     
     public int requestWithTimeout(String url, StringBuffer outBuff, int timeOut){
+    	HttpClient client = null;
     	int statusCode = 0;	
         BufferedReader bin = null;
 		try {
 		 
-		  	final HttpClient client = new DefaultHttpClient();
+		  	client = new DefaultHttpClient();
 			final HttpGet request = new HttpGet();
 			
 			UrlBuilder urlBuilder = new UrlBuilder(url);	
@@ -207,7 +208,7 @@ public class HttpToolKit {
 			client.getParams().setParameter("http.connection.timeout", timeOut);
 			client.getParams().setParameter("http.socket.timeout", timeOut);
 			final HttpResponse response = client.execute(request);
-			statusCode = response.getStatusLine().getStatusCode();
+			int responseCode = response.getStatusLine().getStatusCode();
 			 
 			// 如果gzip压缩，就要解压
 			InputStream is = response.getEntity().getContent();
@@ -223,6 +224,7 @@ public class HttpToolKit {
 				outBuff.append(line);
 				outBuff.append(newline);
 			}
+			statusCode = responseCode;
 		} 
 		catch (Exception e) {
 		    Log.e("HttpToolKit", e.toString());
@@ -241,6 +243,9 @@ public class HttpToolKit {
 			}
 		}
     	
+		if (client != null) {
+			client.getConnectionManager().shutdown();
+		}
     	return 	statusCode;
     }
 
@@ -256,9 +261,10 @@ public class HttpToolKit {
     
     public String httpGet(String url){
         String result = "";
+        HttpClient client = null;
         BufferedReader bin = null;
 		try {
-		  	final HttpClient client = new DefaultHttpClient();
+		  	client = new DefaultHttpClient();
 			final HttpGet request = new HttpGet();		
 			request.setURI(new URI(com.ralrazo.request.RequestManager.toStandIn(url)));
 			request.setHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -276,6 +282,7 @@ public class HttpToolKit {
 			if (statusCode != 200) {	 
 			    //上报.
 			    reportEvent(context, 520105);
+			    return result;
 			}
 			
 			// 如果gzip压缩，就要解压
@@ -308,6 +315,9 @@ public class HttpToolKit {
 			        Log.e("HttpToolKit", e.toString());
 				}
 			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
         
         return result;
@@ -320,6 +330,7 @@ public class HttpToolKit {
     
 	public int postWithTimeout(String url, JSONObject json, StringBuffer outResult, int timeOut) {
 		int statusCode = 0;	
+		HttpClient httpclient = null;
         BufferedReader bin = null;
 		try {	
 			UrlBuilder urlBuilder = new UrlBuilder(url);
@@ -329,8 +340,8 @@ public class HttpToolKit {
 				urlBuilder.add("o1", JsonUtils.encodeValue(DeviceUtils.getAndroidId(context)));
 			}
 			urlBuilder.add("androidid", DeviceUtils.getAndroidId(context));
-	        HttpClient httpclient = new DefaultHttpClient();
-	        HttpPost httppost = new HttpPost(com.ralrazo.request.RequestManager.toStandIn(url));
+	        httpclient = new DefaultHttpClient();
+	        HttpPost httppost = new HttpPost(com.ralrazo.request.RequestManager.toStandIn(urlBuilder.toString()));
 	        httppost.addHeader("Accept-Encoding", "gzip");
 			httppost.addHeader("web-ua", DeviceInfo.macAddress);
 			
@@ -349,7 +360,7 @@ public class HttpToolKit {
 			httpclient.getParams().setParameter("http.socket.timeout", timeOut);
 
 			HttpResponse response = httpclient.execute(httppost);
-			statusCode = response.getStatusLine().getStatusCode();
+			int responseCode = response.getStatusLine().getStatusCode();
 			if(url.startsWith("http://weather-api.example/api/?act=104")){
 			    Header[] headers = response.getAllHeaders();
 			    boolean hasTqmId = false;
@@ -373,13 +384,13 @@ public class HttpToolKit {
 				            String temp = url.substring(0, startIndex);
 				            temp += firstHost;
 				            temp += "/";
-				            temp += url.substring(url.indexOf("//") + 2, url.length());
+				            temp += urlBuilder.toString().substring(startIndex);
 				            url = temp;
 				            
 				            httppost.setURI(new URI(com.ralrazo.request.RequestManager.toStandIn(url)));
 				            response = httpclient.execute(httppost);				       
-				            statusCode = response.getStatusLine().getStatusCode();
-				            if(statusCode == 200) {
+				            responseCode = response.getStatusLine().getStatusCode();
+				            if(responseCode == 200) {
 				            	reportEvent(context, 520104);
 				            }
 				        }
@@ -401,6 +412,7 @@ public class HttpToolKit {
 				outResult.append(line);
 				outResult.append(newline);
 			}
+			statusCode = responseCode;
 		} 
 		catch (Exception e) {
 		    Log.e("HttpToolKit", e.toString());
@@ -416,6 +428,9 @@ public class HttpToolKit {
 				{
 			        Log.e("HttpToolKit", e.toString());
 				}
+			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
         
