@@ -64,6 +64,7 @@ public class WeatherRequestTask extends AsyncTask<Void, Void, JSONObject>{
             JSONObject json = new JSONObject(responseResult);
             return json;
         } catch(Exception e){
+            success = false;
             Log.d("91Weather", "error in network communication(Url " + url + ")");
             e.printStackTrace();
             return null;
