@@ -128,6 +128,9 @@ public class CityWeatherPage
             // 没有网络
             if (HttpToolKit.getActiveNetworkType(getContext()) == null) {
                 NavigationHelper.toNetworkSetting((Activity) getContext());
+                newsListView.onRefreshComplete();
+                contentLayout.setIntercepting(false);
+                loadState = LOAD_STATE_IDLE;
                 onCityMissing();
                 return;
             }
@@ -182,9 +185,9 @@ public class CityWeatherPage
         }
     };
     /**
-     * Each message restarts the loading animation and posts the next one 3500 ms later, for as
-     * long as rootView is non-null. showErrorState removes pending messages before starting it, so
-     * only one chain runs.
+     * Each message restarts the loading animation and posts the next one 3500 ms later, until
+     * hideLoadState or onDestroy removes it. showErrorState removes pending messages before
+     * starting it, so only one chain runs.
      */
     public Handler reloadHandler = new Handler() {
         @Override
@@ -445,6 +448,7 @@ public class CityWeatherPage
     }
 
     public void onDestroy() {
+        reloadHandler.removeMessages(0);
         if (visibleViewTexts != null) {
             visibleViewTexts.clear();
         }
@@ -641,7 +645,7 @@ public class CityWeatherPage
             hasLoaded = true;
             newsListView.onRefreshComplete();
 
-            // Clears the touch block set when a refresh starts. Only this success path clears it.
+            // Clears the touch block set when a refresh starts.
             contentLayout.setIntercepting(false);
 
             hideLoadState();
@@ -678,6 +682,8 @@ public class CityWeatherPage
             ViewCache.getInstance().removeFromGroup(cardContainer);
             cardContainer.removeAllViews();
             daysCard = null;
+            weatherCard = null;
+            twentyFourthCard = null;
             // Each view is detached from any earlier parent first, since addView throws for a
             // child that already has one.
             cards = cardFactory.createCards(getContext(), pageData.items, cardContainer);
@@ -772,10 +778,11 @@ public class CityWeatherPage
         }
 
         loadingButton.setImageResource(R.drawable.weather_icon_state_request_failed);
-        refreshTip.setText("天气数据请求失败╮(╯-╰)╭");
+        refreshTip.setText(TextUtils.isEmpty(errorTip) ? "天气数据请求失败╮(╯-╰)╭" : errorTip);
     }
 
     public void hideLoadState() {
+        reloadHandler.removeMessages(0);
         if (errorState != MODE_HIDE) {
             errorLayout.setVisibility(View.GONE);
             errorState = MODE_HIDE;
@@ -990,6 +997,7 @@ public class CityWeatherPage
             try {
                 InputStream in = getContext().getAssets().open(getBackgroundPath());
                 Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 if (bmp != null) {
                     ImageView imageView = (ImageView) rootView.findViewById(R.id.loading_weather_cover);
                     imageView.setImageBitmap(bmp);
