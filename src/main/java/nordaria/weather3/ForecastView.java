@@ -43,6 +43,7 @@ public class ForecastView {
 	public LayoutInflater inflater;
 	public CityWeatherPageResult.Response.Result.Items_Type_200 data;
 	public int screenWidth = 0, itemWidth = 0;
+	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 	
 	public ForecastView(Context ct, View view) {
 		context = ct;
@@ -272,6 +273,7 @@ public class ForecastView {
 						throw new Exception();
 					}
 					dayIconTexts[i].setText(v);
+					dayIconTexts[i].setVisibility(View.VISIBLE);
 					int iconResId = WeatherConditions.getIcon(item.climate.id, false);
 					if (iconResId != WeatherConditions.noDataIcon) {
 						success = true;
@@ -344,10 +346,13 @@ public class ForecastView {
     	curve = new TemperatureCurve(context, data, curveStyle);
     	curveContainer.removeAllViews();
     	curveContainer.addView(curve);
-    	// Each bind adds another listener. lastHeight stays 0, so the button row takes the
+    	// Each bind replaces the previous listener. lastHeight stays 0, so the button row takes the
     	// temperature row's height on every pre-draw once that height is nonzero. Returning true
     	// lets drawing continue.
-    	curveContainer.getViewTreeObserver().addOnPreDrawListener(
+    	if (preDrawListener != null && curveContainer.getViewTreeObserver().isAlive()) {
+    		curveContainer.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+    	}
+    	preDrawListener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     public int lastHeight = 0;
 
@@ -359,6 +364,7 @@ public class ForecastView {
                     	}
                         return true;
                     }
-                });
+                };
+    	curveContainer.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 }
