@@ -64,6 +64,7 @@ public class ErrorStateView implements View.OnClickListener {
     }
 
     public final void hide() {
+        animHandler.removeMessages(0);
         errorLayout.setVisibility(View.GONE);
     }
 
@@ -84,6 +85,7 @@ public class ErrorStateView implements View.OnClickListener {
     };
 
     public final void showFailure(String tipText) {
+        animHandler.removeMessages(0);
         errorLayout.setVisibility(View.VISIBLE);
         addCityButton.setImageResource(R.drawable.weather_icon_state_request_failed);
         errorTip.setText(tipText);
