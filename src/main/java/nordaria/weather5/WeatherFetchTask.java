@@ -263,7 +263,7 @@ public class WeatherFetchTask extends Task {
                     result[0] = backgroundResult;
                     tempResponse[0] = request.getTempRespone();
                 }
-                if (cityInfo != null) {
+                if (cityInfo != null && backgroundResult != null) {
                     // 上报天气数据
                     WeatherStatsReporter reporter = new WeatherStatsReporter(CalendarApp.instance, "Weather_info");
                     reporter.report(cityInfo.cityCode, new Gson().toJson(backgroundResult.response));
