@@ -124,7 +124,9 @@ public class BrowserUrlHandler implements ClientProxy{
                     h5Url = h5Url.replace("http//","http://");
                 }
 
-                listener.onReceivedUrl(h5Url);
+                if (listener != null) {
+                    listener.onReceivedUrl(h5Url);
+                }
             }
             return true;
         }
