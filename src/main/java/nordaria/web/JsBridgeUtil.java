@@ -20,7 +20,24 @@ public class JsBridgeUtil {
 
     public static String quoteIfNeeded(String string) {
         return (!TextUtils.isEmpty(string) && !isQuoted(string)) ?
-                String.format(Locale.getDefault(), "'%s'", string) : string;
+                String.format(Locale.getDefault(), "'%s'", escapeJs(string)) : string;
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public static String formatJs(String format, String p1, String p2) {
@@ -61,11 +78,11 @@ public class JsBridgeUtil {
 
     /** Calls back the page with data as a string argument: method('data', '1', 'waitNext'). */
     public static void postJsCall(View view, BrowserView browserView, String method, String data, String waitNext) {
-        callJsWithArgs(view, browserView, method, "'" + data + "'", waitNext);
+        callJsWithArgs(view, browserView, method, "'" + escapeJs(data) + "'", waitNext);
     }
 
     public static void callJs(View view, BrowserView browserView, String format, String param, String waitNext) {
-        String call = formatJs(format, param, waitNext);
+        String call = formatJs(format, escapeJs(param), waitNext);
         postJsCall(view, browserView, call);
     }
 
