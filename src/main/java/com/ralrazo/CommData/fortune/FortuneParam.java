@@ -27,9 +27,8 @@ public class FortuneParam implements ICommData{
 			JSONObject json = JsonUtils.parseObject(strJson);
 			pepInfo=new PeopleInfo();
 			dateInfo=new DateInfo();
-			pepInfo.SetJsonString(json.getString("pepInfo"));
-			dateInfo.SetJsonString(json.getString("dateInfo"));
-			return true;
+			return pepInfo.SetJsonString(json.getString("pepInfo"))
+					&& dateInfo.SetJsonString(json.getString("dateInfo"));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
