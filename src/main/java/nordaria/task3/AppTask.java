@@ -234,6 +234,11 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 		return info.equals(other.getInfo());
 	}
 
+	@Override
+	public int hashCode() {
+		return info.hashCode();
+	}
+
 	/**
 	 * 读取任务结果
 	 */
