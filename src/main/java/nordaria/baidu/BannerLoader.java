@@ -1,6 +1,7 @@
 package nordaria.baidu;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.AdView;
@@ -34,6 +35,7 @@ public class BannerLoader implements Runnable {
         BaiduAdapter.getBannerView(adapter).setListener(new BannerAdListener2(this, item));
         BaiduAdapter.reportRequest(adapter, context, item.reqtrackUrls);
         container.removeAllViews();
+        container.setVisibility(View.VISIBLE);
         container.addView(BaiduAdapter.getBannerView(adapter), BaiduAdapter.buildBannerLayoutParams(adapter, context, 20, 3));
     }
 }
