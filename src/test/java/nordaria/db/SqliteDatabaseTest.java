@@ -11,6 +11,8 @@ import com.ralrazo.CommData.CityStruct;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import nordaria.calendar.FileUtils;
@@ -52,5 +54,49 @@ public class SqliteDatabaseTest {
         assertEquals("101010100", cities.get(0).getCode());
         assertEquals("北京", cities.get(0).getProvName());
         assertFalse(query.queryCities("青丘", cities));
+    }
+
+    @Test
+    public void aCopyBrokenMidwayIsCopiedAgainOnTheNextOpen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File source = new File(context.getCacheDir(), "customresult");
+        SQLiteDatabase seed = SQLiteDatabase.openOrCreateDatabase(source, null);
+        seed.execSQL("CREATE TABLE weather_prov (provcode TEXT, provname TEXT)");
+        seed.execSQL("CREATE TABLE weather_area (areacode TEXT, provcode TEXT)");
+        seed.execSQL("CREATE TABLE weather_city (citycode TEXT, cityname TEXT, areacode TEXT)");
+        seed.execSQL("INSERT INTO weather_prov VALUES ('10101', '北京')");
+        seed.execSQL("INSERT INTO weather_area VALUES ('1010101', '10101')");
+        seed.execSQL("INSERT INTO weather_city VALUES ('101010100', '北京', '1010101')");
+        seed.close();
+        // The asset stream hands over the first 1024 bytes, then the read fails.
+        InputStream broken = new InputStream() {
+            final InputStream in = new FileInputStream(source);
+            int left = 1024;
+            @Override public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+            @Override public int read(byte[] b, int off, int len) throws IOException {
+                if (left == 0) {
+                    throw new IOException("read failed");
+                }
+                int n = in.read(b, off, Math.min(len, left));
+                left -= n;
+                return n;
+            }
+            @Override public void close() throws IOException {
+                in.close();
+            }
+        };
+
+        SqliteDatabase db = new SqliteDatabase(context);
+        assertFalse(db.copyAndOpen(broken, "CustomResult.db", 34));
+        assertFalse("partial DB file left behind", new File(FileUtils.getDbFilePath(context, "CustomResult_34.db")).exists());
+
+        assertTrue(db.copyAndOpen(new FileInputStream(source), "CustomResult.db", 34));
+        CityQueryImpl query = new CityQueryImpl();
+        query.setDb(db);
+        ArrayList<CityStruct> cities = new ArrayList<>();
+        assertTrue("city not found in the reopened DB", query.queryCities("北京", cities));
+        assertEquals(1, cities.size());
     }
 }

@@ -93,7 +93,8 @@ public class MultiThreadDownloaderTest {
 
     @Test
     public void downloadsTheWholeFileAndDropsThePartSuffix() throws Exception {
-        downloader().start();
+        MultiThreadDownloader d = downloader();
+        d.start();
 
         assertEquals("success", events.get(events.size() - 1));
         assertTrue(events.contains("progress " + body.length + "/" + body.length));
@@ -101,6 +102,7 @@ public class MultiThreadDownloaderTest {
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "app.apk").toPath()));
         assertFalse(new File(dir, "app.apk.md").exists());
         assertFalse(new File(dir, "app.apk.md.cfg").exists());
+        assertFalse("still running after the download ended", d.isRunning());
     }
 
     @Test
@@ -119,5 +121,48 @@ public class MultiThreadDownloaderTest {
         assertEquals(Collections.singletonList("bytes=" + half + "-" + (body.length - 1)), ranges);
         assertEquals("success", events.get(events.size() - 1));
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "app.apk").toPath()));
+    }
+
+    @Test
+    public void resumesAPartialFileWithOneByteLeft() throws Exception {
+        MultiThreadDownloader.DownloadInfo info = downloader().createTaskInfo(body.length);
+        info.range.doneSize = body.length - 1;
+        MultiThreadDownloader.saveTaskInfo(new File(dir, "app.apk.md.cfg"), info);
+        try (RandomAccessFile part = new RandomAccessFile(new File(dir, "app.apk.md"), "rw")) {
+            part.write(Arrays.copyOf(body, body.length - 1));
+            part.setLength(body.length);
+        }
+
+        downloader().start();
+
+        assertEquals(Collections.singletonList("bytes=" + (body.length - 1) + "-" + (body.length - 1)), ranges);
+        assertEquals("success", events.get(events.size() - 1));
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "app.apk").toPath()));
+    }
+
+    @Test
+    public void runningOutOfSpaceWhileWritingReportsOneErrorAndNoPause() throws Exception {
+        // About 8 KiB left on external storage; the download folder itself still passes the pre-check.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 2, 2);
+        MultiThreadDownloader d = downloader();
+
+        d.start();
+        // The writer thread reports the error; wait for it to finish.
+        d.writeTask.thread.join(5_000);
+
+        assertEquals(events.toString(), 1, Collections.frequency(events, "error -14"));
+        assertFalse(events.toString(), events.contains("paused"));
+        assertFalse(events.contains("success"));
+    }
+
+    @Test
+    public void aMissingFileWithNoBackupUrlReportsNotFound() throws Exception {
+        url = url.replace("app.apk", "gone.apk");
+        MultiThreadDownloader d = downloader();
+
+        d.start();
+
+        assertEquals("error -409", events.get(events.size() - 1));
+        assertFalse("still running after the download ended", d.isRunning());
     }
 }

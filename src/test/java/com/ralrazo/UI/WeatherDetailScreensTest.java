@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ralrazo.Control.JumpUrlControl;
@@ -209,5 +210,47 @@ public class WeatherDetailScreensTest {
         assertTrue(top(temp) + temp.getHeight() <= screen.getWindow().getDecorView().getHeight());
         View firstGroup = tomorrow.listView.getChildAt(tomorrow.listView.getHeaderViewsCount() - tomorrow.listView.getFirstVisiblePosition());
         assertTrue(top(temp) + temp.getHeight() <= top(firstGroup));
+    }
+
+    /** Tomorrow's detail as its column in the weather tab opens it, once page 2 shows its life indices. */
+    private static WeatherDetailActivity tomorrowsDetail() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailActivity.class)
+                .putExtra(WeatherDetailActivity.PARAM_ACT, "https://api.weather.example/api/weather/detail?situs=101280101&date=" + LocalDate.now().plusDays(1))
+                .putExtra("index", 2);
+        WeatherDetailActivity screen = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
+        idleUntil(() -> page(screen, 2) != null && page(screen, 2).getWeaterIndexAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void starringAnIndexKeepsEveryIndexGroupOpen() throws Exception {
+        WeatherDetailActivity screen = tomorrowsDetail();
+        ExpandableListView list = page(screen, 2).listView;
+        assertEquals(2, page(screen, 2).getWeaterIndexAdapter().getGroupCount());
+        assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
+        // The star of the first index on screen adds the "特别关注" group on top of the two.
+        list.findViewById(R.id.favoriteLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, page(screen, 2).getWeaterIndexAdapter().getGroupCount());
+        assertTrue("first index group still open", list.isGroupExpanded(1));
+        assertTrue("second index group still open", list.isGroupExpanded(2));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDayPageShownAgainHasOneHeader() throws Exception {
+        WeatherDetailActivity screen = tomorrowsDetail();
+        assertEquals(1, page(screen, 2).listView.getHeaderViewsCount());
+        // Two tabs away the page is let go, then shown again.
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page(screen, 2));
+        pager.setCurrentItem(2, false);
+        idleUntil(() -> page(screen, 2) != null && page(screen, 2).getView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page(screen, 2).listView.getHeaderViewsCount());
     }
 }

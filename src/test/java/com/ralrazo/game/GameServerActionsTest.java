@@ -1,6 +1,7 @@
 package com.ralrazo.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,13 @@ public class GameServerActionsTest {
         assertEquals(2, owned.size());
         assertEquals("草帽", owned.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("umbrella", owned.get(1).getAsJsonObject().get("resKey").getAsString());
+    }
+
+    @Test
+    public void buyingWhileLoggedOutIsAnsweredAsNotLoggedIn() throws Exception {
+        JsonObject bought = game.ask("{\"action\":204,\"eventID\":\"o\",\"needLogin\":1,\"items\":[{\"id\":1101,\"count\":1}]}");
+        assertNotNull("the game gets an answer to its purchase", bought);
+        assertEquals(2, bought.get("status").getAsInt());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageRequest;
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageRequestParams;
@@ -12,6 +14,8 @@ import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult.Response
 import com.ralrazo.request.CityWeatherPageRequest.CityWeatherPageResult.Response.Result.Items_Type_200;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import nordaria.config2.DeviceInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,5 +95,19 @@ public class WeatherRequestsTest {
         assertFalse(unknown.success);
         assertEquals(404, unknown.result.status);
         assertFalse(unknown.result.isRequestSuccess());
+    }
+
+    @Test
+    public void headerKeepsTimeAndRequestIdWhenADeviceFieldIsUnset() {
+        String subscriberId = DeviceInfo.subscriberId;
+        DeviceInfo.subscriberId = null; // as before the privacy terms are accepted
+        try {
+            String json = new CityWeatherPageRequestParams().getCommonParams(CityWeatherPageRequest.URL);
+            JsonObject header = JsonParser.parseString(json).getAsJsonObject();
+            assertTrue(json, header.get("ts").getAsLong() > 0);
+            assertTrue(json, header.has("reqid") && !header.get("reqid").getAsString().isEmpty());
+        } finally {
+            DeviceInfo.subscriberId = subscriberId;
+        }
     }
 }

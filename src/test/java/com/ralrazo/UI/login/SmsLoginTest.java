@@ -1,13 +1,16 @@
 package com.ralrazo.UI.login;
 
+import static android.os.Looper.getMainLooper;
 import static com.ralrazo.UI.login.LoginSteps.click;
 import static com.ralrazo.UI.login.LoginSteps.enterCode;
 import static com.ralrazo.UI.login.LoginSteps.requestCode;
 import static com.ralrazo.UI.login.LoginSteps.settle;
 import static com.ralrazo.UI.login.LoginSteps.smsCode;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +123,22 @@ public class SmsLoginTest {
         AccountManager.getInstance().refreshToken();
         settle();
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void numberTypedWithSpacesAroundItGetsTheCode() throws Exception {
+        requestCode(freshScreen(), " 13800000005 ");
+        assertEquals("已发送短信验证码", ShadowToast.getTextOfLatestToast());
+        assertNotNull(smsCode("13800000005"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCountdown() throws Exception {
+        SmsLoginActivity screen = requestCode(freshScreen(), "13800000006");
+        click(screen.findViewById(R.id.sms_login_bg));
+        assertTrue(screen.isFinishing());
+        shadowOf(getMainLooper()).idleFor(3, SECONDS);
+        assertEquals("获取验证码", screen.getCodeButton.getText().toString());
+        assertTrue(screen.getCodeButton.isClickable());
     }
 }

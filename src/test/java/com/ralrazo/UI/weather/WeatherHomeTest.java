@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
+import com.ralrazo.UI.UIWarningDetailAty;
 import com.ralrazo.UI.UIWeatherSetAty;
 import com.ralrazo.UI.weather.view.PullRefreshWeatherNewsListView;
 import com.ralrazo.host.Online;
@@ -30,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import nordaria.city.CityManager;
 import nordaria.helper.SettingsPrefs;
 import nordaria.location.WeatherDbManager;
+import nordaria.weather3.CityWeatherPage;
 import nordaria.weather5.CityInfo;
 import nordaria.weather5.WeatherManager;
 
@@ -141,5 +145,55 @@ public class WeatherHomeTest {
         assertEquals(View.VISIBLE, home.statusController.errorLayout.getVisibility());
         assertEquals(home.getString(R.string.grant_position), home.statusController.errorTip.getText().toString());
         assertEquals(5, CityManager.getInstance().getAutoLocationCity().getLocationState());
+    }
+
+    @Test
+    public void aCityRefreshedAfterSwipingAwayLeavesThePageOnDisplayAlone() throws Exception {
+        CityManager.getInstance().addCity(city("北京", "101010100"));
+        CityManager.getInstance().addCity(city("上海", "101020100"));
+        UIWeatherHomeAty home = weatherTab();
+        idleUntil(() -> text(home.contentLayout, R.id.tvHumidity).startsWith("湿度"));
+        home.cityPager.setCurrentItem(1, false);
+        idleUntil(() -> text(home.contentLayout, R.id.tvHumidity).equals("湿度 70%"));
+
+        // Pull to refresh on 上海 (the call the pull list makes), then swipe back to 北京 before 上海's answer arrives.
+        Online.wifi(home);
+        WeatherManager weather = WeatherManager.getInstance(home);
+        CityInfo before = weather.cityCache.get("101020100");
+        home.cityAdapter.getWeatherHome().refreshCallback.onRefresh();
+        home.cityPager.setCurrentItem(0, false);
+        idleUntil(() -> weather.cityCache.get("101020100") != before);
+        assertNotSame(before, weather.cityCache.get("101020100"));
+        assertEquals("北京", home.cityNameView.getText().toString());
+        assertEquals("湿度 35%", text(home.contentLayout, R.id.tvHumidity));
+    }
+
+    @Test
+    public void offlineTheWeatherPageSaysThereIsNoNetwork() throws Exception {
+        // A city no other case loads, so the app holds no weather of it in memory.
+        CityManager.getInstance().addCity(city("成都", "101270101"));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UIWeatherHomeAty home = weatherTab();
+        CityWeatherPage page = home.cityAdapter.getWeatherHome();
+        idleUntil(() -> page.refreshButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.errorLayout.getVisibility());
+        assertEquals("无网络", page.refreshTip.getText().toString());
+    }
+
+    @Test
+    public void aWarningShortcutForTheFirstCityOpensTheWarningPageOnce() {
+        CityManager.getInstance().addCity(city("北京", "101010100"));
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), UIMainActivity.class)
+                .setAction("show_first_city#warning").putExtra("situs", "101010100");
+        Robolectric.buildActivity(UIMainActivity.class, shortcut).setup();
+        int warningPages = 0;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && UIWarningDetailAty.class.getName().equals(next.getComponent().getClassName())) {
+                warningPages++;
+            }
+        }
+        assertEquals(1, warningPages);
     }
 }

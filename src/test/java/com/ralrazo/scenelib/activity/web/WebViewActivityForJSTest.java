@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -13,6 +16,8 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.photo.Users;
 import com.ralrazo.request.StandIn;
 
+import nordaria.account.AccountManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25 and J30: a server page opens in the app's web view, and its tqweb calls come back to the page. */
@@ -78,5 +84,23 @@ public class WebViewActivityForJSTest {
         assertEquals("激励视频还没有准备好，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse("the waiting dialog is gone", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("failHeaderPlayVideo("));
+    }
+
+    @Test
+    public void reloadFromTheNoNetworkPanelKeepsTheSession() throws Exception {
+        Users.smsLogin("13800000502");
+        // The page opens while the Wi-Fi is down, so it shows the no-network panel instead.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        WebViewActivityForJS page = Robolectric.buildActivity(WebViewActivityForJS.class,
+                JumpUrlControl.buildJumpIntent(RuntimeEnvironment.getApplication(), "http://tq.service.example/act?cAct=4")).setup().get();
+        assertEquals(View.VISIBLE, page.errorLayout.getVisibility());
+
+        Users.online();
+        Users.click(page.errorLayout);
+        assertEquals(View.GONE, page.errorLayout.getVisibility());
+        String loaded = shadowOf((WebView) page.findViewById(R.id.sys_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("sessionid=" + AccountManager.getInstance().getLoginInfo().tqToken));
     }
 }
