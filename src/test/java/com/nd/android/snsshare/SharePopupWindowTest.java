@@ -1,6 +1,7 @@
 package com.nd.android.snsshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,16 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import nordaria.share.ShareContent;
+import nordaria.share.ShareManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +64,7 @@ public class SharePopupWindowTest {
     @After
     public void tearDown() {
         System.clearProperty("tq.standin");
+        ShareManager.weiboToken = null;
     }
 
     private ViewGroup showLink() {
@@ -110,5 +115,34 @@ public class SharePopupWindowTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("晴 25°"));
+    }
+
+    @Test
+    public void weiboChannelOpensTheEditorAndSendsTheEditedText() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(activity.getPackageManager()).installPackage(weibo);
+        // The user has signed in to Weibo in this run.
+        ShareManager.weiboToken = new Oauth2AccessToken("1", "token", System.currentTimeMillis() + 3600_000L);
+
+        channel(showLink(), "新浪微博").performClick();
+
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SNSEditWeiBo.class.getName(), edit.getComponent().getClassName());
+        SNSEditWeiBo screen = Robolectric.buildActivity(SNSEditWeiBo.class, edit).setup().get();
+        // The edit screen waits for the user, showing the text with the app name appended.
+        assertFalse("the edit screen closed before the user could edit", screen.isFinishing());
+        assertNull("shared before the user pressed send", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        EditText blog = screen.findViewById(R.id.edtBlog);
+        assertEquals("晴 25°【来自@萌宠天气】", blog.getText().toString());
+
+        blog.setText("晴转多云");
+        screen.findViewById(R.id.btn_send).performClick();
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals("晴转多云https://page.example/w", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(screen.isFinishing());
     }
 }

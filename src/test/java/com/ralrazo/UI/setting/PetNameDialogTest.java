@@ -2,6 +2,7 @@ package com.ralrazo.UI.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -68,5 +69,25 @@ public class PetNameDialogTest {
         dialog.findViewById(R.id.common_dialog_negative).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(before, NickNameStore.getPetName());
+    }
+
+    @Test
+    public void tapOnTheNicknameOpensItsDialogAndSavesTheNewName() {
+        UISettingAty activity = Robolectric.buildActivity(UISettingAty.class).setup().get();
+        ThrottleUtil.lastClickTime = -1L;
+        activity.findViewById(R.id.tvNicknameSpriteForYou).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog opened on the nickname tap", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("修改精灵对您的称呼", ((TextView) dialog.findViewById(R.id.common_dialog_title)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.input_dialog_edit)).setText("小主人");
+        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("小主人", NickNameStore.getNickName());
+        assertEquals("小主人", ((TextView) activity.findViewById(R.id.tvNicknameSpriteForYou)).getText().toString());
     }
 }
