@@ -45,7 +45,7 @@ public class DownloadProgressRunnable implements Runnable {
 		DebugLog.log("升级下载已完成：" + Formatter.formatFileSize(context, downloadedBytes)
 				+ " 总大小:" + Formatter.formatFileSize(context, totalBytes));
 		if (handler != null) {
-			int progress = (int) ((long) downloadedBytes * 100L / (long) totalBytes);
+			int progress = (int) (downloadedBytes * 100L / totalBytes);
 
 			Message msg = handler.obtainMessage();
 			msg.what = 0;

@@ -265,8 +265,7 @@ public abstract class AppTask<Info extends DownloadTask, State extends TaskStatu
 	 * 配置网络
 	 */
 	public final void configureHttpClient() {
-		DefaultHttpClient client = (DefaultHttpClient) httpClient;
-		HttpParams params = client.getParams();
+		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, 20 * 1000);
 		HttpConnectionParams.setSoTimeout(params, 20 * 1000);
 		TaskUtil.setProxy(httpClient);
