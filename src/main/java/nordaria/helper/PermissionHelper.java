@@ -64,7 +64,6 @@ public class PermissionHelper {
         dialog.create();
         dialog.setTitle(title);
         dialog.setMessageText(text.toString());
-        final Runnable action2 = action;
         dialog.setPositiveButton("前往开启", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +73,7 @@ public class PermissionHelper {
                     request.onGranted(new ResultCallback<List<String>>() {
                         @Override
                         public void onResult(List<String> data) {
-                            action2.run();
+                            action.run();
                         }
                     });
                     request.onDenied(new ResultCallback<List<String>>() {
@@ -306,16 +305,14 @@ public class PermissionHelper {
                     if (System.currentTimeMillis() - timestamp < 800) {
                         SettingsPrefs.putSettingBoolean("PERMISSION_REQUEST_IN_SETTING", true);
                         PermissionUtils.release(context);
-                        PermissionCallback permissionCallback = callback;
-                        if (permissionCallback != null) {
-                            permissionCallback.onDenied();
+                        if (callback != null) {
+                            callback.onDenied();
                             return;
                         }
                         return;
                     }
-                    PermissionCallback permissionCallback2 = callback;
-                    if (permissionCallback2 != null) {
-                        permissionCallback2.onGranted();
+                    if (callback != null) {
+                        callback.onGranted();
                     }
                 }
             });

@@ -599,12 +599,9 @@ public class UpdateHelper {
 	 * </p>
 	 */
 	public static void startForegroundPolling(Context context,
-			String passedPkgName, DownloadListener2 listener) {
-		final String pkgName = passedPkgName;
-		final DownloadListener2 dlListener = listener;
-
+			String pkgName, DownloadListener2 listener) {
 		final ForegroundCheckHandler handler = new ForegroundCheckHandler(
-				context, pkgName, dlListener);
+				context, pkgName, listener);
 
 		final Timer timer = new Timer();
 		TimerTask timerTask = new ForegroundPollTask(context, timer, handler);

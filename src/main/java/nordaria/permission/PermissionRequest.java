@@ -1,14 +1,8 @@
 package nordaria.permission;
 
-import android.os.Build;
-
 import nordaria.f9.g;
 
 public class PermissionRequest implements nordaria.d9.a {
-
-	static {
-		int sdkVersion = Build.VERSION.SDK_INT;
-	}
 
 	public nordaria.h9.c target;
 

@@ -65,9 +65,8 @@ public class PrivacyTextBuilder {
             int end = start + spanString.length();
             // 设置 Span 和点击事件
             spanned.setSpan(new PrivacySpan(context, isunderLine, listener), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            int color = spanColor;
             spanned.setSpan(
-                    new ForegroundColorSpan(color),
+                    new ForegroundColorSpan(spanColor),
                     start,
                     end,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE

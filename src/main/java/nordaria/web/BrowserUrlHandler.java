@@ -239,13 +239,12 @@ public class BrowserUrlHandler implements ClientProxy{
                 request.allowScanningByMediaScanner();
             }
 
-            String fileNameTmp;
+            String fileName;
             if (null != apkName && !apkName.isEmpty()) {
-                fileNameTmp = Md5Util.md5String(apkName) + ".apk";
+                fileName = Md5Util.md5String(apkName) + ".apk";
             }else {
-                fileNameTmp = url.substring(url.lastIndexOf('/') + 1);
+                fileName = url.substring(url.lastIndexOf('/') + 1);
             }
-            final String fileName = fileNameTmp;
 
             deleteOldFile(fileName);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ".91Calendar/apps/" + fileName);

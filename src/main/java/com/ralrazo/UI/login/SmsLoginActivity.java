@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,10 +50,8 @@ public class SmsLoginActivity extends Activity implements AccountManager.LoginFi
         // "59秒".
         countDownTimer = new CodeCountDownTimer(60000, 1000);
         Window window = getWindow();
-        // Local copy of the framework's translucent status bar flag, so the layout draws under the
-        // status bar.
-        final int FLAG_TRANSLUCENT_STATUS = 0x04000000;
-        window.addFlags(FLAG_TRANSLUCENT_STATUS);
+        // Translucent status bar, so the layout draws under the status bar.
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.sms_login_layout);
         initViews();
 
