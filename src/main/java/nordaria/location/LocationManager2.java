@@ -3,6 +3,7 @@ package nordaria.location;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.CommData.ErrorConst;
@@ -121,7 +122,7 @@ public class LocationManager2 {
                 TaskExecutor.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.makeToast(CalendarApp.appContext,"开始定位置",0);
+                        ToastUtils.makeToast(CalendarApp.appContext,"开始定位置",Toast.LENGTH_SHORT);
                     }
                 });
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.Module.UserInfoManager;
 import com.ralrazo.UI.R;
@@ -111,7 +112,7 @@ public class PetProfileHelper extends ContextWrapper implements View.OnClickList
                 String nickNameSprite = dialog.getInputText();
                 // Empty input keeps the dialog open, because the method returns before dismiss().
                 if (TextUtils.isEmpty(nickNameSprite)) {
-                    ToastUtils.makeToast(getApplicationContext(), "新称呼不能为空", 1).show();
+                    ToastUtils.makeToast(getApplicationContext(), "新称呼不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Marks a change for the owner's onResumeRefresh. nicknameView is not written
@@ -142,7 +143,7 @@ public class PetProfileHelper extends ContextWrapper implements View.OnClickList
                 Analytics.submitEvent(v.getContext(), 100153, "弹窗-点击确定");
                 String nickNameSprite = dialog.getInputText();
                 if (TextUtils.isEmpty(nickNameSprite)) {
-                    ToastUtils.makeToast(getApplicationContext(), "新昵称不能为空", 1).show();
+                    ToastUtils.makeToast(getApplicationContext(), "新昵称不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
                 refreshing = true;

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.setting.RechargeOrderListActivity;
@@ -329,7 +330,7 @@ public class UserCardHelper extends ContextWrapper implements View.OnClickListen
                 final String newName = dialog.getInputText();
                 // Empty input keeps the dialog open, because the method returns before dismiss().
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.makeToast(getApplicationContext(), "新昵称不能为空", 1).show();
+                    ToastUtils.makeToast(getApplicationContext(), "新昵称不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
                 UserNameUpdateRequest request = new UserNameUpdateRequest();

@@ -2,6 +2,7 @@ package com.ralrazo.ad;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.CalendarApp;
@@ -90,7 +91,7 @@ public class SdkAdListener implements BannerAdListener, NativeAdListener {
         // does not depend on contextWr.
         if (DebugConfig.getInstance().isDebugMode()) {
             Log.d("xxx", "onAdFailed:" + nordaRiaPid + "\n" + failMsg);
-            ToastUtils.makeToast(CalendarApp.appContext, nordaRiaPid + "\n" + failMsg, 0).show();
+            ToastUtils.makeToast(CalendarApp.appContext, nordaRiaPid + "\n" + failMsg, Toast.LENGTH_SHORT).show();
         }
     }
 

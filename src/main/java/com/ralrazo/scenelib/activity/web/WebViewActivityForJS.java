@@ -332,7 +332,7 @@ public class WebViewActivityForJS extends BaseActivity implements
 
 		if (actCode == 21) {
 			if (TextUtils.isEmpty(widgetOpenAssist)) {
-				Toast.makeText(this, "内容获取失败，请稍后重试", 1).show();
+				Toast.makeText(this, "内容获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 			Analytics.submitEvent(this, 370017, analyticsParam);
 
