@@ -61,10 +61,9 @@ public class DeviceInfo
       if (!activeNetworkInfo.isConnected())
         return "0";
       int type = activeNetworkInfo.getType();
-      // 1 is the Wi-Fi connection type and 0 the mobile one.
-      if (type == 1)
+      if (type == ConnectivityManager.TYPE_WIFI)
         return "10";
-      if (type == 0)
+      if (type == ConnectivityManager.TYPE_MOBILE)
       {
         int generation = getMobileNetworkGeneration(context);
         if (generation == 2)

@@ -1,6 +1,7 @@
 package nordaria.helper;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
 import nordaria.config2.DeviceInfo;
@@ -71,7 +72,6 @@ public class DisplayUtil {
 
     public static boolean isLandscape(Context context) {
         int orientation = context.getResources().getConfiguration().orientation;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return orientation == 2;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

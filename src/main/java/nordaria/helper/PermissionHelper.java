@@ -147,7 +147,7 @@ public class PermissionHelper {
 
     public void openAppSettings(Context context) {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= 9) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -35,9 +35,9 @@ public class ReceiverHelper {
     public static void checkAndEnableReceivers(Context context) {
         try {
             ApplicationInfo applicationInfo = getApplicationInfo(context, context.getApplicationContext().getPackageName());
-            // Flag 1 is ApplicationInfo.FLAG_SYSTEM, so receivers are enabled only for a
-            // system-installed app. A null info throws here, and the exception is swallowed.
-            if ((applicationInfo.flags & 1) != 0) {
+            // Receivers are enabled only for a system-installed app. A null info throws here, and
+            // the exception is swallowed.
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 enableReceivers(context);
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -436,10 +437,9 @@ public class PrivacyTextHelper {
             // background.
             textView.setHighlightColor(0);
             if (shanYanUIConfig.isPrivacyOffsetGravityLeft()) {
-                // 3 is Gravity.LEFT and 17 is Gravity.CENTER.
-                textView.setGravity(3);
+                textView.setGravity(Gravity.LEFT);
             } else {
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
             }
             textView.setText(privacySpannable);
         } catch (Exception e) {

@@ -195,7 +195,7 @@ public class NotifyStyle {
 
     /**
      * N and later ask NotificationManagerCompat. KitKat to M read the OP_POST_NOTIFICATION app-op
-     * by reflection, and 0 there is AppOpsManager.MODE_ALLOWED. Older versions always report true.
+     * by reflection. Older versions always report true.
      */
     @SuppressLint("NewApi")
     public static boolean areNotificationsEnabled2(Context context) {
@@ -215,7 +215,7 @@ public class NotifyStyle {
 
                 // The field is static, so the object passed to get is ignored.
                 int value = (int) opPostNotificationValue.get(Integer.class);
-                return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == 0);
+                return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (Exception e) {
                 e.printStackTrace();
             }

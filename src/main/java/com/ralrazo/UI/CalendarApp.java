@@ -310,7 +310,7 @@ public class CalendarApp extends MutliApp implements AppContext.StateListener {
     public final void configureStrictMode() {
         StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(vmPolicyBuilder.build());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             vmPolicyBuilder.detectFileUriExposure();
         }
     }

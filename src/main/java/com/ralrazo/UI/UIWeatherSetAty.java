@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -470,8 +471,8 @@ public class UIWeatherSetAty extends UIBaseAty implements View.OnClickListener, 
             addCityDialog.setOnDismissListener(this);
             addCityDialog.setDismissListener(this);
             addCityDialog.setCanceledOnTouchOutside(false);
-            addCityDialog.getWindow().setSoftInputMode(32);
-            addCityDialog.getWindow().setSoftInputMode(4);
+            addCityDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            addCityDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         // While true, selectCityAndFinish ignores taps; onDismiss clears it.
         dialogShowing = true;

@@ -159,8 +159,7 @@ public class UploadCrashInfoService extends Service {
     }
 
     public final boolean isWifiConnected(Context context) {
-        // Type 1 is ConnectivityManager.TYPE_WIFI.
-        NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiInfo != null && wifiInfo.isConnected();
     }
 

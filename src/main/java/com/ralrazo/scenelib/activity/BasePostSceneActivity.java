@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ralrazo.UI.CalendarApp;
@@ -245,7 +246,7 @@ public class BasePostSceneActivity extends BaseSceneActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Translucent status bar
-        this.getWindow().addFlags(67108864);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (savedInstanceState != null) {
             String imageUriString = savedInstanceState.getString("imageUri");
             if (!TextUtils.isEmpty(imageUriString)) {

@@ -94,7 +94,7 @@ public class SystemWebView extends WebView implements BrowserView {
     @Override
     public boolean isLoading() {
         final HitTestResult hitTestResult = getHitTestResult();
-        if (hitTestResult.getType() == 5 || hitTestResult.getType() == 8) {
+        if (hitTestResult.getType() == HitTestResult.IMAGE_TYPE || hitTestResult.getType() == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             AlertDialog alertDialog = new AlertDialog(getContext());
             alertDialog.create();
             alertDialog.setTitle("提示");

@@ -102,7 +102,7 @@ public class X5WebView extends WebView implements BrowserView {
         View view = super.getView();
         if (view instanceof android.webkit.WebView) {
             android.webkit.WebSettings setting = ((android.webkit.WebView) view).getSettings();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 setting.setSafeBrowsingEnabled(false);
             }
         }
