@@ -280,7 +280,7 @@ public class DeviceInfo {
 	}
 	
 	public static boolean isNetworkConnected() {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) AnalyticsConfig.context.getSystemService("connectivity");
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) AnalyticsConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (localConnectivityManager == null) {
 			return false;
 		}
@@ -297,7 +297,7 @@ public class DeviceInfo {
 		}
 		
 		try {
-			ConnectivityManager conMan = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (conMan == null) {
 				return false;
@@ -321,7 +321,7 @@ public class DeviceInfo {
 	}
 	
 	public static boolean isWifiConnected(){
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) AnalyticsConfig.context.getSystemService("connectivity");
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) AnalyticsConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if(localConnectivityManager == null){
 			return false;
 		}
@@ -381,7 +381,7 @@ public class DeviceInfo {
 			return false;
 		}
 		
-		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if (conMan == null) {
 			return false;

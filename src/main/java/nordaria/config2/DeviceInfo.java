@@ -55,7 +55,7 @@ public class DeviceInfo
     // Any exception also yields "0".
     try
     {
-      NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       if (activeNetworkInfo == null)
         return "0";
       if (!activeNetworkInfo.isConnected())
@@ -154,7 +154,7 @@ public class DeviceInfo
       return false;
     try
     {
-      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       if (connectivityManager == null)
         return false;
       NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -200,7 +200,7 @@ public class DeviceInfo
   @SuppressLint({"MissingPermission"})
   public static int getMobileNetworkGeneration(Context context)
   {
-    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     // Without the phone service the result is 1, which the caller treats as unknown.
     if (telephonyManager == null)
       return 1;
