@@ -188,7 +188,7 @@ public class SystemWebView extends WebView implements BrowserView {
     @Override
     public void clearCache() {
         int i = Build.VERSION.SDK_INT;
-        if (i >= 19) {
+        if (i >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings settings = getSettings();
@@ -224,13 +224,13 @@ public class SystemWebView extends WebView implements BrowserView {
             this.prefs = ConfigHelper.getInstance(getContext().getApplicationContext());
         }
         if (this.prefs.getBoolean("web_SetCahcheMode", false)) {
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
-        settings.setGeolocationDatabasePath(getContext().getApplicationContext().getDir("database", 0).getPath());
+        settings.setGeolocationDatabasePath(getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         if (Build.VERSION_CODES.LOLLIPOP <= i) {
-            settings.setMixedContentMode(2);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        setScrollBarStyle(33554432);
+        setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         requestFocus();
         setWebViewClient(new WebViewClientImpl(this));
         setWebChromeClient(new WebChromeClientProxy(this));
@@ -405,7 +405,7 @@ public class SystemWebView extends WebView implements BrowserView {
                 videoViewContainer = frameLayout;
                 SystemWebView.this.customViewCallback = customViewCallback;
                 if (SystemWebView.this.videoLayout != null) {
-                    SystemWebView.this.videoLayout.addView(this.videoViewContainer, new ViewGroup.LayoutParams(-1, -1));
+                    SystemWebView.this.videoLayout.addView(this.videoViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     SystemWebView.this.videoLayout.setVisibility(VISIBLE);
                 }
                 if (focusedChild instanceof VideoView) {
