@@ -59,14 +59,14 @@ public class FeedLoadListener implements BaiduNativeManager.FeedAdListener {
     }
 
     @Override
-    public void onNativeFail(int s, String s1) {
+    public void onNativeFail(int code, String message) {
         // Code and message are joined with a space; code 5 with message "x" gives "5 x".
-        listener.onAdLoadFail(s + " " + s1);
+        listener.onAdLoadFail(code + " " + message);
     }
 
     @Override
-    public void onNoAd(int s, String s1) {
-        listener.onAdLoadFail(s + " " + s1);
+    public void onNoAd(int code, String message) {
+        listener.onAdLoadFail(code + " " + message);
     }
 
     @Override

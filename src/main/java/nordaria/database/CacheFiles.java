@@ -23,27 +23,27 @@ public class CacheFiles {
         return cachedDir;
     }
 
-    public static File getOrCreateFile(File file, String str) {
-        File file2 = new File(file, str);
+    public static File getOrCreateFile(File dir, String name) {
+        File file = new File(dir, name);
         try {
-            if (!file2.exists()) {
-                file2.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return file2;
+        return file;
     }
 
     // Uses external storage when mounted, otherwise the app's cache directory.
-    public static File getDir(Context context2, String str) {
+    public static File getDir(Context ctx, String name) {
         File file;
         // Only the exact "mounted" state uses external storage; any other state, including
         // read-only, falls back to the cache directory.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            file = new File(context2.getCacheDir(), str);
+            file = new File(ctx.getCacheDir(), name);
         } else {
-            file = new File(Environment.getExternalStorageDirectory(), str);
+            file = new File(Environment.getExternalStorageDirectory(), name);
         }
         if (!file.exists()) {
             file.mkdirs();
@@ -51,8 +51,8 @@ public class CacheFiles {
         return file;
     }
 
-    public static void setContext(Context context2) {
-        context = context2;
+    public static void setContext(Context ctx) {
+        context = ctx;
     }
 
     public static String getFolderName() {

@@ -10,11 +10,11 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
     // When set, the database is opened from this file instead of the app's own database directory.
     public File cacheFile;
 
-    public FileDatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i, boolean z) {
-        super(context, str, cursorFactory, i);
-        // When z is true the cache file is null and the helper's default location is used;
-        // otherwise the file is created under the database directory up front.
-        this.cacheFile = z ? null : CacheFiles.getOrCreateFile(CacheFiles.getDatabaseDir(), str);
+    public FileDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, boolean useDefaultLocation) {
+        super(context, name, factory, version);
+        // When useDefaultLocation is true the cache file is null and the helper's default location
+        // is used; otherwise the file is created under the database directory up front.
+        this.cacheFile = useDefaultLocation ? null : CacheFiles.getOrCreateFile(CacheFiles.getDatabaseDir(), name);
     }
 
     @Override
@@ -22,26 +22,26 @@ public class FileDatabaseHelper extends SQLiteOpenHelper {
         File file = this.cacheFile;
         // Opening the file directly skips the helper's version tracking, so onUpgrade is never
         // called on this path.
-        SQLiteDatabase openOrCreateDatabase = file == null ? super.getReadableDatabase() : SQLiteDatabase.openOrCreateDatabase(file, null);
+        SQLiteDatabase db = file == null ? super.getReadableDatabase() : SQLiteDatabase.openOrCreateDatabase(file, null);
         // onCreate runs on every open, not only on first creation, so anything it creates must
         // tolerate existing tables.
-        onCreate(openOrCreateDatabase);
-        return openOrCreateDatabase;
+        onCreate(db);
+        return db;
     }
 
     @Override
     public SQLiteDatabase getWritableDatabase() {
         File file = this.cacheFile;
-        SQLiteDatabase openOrCreateDatabase = file == null ? super.getWritableDatabase() : SQLiteDatabase.openOrCreateDatabase(file, null);
-        onCreate(openOrCreateDatabase);
-        return openOrCreateDatabase;
+        SQLiteDatabase db = file == null ? super.getWritableDatabase() : SQLiteDatabase.openOrCreateDatabase(file, null);
+        onCreate(db);
+        return db;
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

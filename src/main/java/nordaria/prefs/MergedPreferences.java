@@ -242,12 +242,12 @@ public class MergedPreferences implements SharedPreferences {
      * True if either store holds the key.
      */
     @Override
-    public boolean contains(String s) {
-        if (legacyPrefs != null && legacyPrefs.contains(s)) {
+    public boolean contains(String key) {
+        if (legacyPrefs != null && legacyPrefs.contains(key)) {
             return true;
         }
         if (currentPrefs != null) {
-            return currentPrefs.contains(s);
+            return currentPrefs.contains(key);
         }
         return false;
     }
@@ -255,9 +255,9 @@ public class MergedPreferences implements SharedPreferences {
     /**
      * Returns false when there is no legacy store, so callers never write into a null store.
      */
-    public final boolean isMissingFromLegacy(String s) {
+    public final boolean isMissingFromLegacy(String key) {
         if (legacyPrefs != null) {
-            return !legacyPrefs.contains(s);
+            return !legacyPrefs.contains(key);
         }
         return false;
     }
@@ -273,9 +273,9 @@ public class MergedPreferences implements SharedPreferences {
      * Returns false when currentPrefs is null, which keeps the write-back in the getters from
      * touching a null store.
      */
-    public final boolean isMissingFromCurrent(String s) {
+    public final boolean isMissingFromCurrent(String key) {
         if (currentPrefs != null) {
-            return !currentPrefs.contains(s);
+            return !currentPrefs.contains(key);
         }
         return false;
     }
@@ -299,79 +299,79 @@ public class MergedPreferences implements SharedPreferences {
      * into legacyPrefs. Each backfill commits synchronously on the calling thread.
      */
     @Override
-    public boolean getBoolean(String s, boolean flag) {
-        if (legacyPrefs != null && legacyPrefs.contains(s)) {
-            boolean iva = legacyPrefs.getBoolean(s, flag);
-            if (isMissingFromCurrent(s)) {
-                currentPrefs.edit().putBoolean(s, iva).commit();
+    public boolean getBoolean(String key, boolean value) {
+        if (legacyPrefs != null && legacyPrefs.contains(key)) {
+            boolean legacyValue = legacyPrefs.getBoolean(key, value);
+            if (isMissingFromCurrent(key)) {
+                currentPrefs.edit().putBoolean(key, legacyValue).commit();
             }
 
-            return iva;
+            return legacyValue;
         }
 
         if (currentPrefs != null) {
-            flag = currentPrefs.getBoolean(s, flag);
-            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
-                legacyPrefs.edit().putBoolean(s, flag).commit();
-            }
-        }
-        return flag;
-    }
-
-    @Override
-    public float getFloat(String s, float flt) {
-        if (legacyPrefs != null && legacyPrefs.contains(s)) {
-            float iva = legacyPrefs.getFloat(s, flt);
-            if (isMissingFromCurrent(s)) {
-                currentPrefs.edit().putFloat(s, iva).commit();
-            }
-
-            return iva;
-        }
-        if (currentPrefs != null) {
-            flt = currentPrefs.getFloat(s, flt);
-            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
-                legacyPrefs.edit().putFloat(s, flt).commit();
-            }
-        }
-        return flt;
-    }
-
-    @Override
-    public int getInt(String s, int value) {
-        if (legacyPrefs != null && legacyPrefs.contains(s)) {
-            int iva = legacyPrefs.getInt(s, value);
-            if (isMissingFromCurrent(s)) {
-                currentPrefs.edit().putInt(s, iva).commit();
-            }
-
-            return iva;
-        }
-
-        if (currentPrefs != null) {
-            value = currentPrefs.getInt(s, value);
-            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
-                legacyPrefs.edit().putInt(s, value).commit();
+            value = currentPrefs.getBoolean(key, value);
+            if (currentPrefs.contains(key) && isMissingFromLegacy(key)) {
+                legacyPrefs.edit().putBoolean(key, value).commit();
             }
         }
         return value;
     }
 
     @Override
-    public long getLong(String s, long value) {
-        if (legacyPrefs != null && legacyPrefs.contains(s)) {
-            long iva = legacyPrefs.getLong(s, value);
-            if (isMissingFromCurrent(s)) {
-                currentPrefs.edit().putLong(s, iva).commit();
+    public float getFloat(String key, float value) {
+        if (legacyPrefs != null && legacyPrefs.contains(key)) {
+            float legacyValue = legacyPrefs.getFloat(key, value);
+            if (isMissingFromCurrent(key)) {
+                currentPrefs.edit().putFloat(key, legacyValue).commit();
             }
 
-            return iva;
+            return legacyValue;
+        }
+        if (currentPrefs != null) {
+            value = currentPrefs.getFloat(key, value);
+            if (currentPrefs.contains(key) && isMissingFromLegacy(key)) {
+                legacyPrefs.edit().putFloat(key, value).commit();
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public int getInt(String key, int value) {
+        if (legacyPrefs != null && legacyPrefs.contains(key)) {
+            int legacyValue = legacyPrefs.getInt(key, value);
+            if (isMissingFromCurrent(key)) {
+                currentPrefs.edit().putInt(key, legacyValue).commit();
+            }
+
+            return legacyValue;
         }
 
         if (currentPrefs != null) {
-            value = currentPrefs.getLong(s, value);
-            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
-                legacyPrefs.edit().putLong(s, value).commit();
+            value = currentPrefs.getInt(key, value);
+            if (currentPrefs.contains(key) && isMissingFromLegacy(key)) {
+                legacyPrefs.edit().putInt(key, value).commit();
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public long getLong(String key, long value) {
+        if (legacyPrefs != null && legacyPrefs.contains(key)) {
+            long legacyValue = legacyPrefs.getLong(key, value);
+            if (isMissingFromCurrent(key)) {
+                currentPrefs.edit().putLong(key, legacyValue).commit();
+            }
+
+            return legacyValue;
+        }
+
+        if (currentPrefs != null) {
+            value = currentPrefs.getLong(key, value);
+            if (currentPrefs.contains(key) && isMissingFromLegacy(key)) {
+                legacyPrefs.edit().putLong(key, value).commit();
             }
         }
         return value;
@@ -379,20 +379,20 @@ public class MergedPreferences implements SharedPreferences {
 
     @Nullable
     @Override
-    public String getString(String s, @Nullable String value) {
-        if (legacyPrefs != null && legacyPrefs.contains(s)) {
-            String iva = legacyPrefs.getString(s, value);
-            if (isMissingFromCurrent(s)) {
-                currentPrefs.edit().putString(s, iva).commit();
+    public String getString(String key, @Nullable String value) {
+        if (legacyPrefs != null && legacyPrefs.contains(key)) {
+            String legacyValue = legacyPrefs.getString(key, value);
+            if (isMissingFromCurrent(key)) {
+                currentPrefs.edit().putString(key, legacyValue).commit();
             }
 
-            return iva;
+            return legacyValue;
         }
 
         if (currentPrefs != null) {
-            value = currentPrefs.getString(s, value);
-            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
-                legacyPrefs.edit().putString(s, value).commit();
+            value = currentPrefs.getString(key, value);
+            if (currentPrefs.contains(key) && isMissingFromLegacy(key)) {
+                legacyPrefs.edit().putString(key, value).commit();
             }
         }
         return value;
@@ -411,23 +411,23 @@ public class MergedPreferences implements SharedPreferences {
 
     @Nullable
     @Override
-    public Set<String> getStringSet(String s, @Nullable Set<String> set) {
-        if (legacyPrefs != null && legacyPrefs.contains(s)) {
-            Set<String> iva = legacyPrefs.getStringSet(s, set);
-            if (isMissingFromCurrent(s)) {
-                currentPrefs.edit().putStringSet(s, iva).commit();
+    public Set<String> getStringSet(String key, @Nullable Set<String> values) {
+        if (legacyPrefs != null && legacyPrefs.contains(key)) {
+            Set<String> legacyValue = legacyPrefs.getStringSet(key, values);
+            if (isMissingFromCurrent(key)) {
+                currentPrefs.edit().putStringSet(key, legacyValue).commit();
             }
 
-            return iva;
+            return legacyValue;
         }
 
         if (currentPrefs != null) {
-            set = currentPrefs.getStringSet(s, set);
-            if (currentPrefs.contains(s) && isMissingFromLegacy(s)) {
-                legacyPrefs.edit().putStringSet(s, set).commit();
+            values = currentPrefs.getStringSet(key, values);
+            if (currentPrefs.contains(key) && isMissingFromLegacy(key)) {
+                legacyPrefs.edit().putStringSet(key, values).commit();
             }
         }
-        return set;
+        return values;
     }
 
     @Override
@@ -490,78 +490,78 @@ public class MergedPreferences implements SharedPreferences {
         }
 
         @Override
-        public Editor putBoolean(String s, boolean b2) {
+        public Editor putBoolean(String key, boolean value) {
             if (currentEditor != null) {
-                currentEditor.putBoolean(s, b2);
+                currentEditor.putBoolean(key, value);
             }
             if (legacyEditor != null) {
-                legacyEditor.putBoolean(s, b2);
+                legacyEditor.putBoolean(key, value);
             }
             return this;
         }
 
         @Override
-        public Editor putFloat(String s, float f) {
+        public Editor putFloat(String key, float value) {
             if (currentEditor != null) {
-                currentEditor.putFloat(s, f);
+                currentEditor.putFloat(key, value);
             }
             if (legacyEditor != null) {
-                legacyEditor.putFloat(s, f);
+                legacyEditor.putFloat(key, value);
             }
             return this;
         }
 
         @Override
-        public Editor putInt(String s, int i) {
+        public Editor putInt(String key, int value) {
             if (currentEditor != null) {
-                currentEditor.putInt(s, i);
+                currentEditor.putInt(key, value);
             }
             if (legacyEditor != null) {
-                legacyEditor.putInt(s, i);
+                legacyEditor.putInt(key, value);
             }
             return this;
         }
 
         @Override
-        public Editor putLong(String s, long l) {
+        public Editor putLong(String key, long value) {
             if (currentEditor != null) {
-                currentEditor.putLong(s, l);
+                currentEditor.putLong(key, value);
             }
             if (legacyEditor != null) {
-                legacyEditor.putLong(s, l);
+                legacyEditor.putLong(key, value);
             }
             return this;
         }
 
         @Override
-        public Editor putString(String s, @Nullable String s1) {
+        public Editor putString(String key, @Nullable String value) {
             if (currentEditor != null) {
-                currentEditor.putString(s, s1);
+                currentEditor.putString(key, value);
             }
             if (legacyEditor != null) {
-                legacyEditor.putString(s, s1);
+                legacyEditor.putString(key, value);
             }
             return this;
         }
 
         @Override
-        public Editor putStringSet(String s, @Nullable Set<String> set) {
+        public Editor putStringSet(String key, @Nullable Set<String> values) {
             if (currentEditor != null) {
-                currentEditor.putStringSet(s, set);
+                currentEditor.putStringSet(key, values);
             }
             if (legacyEditor != null) {
-                legacyEditor.putStringSet(s, set);
+                legacyEditor.putStringSet(key, values);
             }
             return this;
         }
 
         @Override
-        public Editor remove(String s) {
+        public Editor remove(String key) {
             if (currentEditor != null) {
-                currentEditor.remove(s);
+                currentEditor.remove(key);
             }
             if (legacyEditor != null) {
-                legacyEditor.remove(s);
+                legacyEditor.remove(key);
             }
             return this;
         }

@@ -46,13 +46,13 @@ public class MobShareSDKFileProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Before acceptance the delegate is never reached, and each call returns an empty result.
         if (!privacyAccepted) {
             return 0;
         }
         attachInfo();
-        return provider.delete(uri, s, as);
+        return provider.delete(uri, selection, selectionArgs);
     }
 
     @Override
@@ -65,21 +65,21 @@ public class MobShareSDKFileProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         if (!privacyAccepted) {
             return null;
         }
         attachInfo();
-        return provider.insert(uri, contentvalues);
+        return provider.insert(uri, values);
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String s) throws FileNotFoundException {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         if (!privacyAccepted) {
             return null;
         }
         attachInfo();
-        return provider.openFile(uri, s);
+        return provider.openFile(uri, mode);
     }
 
     @Override
@@ -88,21 +88,21 @@ public class MobShareSDKFileProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (!privacyAccepted) {
             return null;
         }
         attachInfo();
-        return provider.query(uri, as, s, as1, s1);
+        return provider.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (!privacyAccepted) {
             return 0;
         }
         attachInfo();
-        return provider.update(uri, contentvalues, s, as);
+        return provider.update(uri, values, selection, selectionArgs);
     }
 
     private synchronized void attachInfo() {

@@ -49,8 +49,8 @@ public class SystemWebView extends WebView implements BrowserView {
         super(context, attributeSet);
     }
 
-    public SystemWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SystemWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class SystemWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void evaluateJs(String str, ResultCallback<String> resultCallback) {
-        super.evaluateJavascript(str, resultCallback);
+    public void evaluateJs(String js, ResultCallback<String> resultCallback) {
+        super.evaluateJavascript(js, resultCallback);
     }
 
     @Override
-    public void onActivityResult(int i, Intent intent) {
-        this.fileChooser.onActivityResult(i, intent);
+    public void onActivityResult(int requestCode, Intent intent) {
+        this.fileChooser.onActivityResult(requestCode, intent);
     }
 
     /**
@@ -136,9 +136,9 @@ public class SystemWebView extends WebView implements BrowserView {
     public void setDownloadListener(final DownloadListener2 downloadListener2) {
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 if (downloadListener2 != null) {
-                    downloadListener2.onDownloadStart(str, str2, str3, str4, j);
+                    downloadListener2.onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength);
                 }
             }
         });
@@ -161,9 +161,9 @@ public class SystemWebView extends WebView implements BrowserView {
      * Swallows failures caused by a missing or unloadable system WebView; rethrows anything else.
      */
     @Override
-    public void setOverScrollMode(int i) {
+    public void setOverScrollMode(int overScrollMode) {
         try {
-            super.setOverScrollMode(i);
+            super.setOverScrollMode(overScrollMode);
         } catch (Throwable th) {
             if (th.getCause() == null) {
                 th.toString();
@@ -187,8 +187,8 @@ public class SystemWebView extends WebView implements BrowserView {
 
     @Override
     public void clearCache() {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= Build.VERSION_CODES.KITKAT) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings settings = getSettings();
@@ -202,7 +202,7 @@ public class SystemWebView extends WebView implements BrowserView {
         settings.setDatabaseEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setSavePassword(false);
-        if (Build.VERSION_CODES.JELLY_BEAN <= i) {
+        if (Build.VERSION_CODES.JELLY_BEAN <= sdkInt) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -214,10 +214,10 @@ public class SystemWebView extends WebView implements BrowserView {
         settings.setSupportMultipleWindows(false);
         settings.setDisplayZoomControls(false);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        if (i >= Build.VERSION_CODES.O) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(false);
         }
-        if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= i) {
+        if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= sdkInt) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (this.prefs == null) {
@@ -227,7 +227,7 @@ public class SystemWebView extends WebView implements BrowserView {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         settings.setGeolocationDatabasePath(getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
-        if (Build.VERSION_CODES.LOLLIPOP <= i) {
+        if (Build.VERSION_CODES.LOLLIPOP <= sdkInt) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -348,16 +348,16 @@ public class SystemWebView extends WebView implements BrowserView {
             fileChooser.openFileChooser(this.mWebView.getContext(), uploadFile);
         }
 
-        public void openFileChooser(ValueCallback valueCallback, String str) {
-            fileChooser.openFileChooser(this.mWebView.getContext(), valueCallback, str);
+        public void openFileChooser(ValueCallback valueCallback, String acceptType) {
+            fileChooser.openFileChooser(this.mWebView.getContext(), valueCallback, acceptType);
         }
 
-        public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
-            fileChooser.openFileChooser(this.mWebView.getContext(), valueCallback, str, str2);
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+            fileChooser.openFileChooser(this.mWebView.getContext(), valueCallback, acceptType, capture);
         }
 
-        public void openFileChooser(ValueCallback<String[]> valueCallback, String str, boolean z) {
-            fileChooser.openFileChooserArray(this.mWebView.getContext(), valueCallback, str, z);
+        public void openFileChooser(ValueCallback<String[]> valueCallback, String acceptType, boolean capture) {
+            fileChooser.openFileChooserArray(this.mWebView.getContext(), valueCallback, acceptType, capture);
         }
 
         @Override
