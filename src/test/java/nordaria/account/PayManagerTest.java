@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S18: a purchase needs a login and runs alone: a second one is refused until the first has finished. */
+/** A purchase needs a login and runs alone: a second one is refused until the first has finished. */
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S17: the system share sheet gets the text and the screenshot as a JPEG; each share replaces the last image. */
+/** The system share sheet gets the text and the screenshot as a JPEG; each share replaces the last image. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: crashes and reported exceptions are stored for upload, with the reporter's keys. */
+/** Crashes and reported exceptions are stored for upload, with the reporter's keys. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
 

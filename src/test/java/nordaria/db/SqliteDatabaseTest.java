@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S14: the bundled city DB is copied once per schema version and answers city-name queries. */
+/** The bundled city DB is copied once per schema version and answers city-name queries. */
 @RunWith(RobolectricTestRunner.class)
 public class SqliteDatabaseTest {
 

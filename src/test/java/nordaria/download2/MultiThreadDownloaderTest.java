@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** S6: the multi-thread download engine fetches a file by ranges from the server and resumes a partial one. */
+/** The multi-thread download engine fetches a file by ranges from the server and resumes a partial one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MultiThreadDownloaderTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** G1: messages between the game runtime and the app through the bridge. */
+/** Messages between the game runtime and the app through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GameBridge2Test {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S20: on a later start the main screen asks for its splash, pop-up and title ads; with no ad the loading screen
+ * On a later start the main screen asks for its splash, pop-up and title ads; with no ad the loading screen
  * closes at once and the pop-up and title ad slots stay hidden.
  */
 @RunWith(RobolectricTestRunner.class)

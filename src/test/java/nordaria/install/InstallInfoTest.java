@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S7: the install date is written once, on the first start; the upgrade time again when a newer version starts. */
+/** The install date is written once, on the first start; the upgrade time again when a newer version starts. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallInfoTest {
 

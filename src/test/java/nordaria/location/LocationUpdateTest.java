@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** S13: the auto-location city is located, resolved to a city by the server and reported. */
+/** The auto-location city is located, resolved to a city by the server and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUpdateTest {
 

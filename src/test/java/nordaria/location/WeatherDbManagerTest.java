@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S14: the app's city DB (from the shipped raw file) answers city names; the user DB is set up at version 34. */
+/** The app's city DB (from the shipped raw file) answers city names; the user DB is set up at version 34. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDbManagerTest {
 

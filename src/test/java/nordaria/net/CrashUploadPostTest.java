@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the upload service posts the stored crashes, deflated through HttpSender, to the crash collector and deletes the ones it acknowledges. */
+/** The upload service posts the stored crashes, deflated through HttpSender, to the crash collector and deletes the ones it acknowledges. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashUploadPostTest {
 

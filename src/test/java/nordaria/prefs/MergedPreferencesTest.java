@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S5: settings are read back and mirrored into <storage>/sp/<group>.xml. */
+/** Settings are read back and mirrored into <storage>/sp/<group>.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class MergedPreferencesTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * S6 and J27 (app download): a cAct 17 link downloads the APK through the download service's engine into the
+ * App download: a cAct 17 link downloads the APK through the download service's engine into the
  * apps folder, the task row in download_info ends finished (also in a DB left by an older version), and the system
  * installer opens for the file. On mobile data the link first asks whether to use the traffic.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S3: after consent the OAID task asks the MSA SDK (not supported here), polls, then reports the invalid cert;
+/** After consent the OAID task asks the MSA SDK (not supported here), polls, then reports the invalid cert;
  * the two OAID caches are kept equal. */
 @RunWith(RobolectricTestRunner.class)
 public class OaidTaskTest {

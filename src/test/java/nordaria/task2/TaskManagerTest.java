@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S11: before both consents tasks are only skipped and queued; after them they execute. */
+/** Before both consents tasks are only skipped and queued; after them they execute. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** G2: the game's resources are brought up to the server's package, downloaded, and switched to at the next start. */
+/** The game's resources are brought up to the server's package, downloaded, and switched to at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameResourceUpdateTest {
     private GameDriver game;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** G2: the game resource version is the updated folder's, else the APK's (0 / 0.0.0 without one); a forced update takes the APK's and empties the folder. */
+/** The game resource version is the updated folder's, else the APK's (0 / 0.0.0 without one); a forced update takes the APK's and empties the folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PreloadVersionHelperTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S15: with the app's notifications off, the permission dialog's confirm opens the app's notification settings. */
+/** With the app's notifications off, the permission dialog's confirm opens the app's notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPermissionTest {
 

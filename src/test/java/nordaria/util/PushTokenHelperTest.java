@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S4: after consent push starts (the stand-in registers nothing); a device token reaches the server once. */
+/** After consent push starts (the stand-in registers nothing); a device token reaches the server once. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenHelperTest {
 

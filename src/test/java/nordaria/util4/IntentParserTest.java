@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the jump URL a launching intent carries, as UIWelcome and the debug receiver read it. */
+/** The jump URL a launching intent carries, as UIWelcome and the debug receiver read it. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentParserTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S12: the weather page's cache: fetched once, kept for 600 s, answered on the main thread. */
+/** The weather page's cache: fetched once, kept for 600 s, answered on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherManagerTest {
 

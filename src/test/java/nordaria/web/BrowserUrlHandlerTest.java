@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S16: links in a page: other schemes leave for their app, in-app jump links open their screen, plain pages stay. */
+/** Links in a page: other schemes leave for their app, in-app jump links open their screen, plain pages stay. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserUrlHandlerTest {
 

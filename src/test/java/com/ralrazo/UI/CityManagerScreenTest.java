@@ -34,7 +34,7 @@ import com.ralrazo.weather.NewCityInfo;
 import nordaria.helper.SettingsPrefs;
 import nordaria.util.PushTokenHelper;
 
-/** J8: the city manager lists the stored cities and keeps at least one, with no server; the reminder city chosen there reaches the server. */
+/** The city manager lists the stored cities and keeps at least one, with no server; the reminder city chosen there reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CityManagerScreenTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the add-city dialog of the city manager: hot cities, online search, the pick. */
+/** The add-city dialog of the city manager: hot cities, online search, the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectDialogTest {
 

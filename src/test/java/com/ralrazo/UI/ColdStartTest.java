@@ -27,14 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: a cold start after privacy consent goes from the splash to the main screen's weather tab. */
+/** A cold start after privacy consent goes from the splash to the main screen's weather tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartTest {
 
     @Test
     public void splashLeadsToWeatherTabAndWritesRunPrefs() throws Exception {
         StandIn.start();
-        // What the first-run guide leaves behind (J2): both consents given, guide finished.
+        // What the first-run guide leaves behind: both consents given, guide finished.
         SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
         SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
         SettingsPrefs.putSettingInt("config_key_guide_setp", -1);

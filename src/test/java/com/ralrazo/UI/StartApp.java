@@ -43,7 +43,7 @@ public class StartApp {
     public void start() throws Exception {
         StandIn.start();
         if (Boolean.getBoolean("start.consented")) {
-            // A device that went through the first-run guide before (J2) keeps what it left behind.
+            // A device that went through the first-run guide before keeps what it left behind.
             SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
             SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
             SettingsPrefs.putSettingInt("config_key_guide_setp", -1);

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5 (weather warnings) and J6 (air quality), each opened from an act link as a push or H5 page does; J7 (day detail, from a day of the weather tab's forecast). */
+/** Weather warnings and air quality, each opened from an act link as a push or H5 page does; the day detail, from a day of the weather tab's forecast. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailScreensTest {
 

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J26: the time service keeps the first city's weather in an ongoing notification, fed by the
- * update service in the background; S12 (its 30-minute restart) and S15 (the notification channels).
+ * The time service keeps the first city's weather in an ongoing notification, fed by the
+ * update service in the background; its 30-minute restart and the notification channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {

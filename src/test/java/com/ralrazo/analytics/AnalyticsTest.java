@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * S2: on a first start the startup report brings the collector's policy, which turns collection
+ * On a first start the startup report brings the collector's policy, which turns collection
  * on; an app event is then stored and goes to the collector at the next start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G4, G13, G14, G17-G23, G28, G30, G42: game actions the app answers locally, sent as the runtime sends them. */
+/** Game actions the app answers locally, sent as the runtime sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLocalActionsTest {
     private final Application app = RuntimeEnvironment.getApplication();

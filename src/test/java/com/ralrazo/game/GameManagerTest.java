@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** G1: the weather page creates the game once, under its cards at the game height, and the bridge follows the page's lifecycle. */
+/** The weather page creates the game once, under its cards at the game height, and the bridge follows the page's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GameManagerTest {

@@ -61,7 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** G1, G3, G9, G15, G16, G26, G29, G32, G34-G41, J20: the game in the main screen's weather tab, driven as its runtime drives it. */
+/** The game in the main screen's weather tab, driven as its runtime drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOnMainScreenTest {
     private UIMainActivity main;

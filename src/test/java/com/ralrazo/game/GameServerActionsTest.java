@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G5-G7, G10-G12, G24, G25, G31, G33: game actions answered by the server (the backend stand-in), sent as the runtime sends them. */
+/** Game actions answered by the server (the backend stand-in), sent as the runtime sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerActionsTest {
     private GameDriver game;

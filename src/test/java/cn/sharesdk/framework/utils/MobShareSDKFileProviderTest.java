@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S10: the ShareSDK file provider serves nothing before consent and the shared files after it. */
+/** The ShareSDK file provider serves nothing before consent and the shared files after it. */
 @RunWith(RobolectricTestRunner.class)
 public class MobShareSDKFileProviderTest {
 
@@ -34,7 +34,7 @@ public class MobShareSDKFileProviderTest {
         assertNull(app.getContentResolver().query(uri, null, null, null, null));
         assertNull(app.getContentResolver().getType(uri));
 
-        // The user consents in the privacy guide; the queued start-up tasks then run (S11).
+        // The user consents in the privacy guide; the queued start-up tasks then run.
         SettingsPrefs.putSettingBoolean("PERMISSION_USER_ACCEPT", true);
         SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
         TaskManager.getInstance().runAll();

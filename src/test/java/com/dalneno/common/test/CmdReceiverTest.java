@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S8: the adb debug broadcast opens a page or an intent, in debug builds only. */
+/** The adb debug broadcast opens a page or an intent, in debug builds only. */
 @RunWith(RobolectricTestRunner.class)
 public class CmdReceiverTest {
 

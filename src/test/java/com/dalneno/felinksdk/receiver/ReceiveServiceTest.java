@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** S9: while the service runs an install of a downloaded card's APK sends the card's install report. */
+/** While the service runs an install of a downloaded card's APK sends the card's install report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveServiceTest {
 

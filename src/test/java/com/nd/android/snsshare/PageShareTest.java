@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: sharing a web page to a channel hands over the share card the server made for that page. */
+/** Sharing a web page to a channel hands over the share card the server made for that page. */
 @RunWith(RobolectricTestRunner.class)
 public class PageShareTest {
 

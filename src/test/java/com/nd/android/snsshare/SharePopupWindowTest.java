@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16: the share popup hands a link to the channel picked: the platform's app or the system sheet. */
+/** The share popup hands a link to the channel picked: the platform's app or the system sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SharePopupWindowTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the first-run guide: privacy consent, the two names, then the main screen; the gift step. */
+/** The first-run guide: privacy consent, the two names, then the main screen; the gift step. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideFlowTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: declining the privacy notice leads to the basic web weather, with no SDK started. */
+/** Declining the privacy notice leads to the basic web weather, with no SDK started. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDeclineTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S19: QQ, WeChat and Weibo logins. Their apps and servers are absent here, so each attempt ends
+ * QQ, WeChat and Weibo logins. Their apps and servers are absent here, so each attempt ends
  * unsigned-in: the login screen closes and tells its caller "not logged in"; WeChat is not even tried.
  * The login token counts as expired once its expiry second is past.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: logging in. One-key login cannot work here, so the app falls back to its own SMS login. */
+/** Logging in. One-key login cannot work here, so the app falls back to its own SMS login. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 

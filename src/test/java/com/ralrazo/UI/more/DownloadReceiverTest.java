@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J27 (web download): an .apk link in a web page becomes a system download; when it completes the installer opens. */
+/** Web download: an .apk link in a web page becomes a system download; when it completes the installer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadReceiverTest {
 

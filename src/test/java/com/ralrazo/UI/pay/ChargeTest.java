@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: buying a coin pack creates the order on the server; the pay channel never pays, so it ends unpaid. */
+/** Buying a coin pack creates the order on the server; the pay channel never pays, so it ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a payment goes through the channel sheet; closing it unpaid ends the payment as failed. */
+/** A payment goes through the channel sheet; closing it unpaid ends the payment as failed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayActivityTest {

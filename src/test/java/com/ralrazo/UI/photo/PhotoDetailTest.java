@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the photo detail: like and report on another's photo; private and delete on one's own. */
+/** The photo detail: like and report on another's photo; private and delete on one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the photo wall shows everyone's photos with like counts; a like reaches the owner's messages and the liker list. */
+/** The photo wall shows everyone's photos with like counts; a like reaches the owner's messages and the liker list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
 

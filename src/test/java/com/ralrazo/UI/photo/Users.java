@@ -73,7 +73,7 @@ public final class Users {
         idle();
     }
 
-    /** Uploads a photo as the logged-in user, the request the publish screen sends (J20); returns its id. */
+    /** Uploads a photo as the logged-in user, the request the publish screen sends; returns its id. */
     public static long uploadPhoto() throws Exception {
         java.io.File file = java.io.File.createTempFile("pet", ".png");
         java.nio.file.Files.write(file.toPath(), java.util.Base64.getDecoder().decode(PET_PNG.substring(PET_PNG.indexOf(',') + 1)));

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: "检测更新" asks the update server: up to date it says so, behind the newest release it offers the upgrade. */
+/** "检测更新" asks the update server: up to date it says so, behind the newest release it offers the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

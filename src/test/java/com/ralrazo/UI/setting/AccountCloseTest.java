@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: closing the account from the Settings card. */
+/** Closing the account from the Settings card. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCloseTest {
 

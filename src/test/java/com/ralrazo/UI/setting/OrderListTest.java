@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the purchase history lists the paid orders, each once. */
+/** The purchase history lists the paid orders, each once. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import nordaria.game3.NickNameStore;
 import nordaria.util.ThrottleUtil;
 
-/** J2/J18: the settings card renames the pet through the input dialog. */
+/** The settings card renames the pet through the input dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PetNameDialogTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: each permission row says whether it is granted and leads to the system settings; the personalised-ads switch flips. */
+/** Each permission row says whether it is granted and leads to the system settings; the personalised-ads switch flips. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
 

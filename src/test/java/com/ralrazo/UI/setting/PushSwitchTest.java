@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J11: the weather push switch on the message screen takes the server's value, and a change reaches the server on leaving. */
+/** The weather push switch on the message screen takes the server's value, and a change reaches the server on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSwitchTest {
 

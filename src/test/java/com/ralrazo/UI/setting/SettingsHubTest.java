@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the settings hub's switches show SettingsPrefs and flip it; with notifications off they show off and ask for the permission. */
+/** The settings hub's switches show SettingsPrefs and flip it; with notifications off they show off and ask for the permission. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the user card in Settings: name, avatar, coins, pet profile, log out. */
+/** The user card in Settings: name, avatar, coins, pet profile, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCardTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: a photo taken in the game is published and then shows in the user's own photos ("我的"). */
+/** A photo taken in the game is published and then shows in the user's own photos ("我的"). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShareActivityTest {
 

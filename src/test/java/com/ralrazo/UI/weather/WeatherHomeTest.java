@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the weather tab shows each city's weather from the home-page request, swipes and refreshes. */
+/** The weather tab shows each city's weather from the home-page request, swipes and refreshes. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHomeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29: a guide page's button opens the accessibility settings with the tip on top; once the service runs, the app's settings page. */
+/** A guide page's button opens the accessibility settings with the tip on top; once the service runs, the app's settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityGuideTest {
 

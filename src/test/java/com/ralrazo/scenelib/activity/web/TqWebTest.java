@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: a page's tqweb call is done by the app and answered by a call back into the page. */
+/** A page's tqweb call is done by the app and answered by a call back into the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TqWebTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 and J30: a server page opens in the app's web view, and its tqweb calls come back to the page. */
+/** A server page opens in the app's web view, and its tqweb calls come back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityForJSTest {
 
