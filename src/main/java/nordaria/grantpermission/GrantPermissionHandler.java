@@ -84,14 +84,14 @@ public class GrantPermissionHandler extends BaseGameHandler {
         // context, which gets the same callbacks.
         Activity activity = ActivityTracker.getCurrentActivity();
         if (activity != null) {
-            PermissionRequest activityRequest = PermissionHelper.newRequest(activity).a().permissions(permissions);
+            PermissionRequest activityRequest = PermissionHelper.newRequest(activity).runtime().permissions(permissions);
             activityRequest.onGranted(callback_granted);
             activityRequest.onDenied(callback_denied);
             activityRequest.start();
             return;
         }
         PermissionRequest appRequest =
-                PermissionHelper.newRequest(CalendarApp.appContext).a().permissions(permissions);
+                PermissionHelper.newRequest(CalendarApp.appContext).runtime().permissions(permissions);
         appRequest.onGranted(callback_granted);
         appRequest.onDenied(callback_denied);
         appRequest.start();

@@ -15,6 +15,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 
 import com.ralrazo.analytics.Analytics;
+import com.yanzhenjie.permission.option.Option;
 
 import nordaria.config2.ChineseTextConverter;
 import nordaria.config2.DeviceInfo;
@@ -40,7 +41,7 @@ public class PermissionHelper {
         helper.requestPermissions(permissions, context);
     }
 
-    public static nordaria.d9.a getRequester(Context context) {
+    public static Option getRequester(Context context) {
         // Requests from a child activity go through its parent
         if ((context instanceof Activity) && ((Activity) context).getParent() != null) {
             context = ((Activity) context).getParent();
@@ -69,7 +70,7 @@ public class PermissionHelper {
             public void onClick(View v) {
                 long startTimestamp = System.currentTimeMillis();
                 if (DeviceUtils.isHuawei() && !SettingsPrefs.getSettingBoolean("PERMISSION_REQUEST_IN_SETTING", false)) {
-                    PermissionRequest request = getRequester(v.getContext()).a().permissions("android.permission.WRITE_EXTERNAL_STORAGE");
+                    PermissionRequest request = getRequester(v.getContext()).runtime().permissions("android.permission.WRITE_EXTERNAL_STORAGE");
                     request.onGranted(new ResultCallback<List<String>>() {
                         @Override
                         public void onResult(List<String> data) {

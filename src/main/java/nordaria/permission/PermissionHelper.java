@@ -5,15 +5,19 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 
-import nordaria.c9.h;
-import nordaria.c9.k;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StandardChecker;
+import com.yanzhenjie.permission.option.Option;
+import com.yanzhenjie.permission.source.ActivitySource;
+import com.yanzhenjie.permission.source.ContextSource;
+import com.yanzhenjie.permission.source.Source;
 
 public class PermissionHelper {
 
-    public static final k bridgeFactory;
+    public static final PermissionChecker bridgeFactory;
 
     static {
-        bridgeFactory = new h();
+        bridgeFactory = new StandardChecker();
     }
 
     public static String getBridgeName(Context context, String flag) {
@@ -25,29 +29,29 @@ public class PermissionHelper {
     }
 
     public static boolean hasPermissions(Activity activity, String... permissions) {
-        return bridgeFactory.a(activity, permissions);
+        return bridgeFactory.hasPermission(activity, permissions);
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        return bridgeFactory.a(context, permissions);
+        return bridgeFactory.hasPermission(context, permissions);
     }
 
-    public static nordaria.d9.a newRequest(Activity activity) {
-        return new PermissionRequest(new nordaria.h9.a(activity));
+    public static Option newRequest(Activity activity) {
+        return new PermissionRequest(new ActivitySource(activity));
     }
 
-    public static nordaria.d9.a newRequest(Context context) {
+    public static Option newRequest(Context context) {
         return new PermissionRequest(getRequestTarget(context));
     }
 
-    public static nordaria.h9.c getRequestTarget(Context context) {
+    public static Source getRequestTarget(Context context) {
         if (context instanceof Activity)
-            return new nordaria.h9.a((Activity) context);
+            return new ActivitySource((Activity) context);
 
         if (context instanceof ContextWrapper)
             return getRequestTarget(((ContextWrapper) context).getBaseContext());
 
-        return new nordaria.h9.b(context);
+        return new ContextSource(context);
     }
 
 }

@@ -1,20 +1,23 @@
 package nordaria.permission;
 
-import nordaria.f9.g;
+import com.yanzhenjie.permission.option.Option;
+import com.yanzhenjie.permission.runtime.Runtime;
+import com.yanzhenjie.permission.runtime.option.RuntimeOption;
+import com.yanzhenjie.permission.source.Source;
 
-public class PermissionRequest implements nordaria.d9.a {
+public class PermissionRequest implements Option {
 
-	public nordaria.h9.c target;
+	public Source target;
 
     /**
      * 最终参数会传给Target
      */
-    public PermissionRequest(nordaria.h9.c target) {
+    public PermissionRequest(Source target) {
         this.target = target;
     }
 
 	@Override
-	public nordaria.g9.a a() {
-		return new g(target);
+	public RuntimeOption runtime() {
+		return new Runtime(target);
 	}
 }

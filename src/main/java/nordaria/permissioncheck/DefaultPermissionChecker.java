@@ -14,7 +14,7 @@ public class DefaultPermissionChecker implements PermissionChecker {
 
     @Override
     public PermissionRequest request(Context context, String... perms) {
-        return PermissionHelper.newRequest(context).a().permissions(perms);
+        return PermissionHelper.newRequest(context).runtime().permissions(perms);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.yanzhenjie.permission.source.Source;
+
 import nordaria.permission.PermissionBridgeActivity;
 import nordaria.permission.PermissionHelper;
 import nordaria.permission.ResultCallback;
@@ -23,14 +25,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PermissionRequest {
     public static final AtomicInteger lastId = new AtomicInteger();
 
-    public final nordaria.h9.c source;
+    public final Source source;
     public final String[] permissions;
     public ResultCallback<List<String>> grantedCallback;
     public ResultCallback<List<String>> deniedCallback;
     /** Set while the prompt is open. */
     public BroadcastReceiver receiver;
 
-    public PermissionRequest(nordaria.h9.c source, String... permissions) {
+    public PermissionRequest(Source source, String... permissions) {
         this.source = source;
         this.permissions = permissions;
     }

@@ -1,13 +1,14 @@
-package nordaria.h9;
+// Stand-in for AndPermission (com.yanzhenjie:permission, not served): a request from a context
+// without a screen; the prompt opens in a new task.
+package com.yanzhenjie.permission.source;
 
 import android.content.Context;
 import android.content.Intent;
 
-/** A request from a context without a screen: the prompt opens in a new task. */
-public class b extends c {
+public class ContextSource extends Source {
     public final Context context;
 
-    public b(Context context) {
+    public ContextSource(Context context) {
         this.context = context;
     }
 

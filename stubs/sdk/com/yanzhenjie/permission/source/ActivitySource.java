@@ -1,14 +1,15 @@
-package nordaria.h9;
+// Stand-in for AndPermission (com.yanzhenjie:permission, not served): a request from an Activity;
+// the prompt opens over it.
+package com.yanzhenjie.permission.source;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-/** A request from an Activity: the prompt opens over it. */
-public class a extends c {
+public class ActivitySource extends Source {
     public final Activity activity;
 
-    public a(Activity activity) {
+    public ActivitySource(Activity activity) {
         this.activity = activity;
     }
 
