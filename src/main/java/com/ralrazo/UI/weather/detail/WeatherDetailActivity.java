@@ -23,13 +23,13 @@ import com.ralrazo.request.CityWeatherDetailRequest.CityWeatherDetailRequestPara
 import com.ralrazo.request.CityWeatherDetailRequest.CityWeatherDetailResult;
 import com.ralrazo.request.CityWeatherDetailRequest.CityWeatherDetailResult.Response.Result.Daily.Items;
 import com.nd.android.snsshare.SharePopupWindow;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 
 import nordaria.slide.DrawableSlideView;
 import nordaria.util.BitmapUtil;
 import nordaria.share.ShareContent;
 import nordaria.account.ShareManager;
-import nordaria.z7.b;
 import nordaria.indicator.ColorTransitionListener;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class WeatherDetailActivity extends FragmentActivity implements
 	private View mLoadingPage;
 	private View mFailedPage;
 
-	private b mIndicatorViewPager;
+	private IndicatorViewPager mIndicatorViewPager;
 	private WeatherDetailPagerAdapter mPagerAdapter;
 	private TextView mTitleTextView;
 	private ViewGroup mWeatherDetail;
@@ -113,7 +113,7 @@ public class WeatherDetailActivity extends FragmentActivity implements
 
 		// Keeps one page on each side of the current one alive.
 		viewPager.setOffscreenPageLimit(1);
-		mIndicatorViewPager = new b(indicator, viewPager);
+		mIndicatorViewPager = new IndicatorViewPager(indicator, viewPager);
 		mPagerAdapter = new WeatherDetailPagerAdapter(
 				getSupportFragmentManager());
 		mPagerAdapter.onReloadListener = this;
@@ -234,8 +234,8 @@ public class WeatherDetailActivity extends FragmentActivity implements
 	private void setPager(String actUrl, List<Items> tabItemData,
 			List<CityWeatherDetailResult.Response.Result> pageData, View view) {
 		mPagerAdapter.setData(actUrl, tabItemData, pageData, view);
-		mIndicatorViewPager.d(mPagerAdapter);
-		mIndicatorViewPager.e(getPosition(tabItemData), false);
+		mIndicatorViewPager.setAdapter(mPagerAdapter);
+		mIndicatorViewPager.setCurrentItem(getPosition(tabItemData), false);
 
 	}
 
