@@ -15,8 +15,6 @@ public interface IndicatorBuilder {
 
     IndicatorBuilder setOrientation(UltraViewPager.Orientation orientation);
 
-    IndicatorBuilder setOrientation(UltraViewPager.c orientation);
-
     IndicatorBuilder setGravity(int gravity);
 
     void build();

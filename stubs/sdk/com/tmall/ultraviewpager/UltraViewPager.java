@@ -1,7 +1,7 @@
 // Stand-in for tmall UltraViewPager (not served): a ViewPager in a frame, with a dot indicator for
-// its pages (f() sets it up, getIndicator() styles it, build() shows it, d() takes it away) and
-// multi-screen mode (each page takes a share of the width, the neighbours peek in at the sides).
-// The app also uses the short enum names c (= Orientation) and e (= ScrollMode).
+// its pages (initIndicator() sets it up, getIndicator() styles it, build() shows it,
+// disableIndicator() takes it away) and multi-screen mode (each page takes a share of the width,
+// the neighbours peek in at the sides).
 package com.tmall.ultraviewpager;
 
 import android.content.Context;
@@ -17,11 +17,7 @@ import android.widget.FrameLayout;
 public class UltraViewPager extends FrameLayout {
     public enum Orientation { HORIZONTAL }
 
-    public enum c { HORIZONTAL }
-
     public enum ScrollMode { HORIZONTAL }
-
-    public enum e { HORIZONTAL }
 
     private final ViewPager pager;
     private Indicator indicator;
@@ -47,19 +43,15 @@ public class UltraViewPager extends FrameLayout {
     public void setScrollMode(ScrollMode mode) {
     }
 
-    /** Pages scroll horizontally, the only mode there is. */
-    public void setScrollMode(e mode) {
-    }
-
     /** Sets up the dot indicator (shown by its build()). */
-    public void f() {
+    public void initIndicator() {
         if (indicator == null) {
             indicator = new Indicator(getContext());
         }
     }
 
     /** Takes the dot indicator away. */
-    public void d() {
+    public void disableIndicator() {
         if (indicator != null) {
             removeView(indicator);
             indicator = null;
@@ -147,11 +139,6 @@ public class UltraViewPager extends FrameLayout {
 
         @Override
         public IndicatorBuilder setOrientation(Orientation orientation) {
-            return this;
-        }
-
-        @Override
-        public IndicatorBuilder setOrientation(c orientation) {
             return this;
         }
 

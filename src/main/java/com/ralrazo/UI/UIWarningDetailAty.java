@@ -108,7 +108,7 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
 
                     warningPager.setCurrentItem(0);
                     if (warningItems.size() == 1) {
-                        warningPager.d();
+                        warningPager.disableIndicator();
                     }
 
                     warningPager.invalidate();
@@ -137,7 +137,7 @@ public class UIWarningDetailAty extends UIBaseAty implements View.OnClickListene
         this.findViewById(R.id.title_back).setOnClickListener(this);
         warningPager = (UltraViewPager) this.findViewById(R.id.warning_list);
         warningPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
-        warningPager.f();
+        warningPager.initIndicator();
         IndicatorBuilder indicator = warningPager.getIndicator();
         // Converted from dp to pixels, so 6 dp at density 2.0 gives a 12 px radius.
         indicator.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, this.getResources().getDisplayMetrics()));

@@ -325,16 +325,16 @@ public class SharePopupWindow extends PopupWindow {
 			});
 
 			viewPager = (UltraViewPager) view.findViewById(R.id.viewpage);
-			viewPager.setScrollMode(UltraViewPager.e.HORIZONTAL);
+			viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
 
-			viewPager.f();
+			viewPager.initIndicator();
 
 			IndicatorBuilder indicator = viewPager.getIndicator();
 
 			// These sizes are in dp, so at density 3.0 the 6dp radius is 18 px.
 			indicator.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics()));
 			indicator.setMargin(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics()));
-			indicator.setOrientation(UltraViewPager.c.HORIZONTAL);
+			indicator.setOrientation(UltraViewPager.Orientation.HORIZONTAL);
 			indicator.setFocusColor(Color.BLACK);
 			indicator.setNormalColor(Color.GRAY);
 			indicator.setIndicatorPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics()));
@@ -344,7 +344,7 @@ public class SharePopupWindow extends PopupWindow {
 			ViewPagerAdapter adapter = new ViewPagerAdapter(context, shareInfo.imageList);
 			viewPager.setAdapter(adapter);
 			if(shareInfo.imageList.size() == 1) {
-				viewPager.d();
+				viewPager.disableIndicator();
 			} 
 		} else {
 			view.findViewById(com.dalneno.ad.R.id.title).setVisibility(View.GONE);
