@@ -88,10 +88,10 @@ public class WeatherShareTask implements SharePresenter.ShareTask {
         int awardCount = params.getInt("awardCount", 0);
         if (awardType == 0) {
             SpanUtils utils = SpanUtils.with(titleView);
-            utils.a("分享领");
-            utils.b(R.drawable.setting_icon_recharge_water, 2);
-            utils.a("" + awardCount);
-            utils.e();
+            utils.append("分享领");
+            utils.appendImage(R.drawable.setting_icon_recharge_water, 2);
+            utils.append("" + awardCount);
+            utils.create();
         } else if (awardType < REWARD_NAMES.length) {
             titleView.setText("分享领" + REWARD_NAMES[awardType] + awardCount);
         } else {

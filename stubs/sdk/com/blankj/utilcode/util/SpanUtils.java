@@ -1,6 +1,6 @@
-// Stand-in for blankj utilcode's SpanUtils (the served 1.30.x needs AndroidX; the app calls its
-// shrunk names): a(text) appends text, b(resId, align) appends an image (align 0 bottom, 1 baseline,
-// 2 centre), e() sets the result on the TextView.
+// Stand-in for blankj utilcode's SpanUtils (the served 1.30.x needs AndroidX): append(text) appends
+// text, appendImage(resId, align) appends an image (align 0 bottom, 1 baseline, 2 centre), create()
+// sets the result on the TextView.
 package com.blankj.utilcode.util;
 
 import android.text.SpannableStringBuilder;
@@ -20,12 +20,12 @@ public final class SpanUtils {
         return new SpanUtils(textView);
     }
 
-    public SpanUtils a(CharSequence text) {
+    public SpanUtils append(CharSequence text) {
         builder.append(text);
         return this;
     }
 
-    public SpanUtils b(int resourceId, int align) {
+    public SpanUtils appendImage(int resourceId, int align) {
         int start = builder.length();
         builder.append("<img>");
         builder.setSpan(new ImageSpan(textView.getContext(), resourceId, align), start, builder.length(),
@@ -33,7 +33,7 @@ public final class SpanUtils {
         return this;
     }
 
-    public SpannableStringBuilder e() {
+    public SpannableStringBuilder create() {
         textView.setText(builder);
         return builder;
     }
