@@ -243,10 +243,10 @@ public class CityWeatherPage
      * Acts only while this page is current. Title updates need the cards visible and the error
      * layout hidden. Card reporting follows the "card_report" setting, which defaults to true.
      */
-    public PullRefreshLibListView.d scrollChangeListener = new PullRefreshLibListView.d() {
+    public PullRefreshLibListView.OnScrollChangedListener scrollChangeListener = new PullRefreshLibListView.OnScrollChangedListener() {
 
         @Override
-        public void a(int distance, int direction) {
+        public void onScrollChanged(int distance, int direction) {
             if (isPageVisible()) {
                 if (cardContainer.getVisibility() == View.VISIBLE && errorLayout.getVisibility() != View.VISIBLE) {
                     onScrolled2(direction);

@@ -206,21 +206,4 @@ public abstract class PullRefreshBase<T extends View> extends LinearLayout {
 
         void onPullUpToLoadMore(PullRefreshBase<V> refreshView);
     }
-
-    /** The same listener under its short names: c refreshes (pull down), b loads more (pull up). */
-    public interface h<V extends View> extends OnRefreshListener<V> {
-        void b(PullRefreshBase<V> refreshView);
-
-        void c(PullRefreshBase<V> refreshView);
-
-        @Override
-        default void onPullDownToRefresh(PullRefreshBase<V> refreshView) {
-            c(refreshView);
-        }
-
-        @Override
-        default void onPullUpToLoadMore(PullRefreshBase<V> refreshView) {
-            b(refreshView);
-        }
-    }
 }

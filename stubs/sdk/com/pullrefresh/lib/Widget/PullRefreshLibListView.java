@@ -130,16 +130,6 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
         footerLayout.setState(hasMoreData ? LoadingLayout.State.RESET : LoadingLayout.State.NO_MORE_DATA);
     }
 
-    /** Short name of onPullDownRefreshComplete. */
-    public void x() {
-        onPullDownRefreshComplete();
-    }
-
-    /** Short name of onPullUpRefreshComplete. */
-    public void y() {
-        onPullUpRefreshComplete();
-    }
-
     /** Drops a pull in progress (header back out of sight). */
     public void d0() {
         if (!isPullRefreshing()) {
@@ -235,15 +225,5 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
     /** Hears the list scroll: its offset from the top and the change since last time. */
     public interface OnScrollChangedListener {
         void onScrollChanged(int offset, int dy);
-    }
-
-    /** The scroll listener under its short name a. */
-    public interface d extends OnScrollChangedListener {
-        void a(int offset, int dy);
-
-        @Override
-        default void onScrollChanged(int offset, int dy) {
-            a(offset, dy);
-        }
     }
 }

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * load. setCallBack must be called before any load, because loadNews and the refresh path call the
  * callback without a null check.
  */
-public class PullRefreshNewsListView extends LinearLayout implements PullRefreshBase.h<ListView> {
+public class PullRefreshNewsListView extends LinearLayout implements PullRefreshBase.OnRefreshListener<ListView> {
 
     public NewsListAdapter adapter; // 请求数据，绑定数据
     public List<NewsCardInfo> newsList; // 请求得到的多条数据新闻列表数据
@@ -148,7 +148,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
      * 上拉加载
      *******************************************************************************************/
     @Override
-    public void b(PullRefreshBase<ListView> pullRefreshBase) {
+    public void onPullUpToLoadMore(PullRefreshBase<ListView> pullRefreshBase) {
         // Handler() binds to the calling thread's Looper, so the network check and the load run
         // 100 ms later on that thread.
         new Handler().postDelayed(new Runnable() {
@@ -161,7 +161,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                     setRefreshing(false); // 加载下一页，非刷新状态
                     refreshData();
                 } else {
-                    refreshListView.y();
+                    refreshListView.onPullUpRefreshComplete();
                     refreshListView.setNetError(true);
                 }
             }
@@ -172,7 +172,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
      * 下拉刷新
      *******************************************************************************************/
     @Override
-    public void c(PullRefreshBase<ListView> pullRefreshBase) {
+    public void onPullDownToRefresh(PullRefreshBase<ListView> pullRefreshBase) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                     }
                 } else {
                     DialogHelper.showToast(getAppContext(PullRefreshNewsListView.this), R.string.please_connect_network);
-                    refreshListView.x();
+                    refreshListView.onPullDownRefreshComplete();
                 }
             }
         }, 100);
@@ -311,9 +311,9 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                 // data.
                 if (!isSyncAd) {
                     if (isRefreshing()) {
-                        refreshListView.x();
+                        refreshListView.onPullDownRefreshComplete();
                     } else {
-                        refreshListView.y();
+                        refreshListView.onPullUpRefreshComplete();
                     }
                     // An empty next URL means there are no further pages.
                     refreshListView.setHasMoreData(!TextUtils.isEmpty(nextUrl));
@@ -341,9 +341,9 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                     loading = false;
 
                     if (isRefreshing()) {
-                        refreshListView.x();
+                        refreshListView.onPullDownRefreshComplete();
                     } else {
-                        refreshListView.y();
+                        refreshListView.onPullUpRefreshComplete();
                         refreshListView.setNetError(true);
                     }
 
@@ -363,9 +363,9 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                             getAdapter(PullRefreshNewsListView.this).notifyDataSetChanged();
                         }
 
-                        refreshListView.x();
+                        refreshListView.onPullDownRefreshComplete();
                     } else {
-                        refreshListView.y();
+                        refreshListView.onPullUpRefreshComplete();
                     }
 
                     // This only turns more data on; an empty nextUrl leaves the previous setting
@@ -378,9 +378,9 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                 case 3:
                     loading = false;
                     if (isRefreshing()) {
-                        refreshListView.x();
+                        refreshListView.onPullDownRefreshComplete();
                     } else {
-                        refreshListView.y();
+                        refreshListView.onPullUpRefreshComplete();
                     }
                     refreshListView.setHasMoreData(false);
                     break;
@@ -495,7 +495,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
     }
 
     // 列表监听属性
-    public void setOnScrollChangeListener(PullRefreshLibListView.d listener) {
+    public void setOnScrollChangeListener(PullRefreshLibListView.OnScrollChangedListener listener) {
         if (refreshListView != null) {
             refreshListView.setOnScrollChangedListener(listener);
         }
