@@ -15,6 +15,7 @@ import android.os.StrictMode;
 import android.util.Log;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Module.GameVersion;
 import com.ralrazo.UI.mutlidex.MutliApp;
@@ -28,7 +29,6 @@ import nordaria.helper.ContextHelper;
 import nordaria.helper.PermissionHelper;
 import nordaria.helper.ReceiverHelper;
 import nordaria.install.InstallInfo;
-import nordaria.k6.r;
 import nordaria.prefs.MergedPreferences;
 import nordaria.sdk.SdkInitializer;
 import nordaria.sdk.SdkSwitch;
@@ -219,7 +219,7 @@ public class CalendarApp extends MutliApp implements AppContext.StateListener {
             dispatchHandler.sendEmptyMessageDelayed(0, 1000);
         }
 
-        r.j(this);
+        FileDownloader.setup(this);
 
         gameResManager = new GameUpdateManager();
         logAppStart();

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.support.annotation.Keep;
 import android.util.Log;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.ralrazo.UI.UIMainActivity;
 
 import nordaria.crash.CrashReporter;
 import nordaria.debug.DebugConfig;
-import nordaria.k6.a;
-import nordaria.k6.i;
-import nordaria.k6.m;
-import nordaria.k6.r;
 import nordaria.notify.DownloadNotification;
 import nordaria.util2.ActivityTracker;
 import nordaria.util2.FileUtils;
@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameUpdateDownload extends i {
+public class GameUpdateDownload extends FileDownloadListener {
 
     @Keep
     public static class GameDownloadTask implements Serializable {
@@ -51,7 +51,7 @@ public class GameUpdateDownload extends i {
 
 
     public List<GameDownloadTask> downloadTasks;
-    public List<a> pendingDownloads;
+    public List<BaseDownloadTask> pendingDownloads;
 
     public DownloadListener2 listener;
     public PendingIntent notificationIntent;
@@ -64,18 +64,18 @@ public class GameUpdateDownload extends i {
         this.downloadTasks = tasks;
         FileUtils.createDirs(outputDir);
         //设置队列
-        m queue = new m(this);
+        FileDownloadQueueSet queue = new FileDownloadQueueSet(this);
         pendingDownloads = new ArrayList<>();
         for (GameDownloadTask dt : tasks) {
-            a task = r.e().d(dt.downloadUrl)
-                    .r(dt.fileName)
-                    .h(PathUtils.joinPath(outputDir, dt.fileName));
+            BaseDownloadTask task = FileDownloader.getImpl().create(dt.downloadUrl)
+                    .setTag(dt.fileName)
+                    .setPath(PathUtils.joinPath(outputDir, dt.fileName));
             pendingDownloads.add(task);
         }
-        queue.a();
-        queue.c(2);
-        queue.b(pendingDownloads);
-        queue.e();
+        queue.disableCallbackProgressTimes();
+        queue.setAutoRetryTimes(2);
+        queue.downloadTogether(pendingDownloads);
+        queue.start();
         totalTaskCount = pendingDownloads.size();
 
         if (DebugConfig.getInstance().isEnabled()) {
@@ -101,7 +101,7 @@ public class GameUpdateDownload extends i {
     }
 
     @Override
-    public void b(a task) {
+    public void completed(BaseDownloadTask task) {
         Log.d("", "GameUpdateDownload completed: ");
         pendingDownloads.remove(task);
         updateNotification();
@@ -130,17 +130,17 @@ public class GameUpdateDownload extends i {
     }
 
     @Override
-    public void g(a task, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         Log.d("", "GameUpdateDownload pending: " + soFarBytes + "  totalBytes");
     }
 
     @Override
-    public void h(a task, int soFarBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         Log.d("", "GameUpdateDownload progress: " + soFarBytes + "  totalBytes");
     }
 
     @Override
-    public void d(a task, Throwable err) {
+    public void error(BaseDownloadTask task, Throwable err) {
         String errorMsg = "GameUpdateDownload error: " + err.getMessage() + "  url:" + task.getUrl();
         Log.d("", errorMsg);
         cancelAllDownloads();
@@ -148,8 +148,8 @@ public class GameUpdateDownload extends i {
     }
 
     public final void cancelAllDownloads() {
-        for (a task : pendingDownloads) {
-            r.e().c(task.getId(), task.j());
+        for (BaseDownloadTask task : pendingDownloads) {
+            FileDownloader.getImpl().clear(task.getId(), task.getPath());
         }
         pendingDownloads.clear();
         if (listener != null) {
@@ -163,12 +163,12 @@ public class GameUpdateDownload extends i {
     }
 
     @Override
-    public void f(a task, int soFarBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         Log.d("", "GameUpdateDownload paused: ");
     }
 
     @Override
-    public void k(a task) {
+    public void warn(BaseDownloadTask task) {
         Log.d("", "GameUpdateDownload warn: ");
     }
 }
