@@ -395,7 +395,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         mTabHost.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!NotifyStyle.areNotificationsEnabled2(UIMainActivity.this)) {
+                if (!NotifyStyle.areNotificationsEnabled(UIMainActivity.this)) {
                     NotifyStyle.showPermissionDialog(UIMainActivity.this);
                 }
 

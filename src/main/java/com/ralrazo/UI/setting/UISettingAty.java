@@ -163,7 +163,7 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
 
         // With system notifications off both switches show off, but the stored preferences are
         // left alone, so the user's choices return once permission is granted again.
-        if (!NotifyStyle.areNotificationsEnabled2(this)) {
+        if (!NotifyStyle.areNotificationsEnabled(this)) {
             weatherNotify = false;
             showNotifyWeather = false;
         } else {
@@ -187,7 +187,7 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
     public final void toggleNotify() {
         // Nothing changes while system notifications are off; the permission dialog is shown
         // instead.
-        if (!NotifyStyle.areNotificationsEnabled2(this)) {
+        if (!NotifyStyle.areNotificationsEnabled(this)) {
             NotifyStyle.showPermissionDialog(this);
             return;
         }
@@ -206,7 +206,7 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
     // 天气预报桌面通知栏 显示
     public final void setShowNotifyWeather(final boolean showNotify) {
         // Only switching on needs the permission; switching off always goes through.
-        if (showNotify && !NotifyStyle.areNotificationsEnabled2(this)) {
+        if (showNotify && !NotifyStyle.areNotificationsEnabled(this)) {
             NotifyStyle.showPermissionDialog(this);
             return;
         }

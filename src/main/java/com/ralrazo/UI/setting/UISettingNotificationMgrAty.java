@@ -115,7 +115,7 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
     // 刷新天气推送开关状态
     public final void updateWeatherCheckView() {
         // Shows off while system notifications are off, without touching the stored preference.
-        if (!NotifyStyle.areNotificationsEnabled2(this)) {
+        if (!NotifyStyle.areNotificationsEnabled(this)) {
             weatherNotify = false;
         } else {
             weatherNotify = preferences.getBoolean("weather_notify", true);
@@ -137,7 +137,7 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
             public void onClick(View v) {
                 // Nothing changes without system permission. The preference is committed at once,
                 // while the server is only updated from onPause.
-                if (!NotifyStyle.areNotificationsEnabled2(UISettingNotificationMgrAty.this)) {
+                if (!NotifyStyle.areNotificationsEnabled(UISettingNotificationMgrAty.this)) {
                     NotifyStyle.showPermissionDialog(UISettingNotificationMgrAty.this);
                     return;
                 }
