@@ -23,27 +23,27 @@ public class DisplayUtil {
     }
 
     public static int getDisplayWidth(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return isLandscape(context) ? dm.widthPixels : dm.heightPixels;
     }
 
     public static int getDisplayHeight(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return isLandscape(context) ? dm.heightPixels : dm.widthPixels;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm;
     }
 
     public static int getHeightPixels(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return dm.heightPixels;
     }
 
     public static int getWidthPixels(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return dm.widthPixels;
     }
 
