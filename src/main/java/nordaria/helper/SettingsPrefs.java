@@ -10,17 +10,17 @@ import nordaria.prefs.MergedPreferences;
  * Static access to preference files. Every Setting* method uses the "SETTING_NORMAL_GROUP" file.
  */
 public class SettingsPrefs {
-    public static Boolean getBoolean2(String groupName, String key, boolean defaultValue) {
+    public static Boolean getBoolean(String groupName, String key, boolean defaultValue) {
         SharedPreferences prefs = getPrefs(groupName);
         return Boolean.valueOf(prefs.getBoolean(key, defaultValue));
     }
 
-    public static int getInt2(String groupName, String key, int defaultValue) {
+    public static int getInt(String groupName, String key, int defaultValue) {
         SharedPreferences prefs = getPrefs(groupName);
         return prefs.getInt(key, defaultValue);
     }
 
-    public static long getLong2(String groupName, String key, long defaultValue) {
+    public static long getLong(String groupName, String key, long defaultValue) {
         SharedPreferences prefs = getPrefs(groupName);
         return prefs.getLong(key, defaultValue);
     }
@@ -34,7 +34,7 @@ public class SettingsPrefs {
     }
 
     public static int getSettingInt(String key, int defaultValue) {
-        return getInt2("SETTING_NORMAL_GROUP", key, defaultValue);
+        return getInt("SETTING_NORMAL_GROUP", key, defaultValue);
     }
 
     public static long getSettingLong(String key, long defaultValue) {
@@ -77,7 +77,7 @@ public class SettingsPrefs {
         editor.commit();
     }
 
-    public static void putBoolean2(String groupName, String key, boolean value) {
+    public static void putBoolean(String groupName, String key, boolean value) {
         SharedPreferences prefs = getPrefs(groupName);
         prefs.edit().putBoolean(key, value).commit();
     }
@@ -89,7 +89,7 @@ public class SettingsPrefs {
         editor.commit();
     }
 
-    public static void putLong2(String groupName, String key, long value) {
+    public static void putLong(String groupName, String key, long value) {
         SharedPreferences prefs = getPrefs(groupName);
         prefs.edit().putLong(key, value).commit();
     }

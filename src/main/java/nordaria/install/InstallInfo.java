@@ -38,7 +38,7 @@ public class InstallInfo {
 	 * 获取更新时间
 	 */
 	public static long getUpgradeTime(){
-		return SettingsPrefs.getLong2("installer", "UPGRADE_TIME", 0L);
+		return SettingsPrefs.getLong("installer", "UPGRADE_TIME", 0L);
 	}
 	
 	/**
@@ -65,11 +65,11 @@ public class InstallInfo {
 	 * @param context
 	 */
 	public static void recordUpgradeTime(Context context){
-		long upgradeTime=SettingsPrefs.getLong2("installer", "UPGRADE_TIME", 0L);
+		long upgradeTime=SettingsPrefs.getLong("installer", "UPGRADE_TIME", 0L);
 		// Zero means no upgrade time has been recorded yet.
 		if(upgradeTime==0){
 			upgradeTime=System.currentTimeMillis();
-			SettingsPrefs.putLong2("installer", "UPGRADE_TIME", upgradeTime);
+			SettingsPrefs.putLong("installer", "UPGRADE_TIME", upgradeTime);
 		}else{
 			
 			int configVersion=ConfigHelper.getInstance(context).getInt("version", 0);
@@ -78,7 +78,7 @@ public class InstallInfo {
 			// the installed version code stays above the stored one.
 			if(currForcastVersion>configVersion){
 				upgradeTime=System.currentTimeMillis();
-				SettingsPrefs.putLong2("installer", "UPGRADE_TIME", upgradeTime);
+				SettingsPrefs.putLong("installer", "UPGRADE_TIME", upgradeTime);
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class PrivacySdkInitTask extends BaseTask {
 
         Analytics.preInitReport(application);
         // Stored so a later initMobShare passes false to onPrivacyAccepted.
-        SettingsPrefs.putBoolean2("SDKInitPrivacy", "needInitMobShare", false);
+        SettingsPrefs.putBoolean("SDKInitPrivacy", "needInitMobShare", false);
         // init device info
         DeviceInfo.versionName = "1.9.3";
         DeviceInfo.versionCode = 193;
@@ -107,7 +107,7 @@ public class PrivacySdkInitTask extends BaseTask {
     }
 
     public final void initMobShare() {
-        boolean needInitMob = SettingsPrefs.getBoolean2("SDKInitPrivacy",
+        boolean needInitMob = SettingsPrefs.getBoolean("SDKInitPrivacy",
                 "needInitMobShare", true);
         MobShareSDKFileProvider.onPrivacyAccepted(needInitMob);
     }
