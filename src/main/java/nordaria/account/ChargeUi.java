@@ -193,7 +193,7 @@ public class ChargeUi {
             v.setVisibility(View.VISIBLE);
 
             ImageLoader imageLoader = ImageLoader.withView(v);
-            imageLoader.load2(items.get(index).imageUrl);
+            imageLoader.load(items.get(index).imageUrl);
             imageLoader.into(v);
         }
     }
@@ -238,7 +238,7 @@ public class ChargeUi {
                     ImageLoader loader =  ImageLoader.withContext(adImg.getContext());
                     loader.noOverride();
                     loader.roundCorners(DisplayUtil.dipToPixels(15.0F));
-                    loader.load2(url);
+                    loader.load(url);
                     loader.into(adImg);
                     //记录用于展示日志，参数1为目标ViewGroup，记录广告展示。
                     itemAd.recordImpression(parent, null);

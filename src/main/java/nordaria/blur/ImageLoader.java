@@ -79,7 +79,7 @@ public class ImageLoader {
     }
 
 
-    public static void clearMemory2(Context context) {
+    public static void clearMemory(Context context) {
         getGlide(context).clearMemory();
     }
 
@@ -140,7 +140,7 @@ public class ImageLoader {
         viewTargets.clear();
     }
 
-    public void clear2(View view) {
+    public void clear(View view) {
         requestManager.clear(view);
     }
 
@@ -260,7 +260,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader load2(String model) {
+    public ImageLoader load(String model) {
         // An empty model with a placeholder set loads the placeholder resource. Without a
         // placeholder, the empty string stays as the model.
         if(TextUtils.isEmpty(model)){
@@ -346,7 +346,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader skipMemoryCache2() {
+    public ImageLoader skipMemoryCache() {
         getOptions().skipMemoryCache(true);
         return this;
     }

@@ -132,7 +132,7 @@ public class GuideView extends ViewContainer {
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader loader = ImageLoader.withView(icon);
 			loader.placeholderAndError(R.drawable.guide_app_icon);
-			loader.load2(url);
+			loader.load(url);
 			loader.into(icon);
 		}
 	}

@@ -261,7 +261,7 @@ public class PopWinAdController {
         ImageLoader loader = ImageLoader.withContext(iv.getContext());
         loader.noOverride();
         loader.roundCorners(DisplayUtil.dipToPixels(15.0f));
-        loader.load2(iconUrl);
+        loader.load(iconUrl);
         loader.noAnimate();
         loader.setListener(new RequestListener() {
             @Override

@@ -72,13 +72,13 @@ public class PinterestAdapter extends BaseAdapter {
 
       if (!TextUtils.isEmpty(info.image)) {
         ImageLoader loader = ImageLoader.withView(imgView);
-        loader.clear2(imgView);
+        loader.clear(imgView);
         ImageTarget.resetView(imgView);
 
         imgView.setTag(info.image);
-        loader.skipMemoryCache2();
+        loader.skipMemoryCache();
         loader.placeholderAndError(R.drawable.image_holder_listpage);
-        loader.load2(info.image);
+        loader.load(info.image);
         loader.intoTarget(new ImageTarget(imgView, info.image));
       } else {
         ImageTarget.resetView(imgView);

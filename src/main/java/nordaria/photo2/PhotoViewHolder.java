@@ -54,7 +54,7 @@ public class PhotoViewHolder<T extends PostInfo> {
 
         if (!TextUtils.isEmpty(url)) {
             ImageLoader loader = ImageLoader.withView(v);
-            loader.load2(url);
+            loader.load(url);
             loader.into(v);
         }
     }
@@ -145,7 +145,7 @@ public class PhotoViewHolder<T extends PostInfo> {
         ImageLoader imageLoader = ImageLoader.withContext(photo.getContext());
         imageLoader.placeholderAndError(R.drawable.icon_photo_list_loading);
         imageLoader.roundCorners(DisplayUtil.dipToPixels(5.0f));
-        imageLoader.load2(item.imageUrl);
+        imageLoader.load(item.imageUrl);
         imageLoader.into(iv);
         iv.setOnClickListener(imageClickListener);
 

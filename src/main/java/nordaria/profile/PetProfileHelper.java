@@ -268,7 +268,7 @@ public class PetProfileHelper extends ContextWrapper implements View.OnClickList
         ImageLoader imageLoader = ImageLoader.withView(avatarView);
         // The placeholder covers both the load in progress and an empty or failed avatar URL.
         imageLoader.placeholderAndError(R.drawable.icon_pet_avatar);
-        imageLoader.load2(UserInfoManager.getInstance().getPetAvatar());
+        imageLoader.load(UserInfoManager.getInstance().getPetAvatar());
         imageLoader.into(avatarView);
     }
 
@@ -335,7 +335,7 @@ public class PetProfileHelper extends ContextWrapper implements View.OnClickList
         public void bindView(ViewHolder vHolder, int position, String item) {
             ImageView ivIcon = vHolder.findView(R.id.ivIcon);
             ImageLoader imageLoader = ImageLoader.withView(ivIcon);
-            imageLoader.load2(item);
+            imageLoader.load(item);
             imageLoader.placeholderAndError(R.drawable.icon_pet_avatar);
             imageLoader.into(ivIcon);
             ImageView ivSelected = vHolder.findView(R.id.ivSelected);

@@ -226,7 +226,7 @@ public class UserCardHelper extends ContextWrapper implements View.OnClickListen
             if (TextUtils.equals(key, "LOGIN_INFO")) {
                 ImageLoader imageLoader = ImageLoader.withView(avatarView);
                 imageLoader.placeholderAndError(R.drawable.life_logined_avatar);
-                imageLoader.load2(AccountManager.getInstance().getUserAvatar());
+                imageLoader.load(AccountManager.getInstance().getUserAvatar());
                 imageLoader.into(avatarView);
                 nicknameView.setText(AccountManager.getInstance().getDisplayName());
             }
@@ -288,7 +288,7 @@ public class UserCardHelper extends ContextWrapper implements View.OnClickListen
                             // The uploaded URL is shown straight away and then stored in
                             // AccountManager.
                             ImageLoader imageLoader = ImageLoader.withView(avatarView);
-                            imageLoader.load2(result.response.url);
+                            imageLoader.load(result.response.url);
                             imageLoader.into(avatarView);
                             AccountManager.getInstance().setUserAvatar(result.response.url);
                         } else {
@@ -401,7 +401,7 @@ public class UserCardHelper extends ContextWrapper implements View.OnClickListen
             toLoginView.setVisibility(View.GONE);
             ImageLoader imageLoader = ImageLoader.withView(avatarView);
             imageLoader.placeholderAndError(R.drawable.life_logined_avatar);
-            imageLoader.load2(AccountManager.getInstance().getUserAvatar());
+            imageLoader.load(AccountManager.getInstance().getUserAvatar());
             imageLoader.into(avatarView);
             loadCoinCount();
             accountCloseHelper.setVisible(View.VISIBLE);

@@ -948,7 +948,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
         mHandler.removeMessages(MSG_CHECK_SCENE_MSG);
         mHandler.removeMessages(MSG_CHECK_NEW_SCENE);
         ImageLoader.withContext(this).cancelAll();
-        ImageLoader.clearMemory2(this);
+        ImageLoader.clearMemory(this);
 
         EventBus.getDefault().unregister(this);
 

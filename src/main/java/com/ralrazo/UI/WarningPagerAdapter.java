@@ -67,13 +67,13 @@ public class WarningPagerAdapter extends PagerAdapter {
 		// load icon
 		icon = (ImageView) convertView.findViewById(R.id.warning_detail_icon);
 		ImageLoader iconLoader = ImageLoader.withContext(convertView.getContext());
-		iconLoader.load2(item.icon);
+		iconLoader.load(item.icon);
 		iconLoader.into(icon);
 
 		// load backgroud
 		backgroud = (LinearLayout) convertView.findViewById(R.id.warning_backgroud);
 		ImageLoader bgLoader = ImageLoader.withContext(convertView.getContext());
-		bgLoader.load2(item.bgImg);
+		bgLoader.load(item.bgImg);
 		bgLoader.intoTarget(new DrawableViewTarget(backgroud));
 
 

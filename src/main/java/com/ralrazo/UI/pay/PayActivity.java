@@ -122,7 +122,7 @@ public class PayActivity extends Activity
 		((TextView)layout.findViewById(R.id.charge_rmb)).setText(goodsInfo.goodsDesc);
 
 		ImageLoader imageLoader = ImageLoader.withContext(this);
-		imageLoader.load2(goodsInfo.goodsId);
+		imageLoader.load(goodsInfo.goodsId);
 		imageLoader.into((ImageView)layout.findViewById(R.id.pay_goods_icon));
 
 		protocolCheckBox = (CheckBox)layout.findViewById(R.id.charge_channel_checkbox);

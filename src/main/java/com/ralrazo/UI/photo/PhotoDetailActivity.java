@@ -153,7 +153,7 @@ public class PhotoDetailActivity extends UIBaseAty implements PhotoDetailView {
     @Override
     public void showImage(String url) {
         ImageLoader imageLoader = ImageLoader.withView(photoView);
-        imageLoader.load2(url);
+        imageLoader.load(url);
         imageLoader.placeholderAndError(R.drawable.icon_photo_list_loading);
         imageLoader.into(photoView);
     }
@@ -161,7 +161,7 @@ public class PhotoDetailActivity extends UIBaseAty implements PhotoDetailView {
     @Override
     public void showUser(String url, String name) {
         ImageLoader imageLoader = ImageLoader.withView(avatarView);
-        imageLoader.load2(url);
+        imageLoader.load(url);
         imageLoader.placeholderAndError(R.drawable.life_logined_avatar);
         imageLoader.into(avatarView);
         nameView.setText(name);

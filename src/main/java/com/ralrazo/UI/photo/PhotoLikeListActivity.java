@@ -127,7 +127,7 @@ public class PhotoLikeListActivity extends UIBaseAty implements PageLoader.PageC
         public void convert(BaseViewHolder helper, PetPhotoLikeListResult.Response.Items item) {
             ImageView imageView = (ImageView)helper.getView(R.id.ivAvatar);
             ImageLoader imageLoader = ImageLoader.withView(imageView);
-            imageLoader.load2(item.userAvatar);
+            imageLoader.load(item.userAvatar);
             imageLoader.placeholderAndError(R.drawable.life_logined_avatar);
             imageLoader.into(imageView);
             // An empty user name falls back to the default nickname built from userId.

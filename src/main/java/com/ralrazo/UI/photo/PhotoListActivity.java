@@ -222,7 +222,7 @@ public class PhotoListActivity extends BaseActivity {
                     ImageView iv_image = imageView.findViewById(R.id.iv_image);
                     ImageLoader imageLoader = ImageLoader.withView(imageView);
                     imageLoader.placeholderAndError(R.drawable.icon_photo_list_loading);
-                    imageLoader.load2(ad.getImageUrl());
+                    imageLoader.load(ad.getImageUrl());
                     imageLoader.into(iv_image);
                     ad.recordImpression(imageView, null);
                     ad.bindAdToView(imageView, null);

@@ -151,11 +151,11 @@ public class PhotoMsgListActivity extends UIBaseAty implements PageLoader.PageCa
             iv_image = helper.getView(R.id.ivPhoto);
             ImageLoader imageLoader = ImageLoader.withView(iv_image);
             imageLoader.placeholderAndError(R.drawable.icon_photo_list_loading);
-            imageLoader.load2(item.imageUrl);
+            imageLoader.load(item.imageUrl);
             imageLoader.into(iv_image);
             iv_avatar = helper.getView(R.id.ivAvatar);
             ImageLoader avatarLoader = ImageLoader.withView(iv_avatar);
-            avatarLoader.load2(item.userAvatar);
+            avatarLoader.load(item.userAvatar);
             avatarLoader.placeholderAndError(R.drawable.life_logined_avatar);
             avatarLoader.into(iv_avatar);
             helper.setText(R.id.tvMsg, item.msg);

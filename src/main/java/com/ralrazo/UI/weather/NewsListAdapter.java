@@ -415,7 +415,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                     ImageLoader loader = ImageLoader.withView(logo);
                     loader.noOverride();
                     loader.placeholderAndError(R.color.transparent);
-                    loader.load2(card.logo);
+                    loader.load(card.logo);
                     loader.intoTarget(new DrawableViewTarget(logo));
                 } else {
                     logo.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                     loader.noCache();
                     loader.noOverride();
                     loader.asBitmap();
-                    loader.load2(card.logo);
+                    loader.load(card.logo);
                     loader.intoTarget(new AspectImageTarget(image));
                 }
             }
@@ -542,7 +542,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 ImageLoader loader = ImageLoader.withView(adIcon);
                 loader.noOverride();
                 loader.noCache();
-                loader.load2(card.ad.logo);
+                loader.load(card.ad.logo);
                 loader.intoTarget(new DrawableViewTarget(adIcon));
             }
 
@@ -610,7 +610,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 ImageLoader loader = ImageLoader.withView(logo);
                 loader.noOverride();
                 loader.placeholderAndError(R.color.transparent);
-                loader.load2(card.logo);
+                loader.load(card.logo);
                 loader.into(logo);
             } else if (!TextUtils.isEmpty(card.logo)) {
                 logo.setVisibility(View.VISIBLE);
@@ -618,14 +618,14 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 ImageLoader loader = ImageLoader.withView(logo);
                 loader.noOverride();
                 loader.placeholderAndError(R.color.transparent);
-                loader.load2(card.logo);
+                loader.load(card.logo);
                 loader.into(logo);
             } else {
                 logo.setVisibility(View.GONE);
                 ImageLoader loader = ImageLoader.withView(logo);
                 loader.noOverride();
                 loader.placeholderAndError(R.color.transparent);
-                loader.load2("");
+                loader.load("");
                 loader.into(logo);
             }
 
@@ -716,7 +716,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                     ImageLoader loader = ImageLoader.withView(image);
                     loader.noOverride();
                     loader.placeholderAndError(R.color.transparent);
-                    loader.load2(imageUrl);
+                    loader.load(imageUrl);
                     loader.into(image);
                 }
             } else if (TextUtils.isEmpty(card.logo)) {
@@ -726,7 +726,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 ImageLoader loader = ImageLoader.withView(logo);
                 loader.noOverride();
                 loader.placeholderAndError(R.color.transparent);
-                loader.load2("");
+                loader.load("");
                 loader.into(logo);
             } else {
                 imagesLayout.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 ImageLoader loader = ImageLoader.withView(logo);
                 loader.noOverride();
                 loader.placeholderAndError(R.color.transparent);
-                loader.load2(card.logo);
+                loader.load(card.logo);
                 loader.into(logo);
             }
 
@@ -745,7 +745,7 @@ public class NewsListAdapter extends NewsListAdapter2 implements View.OnClickLis
                 ImageLoader loader = ImageLoader.withView(adIcon);
                 loader.noOverride();
                 loader.placeholderAndError(R.color.transparent);
-                loader.load2(card.ad.logo);
+                loader.load(card.ad.logo);
                 loader.into(adIcon);
             } else {
                 adIcon.setVisibility(View.GONE);

@@ -253,7 +253,7 @@ public class UIWeatherHomeAty extends UIBaseAty
                     if (!TextUtils.isEmpty(img)) {
                         valid = true;
                         ImageLoader loader = ImageLoader.withView(adImageView);
-                        loader.load2(img);
+                        loader.load(img);
                         loader.into(adImageView);
                         adItem.recordImpression(adLayout, null);
                         adItem.setAdItemListener(new SdkAdListener(adImageView.getContext(), finalPidLogin));
@@ -678,7 +678,7 @@ public class UIWeatherHomeAty extends UIBaseAty
                 if (tag == null || !TextUtils.equals(tag.toString(), avatarUrl)) {
                     avatarView.setTag(avatarUrl);
                     ImageLoader loader = ImageLoader.withView(avatarView);
-                    loader.load2(avatarUrl);
+                    loader.load(avatarUrl);
                     loader.placeholderAndError(R.drawable.life_logined_avatar);
                     loader.into(avatarView);
                 }

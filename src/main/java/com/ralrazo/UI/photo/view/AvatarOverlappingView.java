@@ -45,7 +45,7 @@ public class AvatarOverlappingView extends FrameLayout {
 
 	public final void loadAvatarImage(CircleImageView circleImageView, String url) {
 		ImageLoader imageLoader = ImageLoader.withView(circleImageView);
-		imageLoader.load2(url);
+		imageLoader.load(url);
 		imageLoader.placeholderAndError(R.drawable.life_logined_avatar);
 		imageLoader.into(circleImageView);
 	}

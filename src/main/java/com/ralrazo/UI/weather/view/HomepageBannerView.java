@@ -145,7 +145,7 @@ public class HomepageBannerView extends LinearLayout {
             ImageView imageView = (ImageView) ui.findViewById(R.id.iv_image);
             ImageLoader loader = ImageLoader.withView(ui);
             loader.placeholderAndError(R.drawable.icon_photo_list_loading);
-            loader.load2(ad.getImageUrl());
+            loader.load(ad.getImageUrl());
             loader.roundCorners(DisplayUtil.dipToPixels(15.0F));
             loader.into(imageView);
             // The impression is recorded on each bind, that is, every time the banner displays the

@@ -119,7 +119,7 @@ public class MainWeatherIndex extends WeatherCard implements View.OnClickListene
             // empty space.
             ImageLoader imageLoader = ImageLoader.withView(icon);
             imageLoader.placeholderAndError(R.drawable.transparent);
-            imageLoader.load2(item.icon);
+            imageLoader.load(item.icon);
             imageLoader.into(icon);
             descriptionView.setText(item.text);
             titleView.setText(item.title);

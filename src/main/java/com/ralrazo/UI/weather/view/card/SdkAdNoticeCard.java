@@ -96,7 +96,7 @@ public class SdkAdNoticeCard extends WeatherCard {
                         hintIcon.setImageResource(R.drawable.icon_weather_new_main_card_horn_ad);
                     } else {
                         ImageLoader imageLoader = ImageLoader.withView(hintIcon);
-                        imageLoader.load2(adItem.getIconUrl());
+                        imageLoader.load(adItem.getIconUrl());
                         imageLoader.into(hintIcon);
                     }
 
