@@ -37,12 +37,12 @@ public class AnalyticsDatabase {
         }
 
         @Override
-        public void onCreate2(SQLiteDatabase db) {
+        public void onCreate(SQLiteDatabase db) {
             AnalyticsDatabase.createTables(db);
         }
 
         @Override
-        public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             AnalyticsDatabase.dropTables(db);
             AnalyticsDatabase.createTables(db);
         }

@@ -75,15 +75,15 @@ public abstract class DatabaseHolder {
             db=SQLiteDatabase.openOrCreateDatabase(path,null);
             int version_=db.getVersion();
             if (version_!=version) {
-                // The schema change and the new version commit together; if onCreate2 or
-                // onUpgrade2 throws, the stored version stays as it was and the next open runs
+                // The schema change and the new version commit together; if onCreate or
+                // onUpgrade throws, the stored version stays as it was and the next open runs
                 // them again.
                 db.beginTransaction();
                 try {
                     if (version_==0) {
-                        onCreate2(db);
+                        onCreate(db);
                     } else {
-                        onUpgrade2(db,version_,version);
+                        onUpgrade(db,version_,version);
                     }
                     db.setVersion(version);
                     db.setTransactionSuccessful();
@@ -110,7 +110,7 @@ public abstract class DatabaseHolder {
         return db;
     }
     // Creates the schema in a database whose version is 0.
-    public abstract void onCreate2(SQLiteDatabase db);
+    public abstract void onCreate(SQLiteDatabase db);
     // Upgrades the schema from oldVersion to newVersion.
-    public abstract void onUpgrade2(SQLiteDatabase db,int oldVersion,int newVersion);
+    public abstract void onUpgrade(SQLiteDatabase db,int oldVersion,int newVersion);
 }
