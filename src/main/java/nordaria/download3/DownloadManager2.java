@@ -85,7 +85,7 @@ public class DownloadManager2 implements TaskStateListener {
 	/**
 	 * Returns 2 if an existing task is already running, and then only its listener is reattached.
 	 * Returns 1 if an existing task was requeued (state 11) or parked (state 14). Returns 0 if a
-	 * new task was registered. Returns -11 if start2 fails, and in that case the task is never put
+	 * new task was registered. Returns -11 if start fails, and in that case the task is never put
 	 * in the map.
 	 */
 	public synchronized int startTask(TaskBase<?, ?> task, boolean startIt) {
@@ -117,9 +117,9 @@ public class DownloadManager2 implements TaskStateListener {
 			return 1;
 		}
 
-		// The task is put in the map only after start2 returns 0, so a task that fails to start is
+		// The task is put in the map only after start returns 0, so a task that fails to start is
 		// never found by findTask or restarted.
-		int ret = task.start2();
+		int ret = task.start();
 		if (ret == 0) {
 			task.getState().setListener(this);
 			synchronized (taskMap) {

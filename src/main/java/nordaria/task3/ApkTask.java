@@ -87,7 +87,7 @@ public class ApkTask extends AppTask<nordaria.taskinfo.AppTask, AppTaskStateCopy
     }
 
     @Override
-    public int start2() { // 表示准备完毕，应该显示状态
+    public int start() { // 表示准备完毕，应该显示状态
         dirty = false;
         TaskHandler<nordaria.taskinfo.AppTask> handler = getHandler();
         boolean result = handler.onFinish(info) > 0;

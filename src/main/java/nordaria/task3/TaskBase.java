@@ -11,7 +11,7 @@ public abstract class TaskBase<Info extends DownloadTask, State extends TaskStat
 	public TaskBase() {
 	}
 
-	public abstract int start2();
+	public abstract int start();
 
 	public abstract Info getInfo();
 
