@@ -176,14 +176,14 @@ public class DeviceInfo
 
   public static void refreshSimOperator(Context context)
   {
-    simOperator = DeviceUtils.getSubscriberId3(context);
+    simOperator = DeviceUtils.getSubscriberId(context);
     if ((!TextUtils.isEmpty(simOperator)) && (simOperator.length() > 5))
       mccMnc = simOperator.substring(0, 5);
   }
 
   public static void refreshSubscriberId(Context context)
   {
-    subscriberId = DeviceUtils.getMacAddress2(context);
+    subscriberId = DeviceUtils.getMacAddress(context);
   }
 
   public static void refreshNetworkType(Context context)

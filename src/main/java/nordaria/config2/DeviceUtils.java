@@ -323,7 +323,7 @@ public class DeviceUtils {
         return imei;
     }
 
-    public static String getSubscriberId3(Context context) {
+    public static String getSubscriberId(Context context) {
     	boolean state = PermissionHelper.hasPermissions(context,Manifest.permission.READ_PHONE_STATE);
     	if(!state) {
     		return "";
@@ -435,7 +435,7 @@ public class DeviceUtils {
      * Stores the last non-empty MAC and returns it when the live lookup gives none. The result is
      * "" if nothing was ever stored, and "unknown" if the lookup throws.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         final String KEY_LOCAL_MAC_ADDRESS = "KEY_LOCAL_MAC_ADDRESS";
         try {
             Context appContext = context.getApplicationContext();
@@ -499,7 +499,7 @@ public class DeviceUtils {
     }
 
     /**
-     * Reads the "KEY_LOCAL_MAC_ADDRESS" entry that getMacAddress2 writes.
+     * Reads the "KEY_LOCAL_MAC_ADDRESS" entry that getMacAddress writes.
      */
     public static String getStoredMacAddress(Context context) {
         return ConfigHelper.getInstance(context).getStringWithDefault("KEY_LOCAL_MAC_ADDRESS", "");
