@@ -537,9 +537,9 @@ public class UpdateHelper {
 					+ "&mt=4&osv="
 					+ DeviceInfo.getSdkVersionName()
 					+ "&imei="
-					+ DeviceInfo.getDeviceId3(context)
+					+ DeviceInfo.getDeviceId(context)
 					+ "&imsi="
-					+ DeviceInfo.getSubscriberId2(context)
+					+ DeviceInfo.getSubscriberId(context)
 					+ "&updateChannel=" + channel;
 			String url = "http://versions.example/service.ashx" + "?" + parameters;
 

@@ -11,7 +11,7 @@ public class DeviceInfo {
 	 * @param context
 	 * @return actual imei or empty string
 	 */
-        public static String getDeviceId3(Context context) {
+        public static String getDeviceId(Context context) {
         	TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         	String imei = tm.getDeviceId();
         	if (imei == null) imei = "";
@@ -23,7 +23,7 @@ public class DeviceInfo {
          * @param context
          * @return imsi or empty string
          */
-        public static String getSubscriberId2(Context context) {
+        public static String getSubscriberId(Context context) {
         	TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         	String imsi = tm.getSubscriberId();
         	if (imsi == null) imsi = "";
