@@ -215,7 +215,7 @@ public class AccountManager {
     /**
      * 初始化一键登录和微博SDK
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         String appId = "YOUR_SHANYAN_APP_ID";
         // The ready flag is set whatever status code init reports.
         OneKeyLoginManager.getInstance().init(context, appId, new InitListener() {

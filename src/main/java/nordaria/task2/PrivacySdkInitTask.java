@@ -62,7 +62,7 @@ public class PrivacySdkInitTask extends BaseTask {
         if (PrivacyState.isReady()) {
             initDelayed(application);
             ReportHelper.init(application);
-            AccountManager.getInstance().init2(application);
+            AccountManager.getInstance().init(application);
         }
     }
 

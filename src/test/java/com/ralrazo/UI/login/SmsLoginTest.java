@@ -51,7 +51,7 @@ public class SmsLoginTest {
 
     @Test
     public void loginFromSettingsCardFallsBackToSmsAndStoresTheSession() throws Exception {
-        AccountManager.getInstance().init2(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().init(RuntimeEnvironment.getApplication());
         settle();
         UISettingAty settings = Robolectric.buildActivity(UISettingAty.class).setup().get();
         click(settings.findViewById(R.id.tvToLogin));
