@@ -46,7 +46,7 @@ public class DownloadHelper {
      public static DownloadHelper getInstance(Context context) {
          if (instance == null) {
              instance = new DownloadHelper(context);
-             instance.registerReceiver2(context);
+             instance.registerReceiver(context);
          }
         return instance;
     }
@@ -64,7 +64,7 @@ public class DownloadHelper {
              }
          }
     }
-    public final void registerReceiver2(Context context) {
+    public final void registerReceiver(Context context) {
         if (receiver == null) {
             receiver = new DownloadReceiver();
             // 注册广播接收器。
@@ -274,7 +274,7 @@ public class DownloadHelper {
             File filesDir = AdManager.applicationContext.getExternalFilesDir("dalneno/download");
 
             FileCleaner.clean(filesDir.getAbsolutePath());
-            unregisterReceiver2(AdManager.applicationContext);
+            unregisterReceiver(AdManager.applicationContext);
             instance = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class DownloadHelper {
         }
     }
 
-    public final void unregisterReceiver2(Context context) {
+    public final void unregisterReceiver(Context context) {
         if (receiver != null) {
             context.getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
