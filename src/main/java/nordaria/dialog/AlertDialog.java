@@ -82,7 +82,7 @@ public class AlertDialog {
         return this;
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         dialog.dismiss();
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.commonUi.commonDialog.R;
 
 /**
- * Dialog showing a grid from an adapter. create() must run first. dismiss3 drops the dialog, so
+ * Dialog showing a grid from an adapter. create() must run first. dismiss drops the dialog, so
  * show and the dialog setters cannot be used after it.
  */
 public class ListDialog {
@@ -66,7 +66,7 @@ public class ListDialog {
         return this;
     }
 
-    public void dismiss3() {
+    public void dismiss() {
         // dialog is set to null, so a second call does nothing. Any later call that uses dialog
         // throws.
         if (dialog != null) {

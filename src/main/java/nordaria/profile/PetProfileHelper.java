@@ -231,13 +231,13 @@ public class PetProfileHelper extends ContextWrapper implements View.OnClickList
                         public void onRequestFail(PetAvatarUpdateResult result) {
                             // The dialog is closed only when the update request finishes, whether
                             // it fails or succeeds.
-                            dialog.dismiss3();
+                            dialog.dismiss();
                             ToastUtils.showToastShort("精灵头像修改失败");
                         }
 
                         @Override
                         public void onRequestSuccess(PetAvatarUpdateResult result) {
-                            dialog.dismiss3();
+                            dialog.dismiss();
                             // Success needs a non-empty URL in the response, and that returned URL
                             // is stored instead of the picked item.
                             if (result != null
