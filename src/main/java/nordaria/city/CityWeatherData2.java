@@ -241,7 +241,7 @@ public class CityWeatherData2 {
         }
     }
 
-    public String toJson2() {
+    public String toJson() {
         if (this.weatherResult == null) {
             // Empty string, not null, when nothing is loaded.
             return "";

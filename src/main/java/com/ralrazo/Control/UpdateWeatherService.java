@@ -37,7 +37,7 @@ public class UpdateWeatherService extends Service {
                 if (!TextUtils.isEmpty(cityCode)) {
                     CityWeatherData2 cityWeatherData = WeatherCacheManager.getInstance().getWeatherByCode(cityCode);
                     if (cityWeatherData != null) {
-                        bundle.putString("weatherInfo", cityWeatherData.toJson2());
+                        bundle.putString("weatherInfo", cityWeatherData.toJson());
                     }
                     bundle.putString("cityCode", cityCode);
                 }
