@@ -136,7 +136,7 @@ public class CityWeatherPage
             }
 
             // 更新定位
-            if (isAutoLocation2()) {
+            if (isAutoLocation()) {
                 locationUpdating = true;
                 UpdateWeatherService.startUpdateForCity(getContext(), cityInfo);
             }
@@ -476,7 +476,7 @@ public class CityWeatherPage
 
     }
 
-    public final boolean isAutoLocation2() {
+    public final boolean isAutoLocation() {
         return cityInfo != null && cityInfo.isAutoLocation();
     }
 
