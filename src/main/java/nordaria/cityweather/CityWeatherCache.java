@@ -82,7 +82,7 @@ public class CityWeatherCache implements CityManagerAdapterV2.WeatherDataProvide
         return data;
     }
 
-    public final void setLoading2(String code) {
+    public final void setLoading(String code) {
         getOrCreateData(code).setLoading(true);
     }
 
@@ -147,7 +147,7 @@ public class CityWeatherCache implements CityManagerAdapterV2.WeatherDataProvide
 
         // The flag is set before the cached data is applied, so cached data shows while loading
         // stays true until the background request answers.
-        setLoading2(city.cityCode);
+        setLoading(city.cityCode);
 
         // Cached data is applied first so something shows at once. The network request is still
         // sent even on a cache hit.
