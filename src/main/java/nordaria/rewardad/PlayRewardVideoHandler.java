@@ -30,26 +30,26 @@ public class PlayRewardVideoHandler extends BaseGameHandler {
         RewardVideoAdController controller = new RewardVideoAdController(ActivityTracker.getCurrent());
         controller.setListener(new RewardAdLoadingListener() {
             @Override
-            public void onAdPresent2(RewardVideoAdController ad) {
-                super.onAdPresent2(ad);
+            public void onAdPresent(RewardVideoAdController ad) {
+                super.onAdPresent(ad);
                 ad.show();
             }
 
             @Override
-            public void onReward2(RewardVideoAdController ad) {
+            public void onReward(RewardVideoAdController ad) {
                 callback.onResult(new PlayRewardVideoResult());
             }
 
             @Override
-            public void onAdFailed2(RewardVideoAdController ad, String errorMsg) {
-                super.onAdFailed2(ad, errorMsg);
+            public void onAdFailed(RewardVideoAdController ad, String errorMsg) {
+                super.onAdFailed(ad, errorMsg);
                 PlayRewardVideoResult result = new PlayRewardVideoResult();
                 result.status = 1;
                 callback.onResult(result);
             }
 
             @Override
-            public void onAdDismissed2(RewardVideoAdController ad) {
+            public void onAdDismissed(RewardVideoAdController ad) {
             }
         });
         controller.loadAd(((PlayRewardVideoParams) params).adId);

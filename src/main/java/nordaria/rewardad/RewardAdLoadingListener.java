@@ -27,14 +27,14 @@ public abstract class RewardAdLoadingListener implements RewardVideoAdController
     /* 在此方法中检查是否有进度条在显示，有就隐藏 */
     @CallSuper
     @Override
-    public void onAdPresent2(RewardVideoAdController controller) {
+    public void onAdPresent(RewardVideoAdController controller) {
         // Subclasses must call super, or the dialog stays on screen.
         dismissLoading();
     }
 
     @CallSuper
     @Override
-    public void onAdFailed2(RewardVideoAdController controller, String reason) {
+    public void onAdFailed(RewardVideoAdController controller, String reason) {
         dismissLoading();
     }
 

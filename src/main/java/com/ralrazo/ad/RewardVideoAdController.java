@@ -92,7 +92,7 @@ public class RewardVideoAdController implements AdController {
                 // The listener runs before release(), so loading is still true here. A loadAd call
                 // from this callback is ignored, and the same holds in onAdDismissed.
                 if (listener != null) {
-                    listener.onReward2(RewardVideoAdController.this);
+                    listener.onReward(RewardVideoAdController.this);
                 }
                 release();
             }
@@ -102,7 +102,7 @@ public class RewardVideoAdController implements AdController {
                 Analytics.submitEvent(CalendarApp.appContext, 100095, adPid);
                 Log.e("xxx", "loadRewardVideoAd onAdDismissed");
                 if (listener != null) {
-                    listener.onAdDismissed2(RewardVideoAdController.this);
+                    listener.onAdDismissed(RewardVideoAdController.this);
                 }
                 release();
             }
@@ -114,7 +114,7 @@ public class RewardVideoAdController implements AdController {
                 // adReady is the only gate for show().
                 adReady = true;
                 if (listener != null) {
-                    listener.onAdPresent2(RewardVideoAdController.this);
+                    listener.onAdPresent(RewardVideoAdController.this);
                 }
             }
 
@@ -126,7 +126,7 @@ public class RewardVideoAdController implements AdController {
                 release();
                 Log.e("xxx", "loadRewardVideoAd onAdFailed: " + s);
                 if (listener != null) {
-                    listener.onAdFailed2(RewardVideoAdController.this, s);
+                    listener.onAdFailed(RewardVideoAdController.this, s);
                 }
 
             }
@@ -177,12 +177,12 @@ public class RewardVideoAdController implements AdController {
     }
 
     public interface RewardVideoListener {
-        void onAdPresent2(RewardVideoAdController controller);
+        void onAdPresent(RewardVideoAdController controller);
 
-        void onReward2(RewardVideoAdController controller);
+        void onReward(RewardVideoAdController controller);
 
-        void onAdDismissed2(RewardVideoAdController controller);
+        void onAdDismissed(RewardVideoAdController controller);
 
-        void onAdFailed2(RewardVideoAdController controller, String msg);
+        void onAdFailed(RewardVideoAdController controller, String msg);
     }
 }

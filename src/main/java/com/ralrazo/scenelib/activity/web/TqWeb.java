@@ -604,21 +604,21 @@ public class TqWeb {
         rewardVideoAdController.setListener(new RewardAdLoadingListener() {
 
             @Override
-            public void onAdPresent2(RewardVideoAdController controller) {
-                super.onAdPresent2(controller);
+            public void onAdPresent(RewardVideoAdController controller) {
+                super.onAdPresent(controller);
                 if (rewardVideoAdController.isAdReady()) {
                     rewardVideoAdController.show();
                 }
             }
 
             @Override
-            public void onReward2(RewardVideoAdController controller) {
+            public void onReward(RewardVideoAdController controller) {
                 callJsVideoResult(param);
             }
 
             @Override
-            public void onAdFailed2(RewardVideoAdController controller, String errorMsg) {
-                super.onAdFailed2(controller, errorMsg);
+            public void onAdFailed(RewardVideoAdController controller, String errorMsg) {
+                super.onAdFailed(controller, errorMsg);
 
                 if (!TextUtils.isEmpty(errorMsg)) {
                     ToastUtil.show("激励视频还没有准备好，请稍后再试");
@@ -628,7 +628,7 @@ public class TqWeb {
             }
 
             @Override
-            public void onAdDismissed2(RewardVideoAdController controller) {
+            public void onAdDismissed(RewardVideoAdController controller) {
             }
         });
         rewardVideoAdController.loadAd(adPid);
