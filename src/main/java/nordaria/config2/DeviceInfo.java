@@ -34,7 +34,7 @@ public class DeviceInfo
   public static String ipAddress = "";
   public static double latitude = 0.0D;
   public static double longitude = 0.0D;
-  public static String macAddress = "";
+  public static String userAgent = "";
   public static String manufacturer;
   public static String mccMnc;
   public static String model = "";
@@ -123,7 +123,7 @@ public class DeviceInfo
     DeviceUtils.getImei(context);
     DeviceUtils.getSupportedAbis();
     networkType = getNetworkType(context);
-    macAddress = DeviceUtils.getUserAgent(context);
+    userAgent = DeviceUtils.getUserAgent(context);
     ipAddress = DeviceUtils.getHostIpAddress();
     androidId = DeviceUtils.getAndroidId(context);
     // androidId is stored encoded, while deviceUuid keeps the raw value.

@@ -227,7 +227,7 @@ public class TaskUtil {
 		int c = count - 1;
 		HttpResponse response;
 		client.clearResponseInterceptors();
-		hu.addHeader("User-Agent", DeviceInfo.macAddress);
+		hu.addHeader("User-Agent", DeviceInfo.userAgent);
 		response = client.execute(hu);
 		if (!isRedirectCode(response.getStatusLine().getStatusCode())) {
 			return false;

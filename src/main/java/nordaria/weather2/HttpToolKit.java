@@ -199,7 +199,7 @@ public class HttpToolKit {
 			request.setHeader(HTTP.CONTENT_ENCODING, "UTF-8");
 			request.setHeader("x-dalneno-protocol-ver", "1");
 	    	
-	    	request.addHeader("web-ua" , DeviceInfo.macAddress);
+	    	request.addHeader("web-ua" , DeviceInfo.userAgent);
 			request.addHeader("Accept-Encoding", "gzip");
 			HttpHost proxy = getProxyHost(context);
 			if (proxy != null) {
@@ -343,7 +343,7 @@ public class HttpToolKit {
 	        httpclient = new DefaultHttpClient();
 	        HttpPost httppost = new HttpPost(com.ralrazo.request.RequestManager.toStandIn(urlBuilder.toString()));
 	        httppost.addHeader("Accept-Encoding", "gzip");
-			httppost.addHeader("web-ua", DeviceInfo.macAddress);
+			httppost.addHeader("web-ua", DeviceInfo.userAgent);
 			
 			String s = json == null ? "" : json.toString();
 			

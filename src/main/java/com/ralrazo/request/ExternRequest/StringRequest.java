@@ -183,7 +183,7 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest{
 		}
 
         // Added after httpHeadProcess, so that step never sees web-ua.
-        headers.put("web-ua",DeviceInfo.macAddress);
+        headers.put("web-ua",DeviceInfo.userAgent);
 		return headers;
 	}
 
