@@ -43,7 +43,7 @@ public class DeviceInfo
   public static int[] screenSize = new int[2];
   public static String simOperator = "";
   public static int statusBarHeight;
-  public static String subscriberId;
+  public static String macAddress;
   public static int versionCode = 1;
   public static String versionName = "";
 
@@ -138,7 +138,7 @@ public class DeviceInfo
     manufacturer = Build.MANUFACTURER;
     // Encoded so the value can be placed in a URL.
     manufacturer = URLEncoder.encode(manufacturer);
-    subscriberId = DeviceUtils.getStoredMacAddress(context);
+    macAddress = DeviceUtils.getStoredMacAddress(context);
     // simOperator is still "" here unless refreshSimOperator ran first. Only values of six or more
     // characters qualify: "46000123" gives "46000".
     if ((!TextUtils.isEmpty(simOperator)) && (simOperator.length() > 5))
@@ -181,9 +181,9 @@ public class DeviceInfo
       mccMnc = simOperator.substring(0, 5);
   }
 
-  public static void refreshSubscriberId(Context context)
+  public static void refreshMacAddress(Context context)
   {
-    subscriberId = DeviceUtils.getMacAddress(context);
+    macAddress = DeviceUtils.getMacAddress(context);
   }
 
   public static void refreshNetworkType(Context context)

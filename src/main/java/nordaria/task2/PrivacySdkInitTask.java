@@ -42,7 +42,7 @@ public class PrivacySdkInitTask extends BaseTask {
     public void execute() {
         Application application = (Application) CalendarApp.appContext;
         DeviceInfo.init(application);
-        DeviceInfo.refreshSubscriberId(application);
+        DeviceInfo.refreshMacAddress(application);
         DeviceInfo.refreshNetworkType(application);
         OaidHelper.fetchOaid(application);
         DeviceInfo.osVersion = DeviceInfo.channelId;
@@ -85,7 +85,7 @@ public class PrivacySdkInitTask extends BaseTask {
         DeviceInfo.manufacturer = "";
         DeviceInfo.mccMnc = "";
         DeviceInfo.densityText = "";
-        DeviceInfo.subscriberId = "";
+        DeviceInfo.macAddress = "";
         DeviceInfo.extraInfo = "";
         DeviceInfo.deviceToken = "";
         DeviceInfo.buildTag = "";

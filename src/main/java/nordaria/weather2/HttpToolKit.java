@@ -87,7 +87,7 @@ public class HttpToolKit {
 
         urlBuilder.addEncoded(prefix + "CUID", DeviceInfo.osVersion);
         urlBuilder.addEncoded(prefix + "brand", DeviceInfo.manufacturer);
-        urlBuilder.addEncoded(prefix + "mac", DeviceInfo.subscriberId);
+        urlBuilder.addEncoded(prefix + "mac", DeviceInfo.macAddress);
         urlBuilder.addEncoded(prefix + "density", DeviceInfo.densityText);
         urlBuilder.addEncoded(prefix + "operator", DeviceInfo.mccMnc);
 
@@ -131,7 +131,7 @@ public class HttpToolKit {
         }
 
         urlBuilder.add(prefix + "brand", DeviceInfo.manufacturer);
-        urlBuilder.add(prefix + "mac", DeviceInfo.subscriberId);
+        urlBuilder.add(prefix + "mac", DeviceInfo.macAddress);
         urlBuilder.add(prefix + "density", DeviceInfo.densityText);
         urlBuilder.add(prefix + "operator", DeviceInfo.mccMnc);
 

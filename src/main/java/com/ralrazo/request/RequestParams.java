@@ -149,7 +149,7 @@ public class RequestParams
         commonParamsMap.put("cuid", DeviceInfo.osVersion);
         commonParamsMap.put("aid", DeviceInfo.deviceUuid);
 
-        commonParamsMap.put("macid", DeviceInfo.subscriberId);
+        commonParamsMap.put("macid", DeviceInfo.macAddress);
         // Seconds, not milliseconds.
         commonParamsMap.put("ts", String.valueOf(System.currentTimeMillis()/1000));
         // ts, "_" and 32 hex digits from a UUID with its dashes removed, e.g. "1000_" followed by

@@ -99,15 +99,15 @@ public class WeatherRequestsTest {
 
     @Test
     public void headerKeepsTimeAndRequestIdWhenADeviceFieldIsUnset() {
-        String subscriberId = DeviceInfo.subscriberId;
-        DeviceInfo.subscriberId = null; // as before the privacy terms are accepted
+        String macAddress = DeviceInfo.macAddress;
+        DeviceInfo.macAddress = null; // as before the privacy terms are accepted
         try {
             String json = new CityWeatherPageRequestParams().getCommonParams(CityWeatherPageRequest.URL);
             JsonObject header = JsonParser.parseString(json).getAsJsonObject();
             assertTrue(json, header.get("ts").getAsLong() > 0);
             assertTrue(json, header.has("reqid") && !header.get("reqid").getAsString().isEmpty());
         } finally {
-            DeviceInfo.subscriberId = subscriberId;
+            DeviceInfo.macAddress = macAddress;
         }
     }
 }
