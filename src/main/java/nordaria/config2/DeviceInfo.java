@@ -24,7 +24,7 @@ public class DeviceInfo
   public static String androidId = "";
   public static String buildTag = null;
   public static String carrierName = "";
-  public static String channelId = "";
+  public static String imei = "";
   public static String deviceId = "";
   public static String deviceToken = null;
   public static String deviceUuid = "";
@@ -114,7 +114,7 @@ public class DeviceInfo
     versionName = versionName.replace("-debug", "");
     screenSize = DeviceUtils.getScreenSize(context);
     DeviceUtils.getPackageName(context);
-    channelId = DeviceUtils.getStoredImei(context);
+    imei = DeviceUtils.getStoredImei(context);
     carrierName = DeviceUtils.getStoredUserId(context);
     model = DeviceUtils.getModel();
     // Chinese runs are transformed and line breaks removed.
@@ -169,9 +169,9 @@ public class DeviceInfo
     return false;
   }
 
-  public static void refreshChannel(Context context)
+  public static void refreshImei(Context context)
   {
-    channelId = DeviceUtils.getCachedImei(context);
+    imei = DeviceUtils.getCachedImei(context);
   }
 
   public static void refreshSimOperator(Context context)

@@ -72,7 +72,7 @@ public class ErrorReporter
       HttpToolKit.addCommonParams(urlBuilder);
       urlBuilder.addParam("type", "210");
       // The sign is the MD5 of "errorLog|channel|version", for example "errorLog|abc|1.2".
-      urlBuilder.addParam("sign", CommonUtils.md5Hash("errorLog|" + DeviceInfo.channelId + "|" + DeviceInfo.versionName));
+      urlBuilder.addParam("sign", CommonUtils.md5Hash("errorLog|" + DeviceInfo.imei + "|" + DeviceInfo.versionName));
       // 15 second timeout. Any failure is printed and never reaches the caller.
       httpClient.postWithTimeout(urlBuilder.toString(), report, null, 15000);
       return;

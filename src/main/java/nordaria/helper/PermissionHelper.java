@@ -121,7 +121,7 @@ public class PermissionHelper {
     }
 
     public void initSdk(Context context) {
-        DeviceInfo.refreshChannel(context);
+        DeviceInfo.refreshImei(context);
         DeviceInfo.refreshSimOperator(context);
         Analytics.init(context);
         String cuid = Analytics.getCUID(context);

@@ -79,7 +79,7 @@ public class HttpToolKit {
         urlBuilder.addEncoded(prefix + "mt", "4");
 
         urlBuilder.addEncoded(prefix + "sv", DeviceInfo.versionName);
-        urlBuilder.addEncoded(prefix + "imei", DeviceInfo.channelId);
+        urlBuilder.addEncoded(prefix + "imei", DeviceInfo.imei);
         urlBuilder.addEncoded(prefix + "pid", "20000114");
         urlBuilder.addEncoded(prefix + "osv", DeviceInfo.deviceId);
         urlBuilder.addEncoded(prefix + "dm", URLEncoder.encode(DeviceInfo.model));
@@ -114,7 +114,7 @@ public class HttpToolKit {
         urlBuilder.add(prefix + "mt", "4");
 
         urlBuilder.add(prefix + "sv", DeviceInfo.versionName);
-        urlBuilder.add(prefix + "imei", DeviceInfo.channelId);
+        urlBuilder.add(prefix + "imei", DeviceInfo.imei);
         urlBuilder.add(prefix + "pid", "20000114");
         urlBuilder.add(prefix + "osv", DeviceInfo.deviceId);
         urlBuilder.add(prefix + "dm", URLEncoder.encode(DeviceInfo.model));

@@ -134,7 +134,7 @@ public class RequestParams
         commonParamsMap.put("mt", "4");
         commonParamsMap.put("osv", DeviceInfo.deviceId);
         commonParamsMap.put("sv", DeviceInfo.versionName);
-        commonParamsMap.put("imei", DeviceInfo.channelId);
+        commonParamsMap.put("imei", DeviceInfo.imei);
         commonParamsMap.put("nt", DeviceInfo.networkType);
         // dm and chl are stored URL-encoded; loadData decodes them again.
         commonParamsMap.put("dm", URLEncoder.encode(DeviceInfo.model));

@@ -63,7 +63,7 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
 
         QueryPushSwitchRequestParams params = new QueryPushSwitchRequestParams();
         // The device IMEI serves as the user id for both the query and the change request.
-        params.setUid(DeviceInfo.channelId);
+        params.setUid(DeviceInfo.imei);
         params.setPushType(pushType);
 
         QueryPushSwitchRequest request = new QueryPushSwitchRequest();
@@ -94,7 +94,7 @@ public class UISettingNotificationMgrAty extends UIBaseAty {
         String pushType = PushTokenHelper.getPushType();
 
         ChangePushSwitchRequestParams params = new ChangePushSwitchRequestParams();
-        params.setUid(DeviceInfo.channelId);
+        params.setUid(DeviceInfo.imei);
         params.setPushType(pushType);
 
         params.setPushForecast(weatherNotify);  // 天气预报消息推送

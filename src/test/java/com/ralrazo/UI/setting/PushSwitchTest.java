@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 public class PushSwitchTest {
 
     private static String serverSwitch() throws Exception {
-        return LoginSteps.serverGet("/api/weather/push/userInfo?uid=" + DeviceInfo.channelId + "&pushType=" + PushTokenHelper.getPushType(), null);
+        return LoginSteps.serverGet("/api/weather/push/userInfo?uid=" + DeviceInfo.imei + "&pushType=" + PushTokenHelper.getPushType(), null);
     }
 
     @Test

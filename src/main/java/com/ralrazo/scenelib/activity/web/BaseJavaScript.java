@@ -53,7 +53,7 @@ public class BaseJavaScript implements JavaScriptIFC{
 		builder.putParam("token", null);		
 		builder.putParam("sessionid", sessionid);
 		StringBuilder sb = new StringBuilder();
-		sb.append(DeviceInfo.channelId).append("4").
+		sb.append(DeviceInfo.imei).append("4").
 			append(DeviceInfo.versionName).append(Analytics.getChannel(context)).
 			append("<APP_ID>").append(timestamp).
 			append("<APP_KEY>");
