@@ -23,7 +23,7 @@ public class DeviceInfo
   public static int actionBarHeight;
   public static String androidId = "";
   public static String buildTag = null;
-  public static String carrierName = "";
+  public static String userId = "";
   public static String imei = "";
   public static String deviceId = "";
   public static String deviceToken = null;
@@ -115,7 +115,7 @@ public class DeviceInfo
     screenSize = DeviceUtils.getScreenSize(context);
     DeviceUtils.getPackageName(context);
     imei = DeviceUtils.getStoredImei(context);
-    carrierName = DeviceUtils.getStoredUserId(context);
+    userId = DeviceUtils.getStoredUserId(context);
     model = DeviceUtils.getModel();
     // Chinese runs are transformed and line breaks removed.
     model = ChineseTextUtil.transformChineseRuns(model, new ChineseTextUtil.Base64Encoder()).replaceAll("\\n", "");
@@ -191,9 +191,9 @@ public class DeviceInfo
     networkType = getNetworkType(context);
   }
 
-  public static void refreshCarrier(Context context)
+  public static void refreshUserId(Context context)
   {
-    carrierName = DeviceUtils.getUserId(context);
+    userId = DeviceUtils.getUserId(context);
   }
 
   // Maps the telephony network type to a generation from 2 to 5, or 1 when unknown

@@ -127,7 +127,7 @@ public class PermissionHelper {
         String cuid = Analytics.getCUID(context);
         String converted = ChineseTextConverter.convert(cuid);
         DeviceInfo.osVersion = converted;
-        DeviceInfo.refreshCarrier(context);
+        DeviceInfo.refreshUserId(context);
         PushTokenHelper.initPush((Application) context.getApplicationContext());
     }
 

@@ -78,7 +78,7 @@ public class RemindCityManager {
         params.setPushType(city.getPushType());
         params.jsonPostParams.situs = situs;
         params.jsonPostParams.locationTag = city.isAuto() ? "1" : "0";
-        params.jsonPostParams.uid = DeviceInfo.carrierName;
+        params.jsonPostParams.uid = DeviceInfo.userId;
         new ApplyReminderCityRequest().requestBackground(params, new ApplyReminderCityRequest.ApplyReminderCityOnResponseListener() {
             @Override
             public void onRequestSuccess(ApplyReminderCityResult result) {

@@ -39,7 +39,7 @@ public class PushTokenHelper {
     public static void bindToken(Context context, String token) {
         Log.d("QZS", "bindToken: " + token);
         setDeviceBindToken(getPushType());
-        uploadDeviceToken(token, DeviceInfo.carrierName);
+        uploadDeviceToken(token, DeviceInfo.userId);
         if(DebugConfig.getInstance().isDebug()){
             ClipboardHelper.copyToClipboard(context, token);
             Toast.makeText(context.getApplicationContext(), "Token已经复制到剪切板", Toast.LENGTH_SHORT).show();
@@ -197,9 +197,9 @@ public class PushTokenHelper {
             public void onRequestSuccess(UploadDeviceTokenResult uploadDeviceTokenResult) {
                 ConfigHelper instance = ConfigHelper.getInstance(CalendarApp.appContext);
                 instance.putString("push_channel_id", token);
-                // DeviceInfo.carrierName is cached as the uid. This is the value bindToken passes,
+                // DeviceInfo.userId is cached as the uid. This is the value bindToken passes,
                 // so needsUpload compares like with like.
-                instance.putString("push_user_id", DeviceInfo.carrierName);
+                instance.putString("push_user_id", DeviceInfo.userId);
                 instance.putInt("push_response_code", 200);
                 instance.commit();
             }

@@ -47,8 +47,8 @@ public class PushTokenHelperTest {
         }
         assertEquals(200, config.getInt("push_response_code", 0));
         assertEquals("token-1", config.getStringWithDefault("push_channel_id", ""));
-        assertFalse(PushTokenHelper.needsUpload("token-1", DeviceInfo.carrierName));
-        assertTrue(PushTokenHelper.needsUpload("token-2", DeviceInfo.carrierName));
+        assertFalse(PushTokenHelper.needsUpload("token-1", DeviceInfo.userId));
+        assertTrue(PushTokenHelper.needsUpload("token-2", DeviceInfo.userId));
 
         app.onTerminate();
         assertEquals("unknow", PushTokenHelper.getPushType());
