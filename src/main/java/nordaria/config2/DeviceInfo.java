@@ -30,7 +30,7 @@ public class DeviceInfo
   public static String deviceUuid = "";
   public static float density;
   public static String densityText;
-  public static String extraInfo = "";
+  public static String installDate = "";
   public static String ipAddress = "";
   public static double latitude = 0.0D;
   public static double longitude = 0.0D;
@@ -245,8 +245,8 @@ public class DeviceInfo
     }
   }
 
-  public static void setExtraInfo(String info)
+  public static void setInstallDate(String info)
   {
-    extraInfo = info;
+    installDate = info;
   }
 }

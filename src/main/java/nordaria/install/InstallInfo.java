@@ -57,7 +57,7 @@ public class InstallInfo {
 		}
 
 		// Runs on every call, whether the date was just written or already stored.
-		DeviceInfo.setExtraInfo(installDate);
+		DeviceInfo.setInstallDate(installDate);
 	}
 	
 	/**

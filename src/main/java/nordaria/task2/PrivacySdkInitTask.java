@@ -86,7 +86,7 @@ public class PrivacySdkInitTask extends BaseTask {
         DeviceInfo.mccMnc = "";
         DeviceInfo.densityText = "";
         DeviceInfo.macAddress = "";
-        DeviceInfo.extraInfo = "";
+        DeviceInfo.installDate = "";
         DeviceInfo.deviceToken = "";
         DeviceInfo.buildTag = "";
 

@@ -100,7 +100,7 @@ public class HttpToolKit {
             urlBuilder.addEncoded(prefix + "chl", URLEncoder.encode(channel));
         }
 
-        urlBuilder.add(prefix + "installDate", DeviceInfo.extraInfo);
+        urlBuilder.add(prefix + "installDate", DeviceInfo.installDate);
     }
 
     public static void addCommonParams(UrlBuilder urlBuilder){
@@ -135,7 +135,7 @@ public class HttpToolKit {
         urlBuilder.add(prefix + "density", DeviceInfo.densityText);
         urlBuilder.add(prefix + "operator", DeviceInfo.mccMnc);
 
-        urlBuilder.add(prefix + "installDate", DeviceInfo.extraInfo);
+        urlBuilder.add(prefix + "installDate", DeviceInfo.installDate);
 
         // oaid信息
         urlBuilder.add(prefix + "oaid", DeviceUtils.getAppIdentifier());
