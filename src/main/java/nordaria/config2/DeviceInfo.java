@@ -41,7 +41,7 @@ public class DeviceInfo
   public static String networkType = "0";
   public static String osVersion = "";
   public static int[] screenSize = new int[2];
-  public static String simOperator = "";
+  public static String imsi = "";
   public static int statusBarHeight;
   public static String macAddress;
   public static int versionCode = 1;
@@ -139,10 +139,10 @@ public class DeviceInfo
     // Encoded so the value can be placed in a URL.
     manufacturer = URLEncoder.encode(manufacturer);
     macAddress = DeviceUtils.getStoredMacAddress(context);
-    // simOperator is still "" here unless refreshSimOperator ran first. Only values of six or more
+    // imsi is still "" here unless refreshImsi ran first. Only values of six or more
     // characters qualify: "46000123" gives "46000".
-    if ((!TextUtils.isEmpty(simOperator)) && (simOperator.length() > 5))
-      mccMnc = simOperator.substring(0, 5);
+    if ((!TextUtils.isEmpty(imsi)) && (imsi.length() > 5))
+      mccMnc = imsi.substring(0, 5);
     density = DeviceUtils.getScreenDensity(context);
     densityText = "" + density;
     getSerialNumber();
@@ -174,11 +174,11 @@ public class DeviceInfo
     imei = DeviceUtils.getCachedImei(context);
   }
 
-  public static void refreshSimOperator(Context context)
+  public static void refreshImsi(Context context)
   {
-    simOperator = DeviceUtils.getSubscriberId(context);
-    if ((!TextUtils.isEmpty(simOperator)) && (simOperator.length() > 5))
-      mccMnc = simOperator.substring(0, 5);
+    imsi = DeviceUtils.getSubscriberId(context);
+    if ((!TextUtils.isEmpty(imsi)) && (imsi.length() > 5))
+      mccMnc = imsi.substring(0, 5);
   }
 
   public static void refreshMacAddress(Context context)

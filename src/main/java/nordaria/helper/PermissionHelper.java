@@ -122,7 +122,7 @@ public class PermissionHelper {
 
     public void initSdk(Context context) {
         DeviceInfo.refreshImei(context);
-        DeviceInfo.refreshSimOperator(context);
+        DeviceInfo.refreshImsi(context);
         Analytics.init(context);
         String cuid = Analytics.getCUID(context);
         String converted = ChineseTextConverter.convert(cuid);
