@@ -39,7 +39,7 @@ public class DeviceInfo
   public static String mccMnc;
   public static String model = "";
   public static String networkType = "0";
-  public static String osVersion = "";
+  public static String cuid = "";
   public static int[] screenSize = new int[2];
   public static String imsi = "";
   public static int statusBarHeight;

@@ -537,7 +537,7 @@ public class DeviceUtils {
     }
 
     /**
-     * Uses the stored id first. Otherwise it takes DeviceInfo.osVersion, then getCachedImei, then
+     * Uses the stored id first. Otherwise it takes DeviceInfo.cuid, then getCachedImei, then
      * the Android ID. The first non-empty value is lower-cased and persisted, so the id stays
      * fixed after that.
      */
@@ -551,7 +551,7 @@ public class DeviceUtils {
             return userId;
         }
 
-        userId = DeviceInfo.osVersion;
+        userId = DeviceInfo.cuid;
         if (TextUtils.isEmpty(userId)) {
             // getCachedImei can return "unknown", and that value would then be stored as the user
             // id.

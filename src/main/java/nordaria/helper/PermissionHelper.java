@@ -126,7 +126,7 @@ public class PermissionHelper {
         Analytics.init(context);
         String cuid = Analytics.getCUID(context);
         String converted = ChineseTextConverter.convert(cuid);
-        DeviceInfo.osVersion = converted;
+        DeviceInfo.cuid = converted;
         DeviceInfo.refreshUserId(context);
         PushTokenHelper.initPush((Application) context.getApplicationContext());
     }

@@ -45,7 +45,7 @@ public class PrivacySdkInitTask extends BaseTask {
         DeviceInfo.refreshMacAddress(application);
         DeviceInfo.refreshNetworkType(application);
         OaidHelper.fetchOaid(application);
-        DeviceInfo.osVersion = DeviceInfo.imei;
+        DeviceInfo.cuid = DeviceInfo.imei;
 
         // Reads the flag that skip stores as false. It defaults to true when skip never stored it.
         initMobShare();

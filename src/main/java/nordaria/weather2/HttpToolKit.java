@@ -85,7 +85,7 @@ public class HttpToolKit {
         urlBuilder.addEncoded(prefix + "dm", URLEncoder.encode(DeviceInfo.model));
         urlBuilder.addEncoded(prefix + "nt", DeviceInfo.networkType);
 
-        urlBuilder.addEncoded(prefix + "CUID", DeviceInfo.osVersion);
+        urlBuilder.addEncoded(prefix + "CUID", DeviceInfo.cuid);
         urlBuilder.addEncoded(prefix + "brand", DeviceInfo.manufacturer);
         urlBuilder.addEncoded(prefix + "mac", DeviceInfo.macAddress);
         urlBuilder.addEncoded(prefix + "density", DeviceInfo.densityText);
@@ -120,7 +120,7 @@ public class HttpToolKit {
         urlBuilder.add(prefix + "dm", URLEncoder.encode(DeviceInfo.model));
         urlBuilder.add(prefix + "nt", DeviceInfo.networkType);
 
-        urlBuilder.add(prefix + "CUID", DeviceInfo.osVersion);
+        urlBuilder.add(prefix + "CUID", DeviceInfo.cuid);
         urlBuilder.add(prefix + "vercode", DeviceInfo.ipAddress);
         urlBuilder.add(prefix + "pixel", DeviceInfo.screenSize[0] + "x" + DeviceInfo.screenSize[1]);
         urlBuilder.add(prefix + "o1", DeviceInfo.androidId);

@@ -146,7 +146,7 @@ public class RequestParams
         }
         commonParamsMap.put("pid", "20000114");
 
-        commonParamsMap.put("cuid", DeviceInfo.osVersion);
+        commonParamsMap.put("cuid", DeviceInfo.cuid);
         commonParamsMap.put("aid", DeviceInfo.deviceUuid);
 
         commonParamsMap.put("macid", DeviceInfo.macAddress);
