@@ -34,7 +34,7 @@ public class ConfigHelper
   public static final boolean isSupportedDevice()
   {
     // this model on 4.4.2 is excluded
-    if ((DeviceInfo.model != null) && (DeviceInfo.deviceId != null) && (DeviceInfo.model.equals("vivo Y22iL")) && (DeviceInfo.deviceId.equals("4.4.2")))
+    if ((DeviceInfo.model != null) && (DeviceInfo.osVersion != null) && (DeviceInfo.model.equals("vivo Y22iL")) && (DeviceInfo.osVersion.equals("4.4.2")))
       return false;
     // Apart from the excluded model, API 19 or higher is required. deviceId holds the OS version
     // string.

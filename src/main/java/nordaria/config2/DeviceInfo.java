@@ -25,7 +25,7 @@ public class DeviceInfo
   public static String buildTag = null;
   public static String userId = "";
   public static String imei = "";
-  public static String deviceId = "";
+  public static String osVersion = "";
   public static String deviceToken = null;
   public static String deviceUuid = "";
   public static float density;
@@ -106,8 +106,7 @@ public class DeviceInfo
 
   public static void init(Context context)
   {
-    // deviceId holds the OS version string, not a device identifier.
-    deviceId = DeviceUtils.getOsVersion();
+    osVersion = DeviceUtils.getOsVersion();
     versionCode = DeviceUtils.getVersionCode(context);
     versionName = DeviceUtils.getVersionName(context);
     // For example, "1.2-debug" becomes "1.2".

@@ -119,7 +119,7 @@ public class GameBridge {
         Map<String, Object> params = new HashMap<>();
         params.put("mt", "4");
         params.put("model", DeviceInfo.model);
-        params.put("firmwareVersion", DeviceInfo.deviceId);
+        params.put("firmwareVersion", DeviceInfo.osVersion);
         params.put("firmwareVersionCode", String.valueOf(Build.VERSION.SDK_INT));
         params.put("applyPreloadPath", isPreload);
         params.put("appVersionName", DeviceInfo.versionName);

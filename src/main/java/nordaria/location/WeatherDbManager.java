@@ -119,7 +119,7 @@ public class WeatherDbManager implements DisplayHost {
                     // On failure, an analytics event carries device model, device id and the error
                     // text, and the slot is not cached.
                     if (!slot.database.copyAndOpen(schemaInputStream, "CustomResult.db", 34)) {
-                        Analytics.submitEvent(appContext, 520102, DeviceInfo.model + DeviceInfo.deviceId + ((SqliteDatabase) db).errorMessage);
+                        Analytics.submitEvent(appContext, 520102, DeviceInfo.model + DeviceInfo.osVersion + ((SqliteDatabase) db).errorMessage);
                         ((SqliteDatabase)db).errorMessage = "";
                         return null;
                     }

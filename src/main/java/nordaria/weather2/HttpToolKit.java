@@ -81,7 +81,7 @@ public class HttpToolKit {
         urlBuilder.addEncoded(prefix + "sv", DeviceInfo.versionName);
         urlBuilder.addEncoded(prefix + "imei", DeviceInfo.imei);
         urlBuilder.addEncoded(prefix + "pid", "20000114");
-        urlBuilder.addEncoded(prefix + "osv", DeviceInfo.deviceId);
+        urlBuilder.addEncoded(prefix + "osv", DeviceInfo.osVersion);
         urlBuilder.addEncoded(prefix + "dm", URLEncoder.encode(DeviceInfo.model));
         urlBuilder.addEncoded(prefix + "nt", DeviceInfo.networkType);
 
@@ -116,7 +116,7 @@ public class HttpToolKit {
         urlBuilder.add(prefix + "sv", DeviceInfo.versionName);
         urlBuilder.add(prefix + "imei", DeviceInfo.imei);
         urlBuilder.add(prefix + "pid", "20000114");
-        urlBuilder.add(prefix + "osv", DeviceInfo.deviceId);
+        urlBuilder.add(prefix + "osv", DeviceInfo.osVersion);
         urlBuilder.add(prefix + "dm", URLEncoder.encode(DeviceInfo.model));
         urlBuilder.add(prefix + "nt", DeviceInfo.networkType);
 

@@ -132,7 +132,7 @@ public class RequestParams
         // Cleared first so a repeat call gets a fresh ts and reqid.
         commonParamsMap.clear();
         commonParamsMap.put("mt", "4");
-        commonParamsMap.put("osv", DeviceInfo.deviceId);
+        commonParamsMap.put("osv", DeviceInfo.osVersion);
         commonParamsMap.put("sv", DeviceInfo.versionName);
         commonParamsMap.put("imei", DeviceInfo.imei);
         commonParamsMap.put("nt", DeviceInfo.networkType);
