@@ -19,7 +19,7 @@ public interface BrowserView {
 
     String getTitle();
 
-    boolean isLoading();
+    boolean offerToSaveImage();
 
     void stopLoading();
 

@@ -92,7 +92,7 @@ public class SystemWebView extends WebView implements BrowserView {
      * Offers to save the long-pressed image; returns false when the hit target is not an image.
      */
     @Override
-    public boolean isLoading() {
+    public boolean offerToSaveImage() {
         final HitTestResult hitTestResult = getHitTestResult();
         if (hitTestResult.getType() == HitTestResult.IMAGE_TYPE || hitTestResult.getType() == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             AlertDialog alertDialog = new AlertDialog(getContext());

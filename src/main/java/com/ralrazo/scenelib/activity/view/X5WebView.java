@@ -182,7 +182,7 @@ public class X5WebView extends WebView implements BrowserView {
     // CONTEXT MENU:
 
     @Override
-    public boolean isLoading() {
+    public boolean offerToSaveImage() {
         final HitTestResult result = getHitTestResult();
         if (result.getType()==HitTestResult.IMAGE_TYPE
                 || result.getType()==HitTestResult.SRC_IMAGE_ANCHOR_TYPE){

@@ -627,7 +627,7 @@ public class WebViewActivityForJS extends BaseActivity implements
 			return false;
 		}
 
-		if (webView.isLoading()) {
+		if (webView.offerToSaveImage()) {
 			return true;
 		}
 
