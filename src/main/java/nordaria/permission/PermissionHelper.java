@@ -14,10 +14,10 @@ import com.yanzhenjie.permission.source.Source;
 
 public class PermissionHelper {
 
-    public static final PermissionChecker bridgeFactory;
+    public static final PermissionChecker checker;
 
     static {
-        bridgeFactory = new StandardChecker();
+        checker = new StandardChecker();
     }
 
     public static String getBridgeName(Context context, String flag) {
@@ -29,11 +29,11 @@ public class PermissionHelper {
     }
 
     public static boolean hasPermissions(Activity activity, String... permissions) {
-        return bridgeFactory.hasPermission(activity, permissions);
+        return checker.hasPermission(activity, permissions);
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        return bridgeFactory.hasPermission(context, permissions);
+        return checker.hasPermission(context, permissions);
     }
 
     public static Option newRequest(Activity activity) {
