@@ -42,15 +42,15 @@ public class AnalyticsConfig2 {
 	
 	public static boolean wifiOnly = false;
 
-	public static boolean isSwitch1On(){
+	public static boolean isEventSwitchOn(){
 		return (switchFlags & 0x1) != 0;
 	}
 	
-	public static boolean isSwitch2On(){
+	public static boolean isSessionSwitchOn(){
 		return (switchFlags & 0x2) != 0;
 	}
 	
-	public static boolean isSwitch4On(){
+	public static boolean isExceptionSwitchOn(){
 		return (switchFlags & 0x4) != 0;
 	}
 	

@@ -402,11 +402,11 @@ public class EventStore {
     }
 
 	/**
-	 * Nothing is written or kept while switch 2 is off. The millis column gets the insertion time
+	 * Nothing is written or kept while the session switch is off. The millis column gets the insertion time
 	 * rather than begintime, so trimTable ages session rows from when they were stored.
 	 */
 	public synchronized static void insertSession(FileEntry item) {
-		if (!AnalyticsConfig2.isSwitch2On()) {
+		if (!AnalyticsConfig2.isSessionSwitchOn()) {
 			Logger2.log(TAG, "Switch Session: Close.");
 			return;
 		}
@@ -433,10 +433,10 @@ public class EventStore {
     }
 
 	/**
-	 * Dropped without a write while switch 4 is off.
+	 * Dropped without a write while the exception switch is off.
 	 */
 	public synchronized static void insertException(KeyValue exception) {
-		if (!AnalyticsConfig2.isSwitch4On()) {
+		if (!AnalyticsConfig2.isExceptionSwitchOn()) {
 			Logger2.log(TAG, "Switch Exception: Close.");
 			return;
 		}
@@ -462,10 +462,10 @@ public class EventStore {
 
 	/**
 	 * Keeps one counter row per id, module, label and day. A repeat on the same day bumps acc
-	 * instead of adding a row. Dropped while switch 1 is off.
+	 * instead of adding a row. Dropped while the event switch is off.
 	 */
 	public synchronized static void insertAccumulatedEvent(Record item) {
-		if (!AnalyticsConfig2.isSwitch1On()) {
+		if (!AnalyticsConfig2.isEventSwitchOn()) {
 			Logger2.log(TAG, "Switch Accumulated Event: Close.");
 			return;
 		}
@@ -518,11 +518,11 @@ public class EventStore {
     }
 
 	/**
-	 * Dropped while switch 1 is off, the same switch as accumulated events. The millis column
+	 * Dropped while the event switch is off, the same switch as accumulated events. The millis column
 	 * takes startTime, so trimTable ages event rows by that value.
 	 */
 	public synchronized static void insertEvent(CityInfo item) {
-		if (!AnalyticsConfig2.isSwitch1On()) {
+		if (!AnalyticsConfig2.isEventSwitchOn()) {
 			Logger2.log(TAG, "Switch Event: Close.");
 			return;
 		}

@@ -53,10 +53,10 @@ public class AnalyticsTest {
         StandIn.start();
         Context app = RuntimeEnvironment.getApplication();
         Analytics.init(app);
-        assertEquals(false, AnalyticsConfig2.isSwitch1On());
+        assertEquals(false, AnalyticsConfig2.isEventSwitchOn());
 
         Analytics.onStartSession(app);
-        waitFor(AnalyticsConfig2::isSwitch1On);
+        waitFor(AnalyticsConfig2::isEventSwitchOn);
         assertEquals(7, AnalyticsConfig2.switchFlags);
         assertEquals(1, AnalyticsConfig2.getRevision());
 
