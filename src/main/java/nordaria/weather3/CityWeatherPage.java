@@ -156,7 +156,7 @@ public class CityWeatherPage
     public View.OnClickListener refreshClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!hasCity()) {
+            if (!checkNetwork()) {
                 return;
             }
             refreshTip.setVisibility(View.INVISIBLE);
@@ -422,10 +422,9 @@ public class CityWeatherPage
     }
 
     /**
-     * Despite its name, this checks only for a network connection. When none is found, it opens
-     * network settings and returns false.
+     * When no network connection is found, it opens network settings and returns false.
      */
-    public final boolean hasCity() {
+    public final boolean checkNetwork() {
         if (HttpToolKit.getActiveNetworkType(getContext()) == null) {
             NavigationHelper.toNetworkSetting((Activity) getContext());
             return false;
