@@ -137,7 +137,7 @@ public class PhotoMsgListActivity extends UIBaseAty implements PageLoader.PageCa
          * boundary passes.
          */
         public LongSparseArray<String> timeCache = new LongSparseArray<>();
-        public long todayStartMillis;
+        public long tomorrowStartMillis;
         public DateInfo today;
 
         public MsgListAdapter() {
@@ -220,15 +220,14 @@ public class PhotoMsgListActivity extends UIBaseAty implements PageLoader.PageCa
                 dateInfo.hour = 0;
                 dateInfo.minute = 0;
                 dateInfo.second = 0;
-                // Despite the name, this is midnight at the start of the next day. For a message
-                // list opened at 15:30 on one day, it is 00:00 of the following day.
-                todayStartMillis = dateInfo.toDate().getTime();
+                // For a message list opened at 15:30 on one day, it is 00:00 of the following day.
+                tomorrowStartMillis = dateInfo.toDate().getTime();
             }
         }
 
         public final boolean isCacheStale() {
             // Stale when today has never been set or the current time has reached that boundary.
-            return today == null || todayStartMillis <= System.currentTimeMillis();
+            return today == null || tomorrowStartMillis <= System.currentTimeMillis();
         }
 
         /**
