@@ -77,11 +77,7 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
     public WeatherDetailPagerAdapter weatherDetailPagerAdapter = null;
     public View paddingTop;
 
-    /**
-     * Despite the name, this formats only hour and minute. A publish time of 8:30 in the morning
-     * prints as "08:30".
-     */
-    private final SimpleDateFormat DATE_FORMAT_MD = new SimpleDateFormat("HH:mm");
+    private final SimpleDateFormat TIME_FORMAT_HM = new SimpleDateFormat("HH:mm");
     public OnGetDataListener listener;
 
     public WeaterIndexAdapter getWeaterIndexAdapter() {
@@ -200,7 +196,7 @@ public class WeatherDetailPager extends Fragment implements View.OnClickListener
                 publish.setText(result.weather.publish);
             } else if (!TextUtils.isEmpty(result.weather.publisher) && !TextUtils.isEmpty(result.weather.pubTime)) {
                 Date d = CommonUtils.parseIsoDateTime(result.weather.pubTime);
-                publish.setText(result.weather.publisher + DATE_FORMAT_MD.format(d) + "发布");
+                publish.setText(result.weather.publisher + TIME_FORMAT_HM.format(d) + "发布");
             } else {
                 publish.setVisibility(View.GONE);
             }
