@@ -175,13 +175,13 @@ public class RainFallView extends View {
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
-        // Despite its name, this is the baseline y: top padding plus the curve height. With
+        // The baseline y: top padding plus the curve height. With
         // paddingTop 0 and graphHeight 36 it is 108.
-        int paddingBottom = paddingTop + graphHeight * 3;
+        int baselineY = paddingTop + graphHeight * 3;
 
         // Top and bottom are equal, so chartBounds describes a line. It is inset 10 px on each
         // side, matching buildCurvePath.
-        chartBounds.set(paddingLeft + 10, paddingBottom, viewWidth - paddingRight - 10, paddingBottom);
+        chartBounds.set(paddingLeft + 10, baselineY, viewWidth - paddingRight - 10, baselineY);
     }
 
     public final void updateMinimumHeight() {
