@@ -388,8 +388,8 @@ public class DeviceUtils {
             try {
                 for (Enumeration<NetworkInterface> en = NetworkInterface
                         .getNetworkInterfaces(); en.hasMoreElements();) {
-                    NetworkInterface packageInfo = en.nextElement();
-                    for (Enumeration<InetAddress> enumIpAddr = packageInfo
+                    NetworkInterface networkInterface = en.nextElement();
+                    for (Enumeration<InetAddress> enumIpAddr = networkInterface
                             .getInetAddresses(); enumIpAddr.hasMoreElements();) {
                         InetAddress netAddress = enumIpAddr.nextElement();
                         if (!netAddress.isLoopbackAddress()
@@ -416,8 +416,8 @@ public class DeviceUtils {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces(); en.hasMoreElements();) {
-                NetworkInterface packageInfo = en.nextElement();
-                for (Enumeration<InetAddress> enumIpAddr = packageInfo
+                NetworkInterface networkInterface = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = networkInterface
                         .getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress netAddress = enumIpAddr.nextElement();
                     if (!netAddress.isLoopbackAddress()
