@@ -48,56 +48,56 @@ public class DeviceInfo {
             final String ice_cream_sandwich = "4.0";
             final String ice_cream_sandwich_1 = "4.0.3";
             final String jelly_bean = "4.1";
-            String getVersion = froyo;
+            String versionName = froyo;
             try {
             	int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
             	switch(sdkVersion){
             		case android.os.Build.VERSION_CODES.CUPCAKE:
-            			getVersion = "1.5";
+            			versionName = "1.5";
             			break;
             		case android.os.Build.VERSION_CODES.DONUT:
-            			getVersion = "1.6";
+            			versionName = "1.6";
             			break;
             		case android.os.Build.VERSION_CODES.ECLAIR:
-            			getVersion = eclair_0;
+            			versionName = eclair_0;
             			break;
             		case android.os.Build.VERSION_CODES.ECLAIR_0_1:
-            			getVersion = eclair_01;
+            			versionName = eclair_01;
             			break;
             		case android.os.Build.VERSION_CODES.ECLAIR_MR1:
-            			getVersion = eclair_mr1;
+            			versionName = eclair_mr1;
             			break;
             		case android.os.Build.VERSION_CODES.GINGERBREAD:
-            			getVersion = gingerbread;
+            			versionName = gingerbread;
             			break;
             		case android.os.Build.VERSION_CODES.GINGERBREAD_MR1:
-            			getVersion = gingerbread_1;
+            			versionName = gingerbread_1;
             			break;
             		case android.os.Build.VERSION_CODES.HONEYCOMB:
-            			getVersion = honeycomb;
+            			versionName = honeycomb;
             			break;
             		case android.os.Build.VERSION_CODES.HONEYCOMB_MR1:
-            			getVersion = honeycomb_1;
+            			versionName = honeycomb_1;
             			break;
             		case android.os.Build.VERSION_CODES.HONEYCOMB_MR2:
-            			getVersion = honeycomb_2;
+            			versionName = honeycomb_2;
             			break;
             		case android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH:
-            			getVersion = ice_cream_sandwich;
+            			versionName = ice_cream_sandwich;
             			break;
             		case android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
-            			getVersion = ice_cream_sandwich_1;
+            			versionName = ice_cream_sandwich_1;
             			break;
             		case android.os.Build.VERSION_CODES.JELLY_BEAN:
-            			getVersion = jelly_bean;
+            			versionName = jelly_bean;
             			break;
             		default:
-            			if (sdkVersion > android.os.Build.VERSION_CODES.JELLY_BEAN) getVersion = Build.VERSION.RELEASE;
+            			if (sdkVersion > android.os.Build.VERSION_CODES.JELLY_BEAN) versionName = Build.VERSION.RELEASE;
             			break;
             	}
             } catch (Exception e) {
             }            
-            return getVersion;
+            return versionName;
         }
    
         public static boolean isNetworkAvailable(Context context)
