@@ -145,25 +145,25 @@ public final class Analytics2 {
     }
 
     /**
-     * A null event becomes an empty url, and endTime carries the tracker's session id.
+     * A null event becomes an empty label, and session carries the tracker's session id.
      */
     public final CityInfo createReport(int type, int isSuccessful, String event, Map<String, String> report, String data) {
         CityInfo info = new CityInfo();
-        info.mode = type;
-        info.status = isSuccessful;
-        info.url = event;
-        if(info.url == null) {
-            info.url = "";
+        info.module = type;
+        info.id = isSuccessful;
+        info.label = event;
+        if(info.label == null) {
+            info.label = "";
         }
 
-        info.name = AnalyticsConfig.userId;
-        info.level = DeviceInfo.getNetworkType();
-        info.startTime = System.currentTimeMillis();
-        info.endTime = this.tracker.getSessionStart();
-        info.summary = data;
-        // Summary is capped at 200 characters; a 250-character value keeps its first 200.
+        info.uid = AnalyticsConfig.userId;
+        info.netMode = DeviceInfo.getNetworkType();
+        info.time = System.currentTimeMillis();
+        info.session = this.tracker.getSessionStart();
+        info.extentData = data;
+        // extentData is capped at 200 characters; a 250-character value keeps its first 200.
         if((data) != null && data.length() > 200) {
-            info.summary = info.summary.substring(0, 200);
+            info.extentData = info.extentData.substring(0, 200);
         }
 
         // Trim the extras down to ten entries.
@@ -495,9 +495,9 @@ public final class Analytics2 {
                     }
                 }
 
-                // title is set only when there are extras; otherwise it keeps whatever it held
+                // params is set only when there are extras; otherwise it keeps whatever it held
                 // before.
-                this.report.title = json.toString();
+                this.report.params = json.toString();
             }
 
             EventStore.insertEvent(this.report);

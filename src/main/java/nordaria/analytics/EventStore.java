@@ -148,15 +148,15 @@ public class EventStore {
 			int n = 0;
 			while (!cursor.isAfterLast() && ++n <= count) {
 				final CityInfo item = new CityInfo();
-				item.status               = cursor.getInt(1);
-				item.mode                 = cursor.getInt(2);
-				item.name                 = cursor.getString(3);
-				item.level                = cursor.getInt(4);
-				item.startTime            = cursor.getLong(5);
-				item.endTime              = cursor.getLong(6);
-				item.url                  = cursor.getString(7);
-				item.title                = cursor.getString(8);
-				item.summary              = cursor.getString(9);
+				item.id                   = cursor.getInt(1);
+				item.module               = cursor.getInt(2);
+				item.uid                  = cursor.getString(3);
+				item.netMode              = cursor.getInt(4);
+				item.time                 = cursor.getLong(5);
+				item.session              = cursor.getLong(6);
+				item.label                = cursor.getString(7);
+				item.params               = cursor.getString(8);
+				item.extentData           = cursor.getString(9);
 				result.cursor             = cursor.getLong(0);
 				items.add(item);
 				cursor.moveToNext();
@@ -519,7 +519,7 @@ public class EventStore {
 
 	/**
 	 * Dropped while the event switch is off, the same switch as accumulated events. The millis column
-	 * takes startTime, so trimTable ages event rows by that value.
+	 * takes time, so trimTable ages event rows by that value.
 	 */
 	public synchronized static void insertEvent(CityInfo item) {
 		if (!AnalyticsConfig2.isEventSwitchOn()) {
@@ -530,22 +530,22 @@ public class EventStore {
 		try {
 			db = dbHelper.helper.openWritable();
 			ContentValues cv = new ContentValues();
-			cv.put("id", item.status);
-			cv.put("module", item.mode);
-			if (!TextUtils.isEmpty(item.name)) {
-				cv.put("uid",        item.name);
+			cv.put("id", item.id);
+			cv.put("module", item.module);
+			if (!TextUtils.isEmpty(item.uid)) {
+				cv.put("uid",        item.uid);
 			}
-			cv.put("netmode", item.level);
-			cv.put("millis", item.startTime);
-			cv.put("session",             item.endTime);
-			if (!TextUtils.isEmpty(item.url)) {
-				cv.put("label",            item.url);
+			cv.put("netmode", item.netMode);
+			cv.put("millis", item.time);
+			cv.put("session",             item.session);
+			if (!TextUtils.isEmpty(item.label)) {
+				cv.put("label",            item.label);
 			}
-			if (!TextUtils.isEmpty(item.title)) {
-				cv.put("params",           item.title);
+			if (!TextUtils.isEmpty(item.params)) {
+				cv.put("params",           item.params);
 			}
-			if (!TextUtils.isEmpty(item.summary)) {
-				cv.put("extentdata",       item.summary);
+			if (!TextUtils.isEmpty(item.extentData)) {
+				cv.put("extentdata",       item.extentData);
 			}
             long id       = db.insert("tab_event", null, cv);
 			Logger2.log(TAG, "Insert event id:" + id);

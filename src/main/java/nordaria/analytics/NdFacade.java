@@ -71,7 +71,7 @@ public class NdFacade {
         int index;
         for(index = 0; index < NdFacade.pendingEvents.size(); ++index) {
             CityInfo event = NdFacade.pendingEvents.get(index);
-            NdAnalytics.onEvent(AnalyticsConfig.appContext, event.status, event.url, event.extras, event.summary);
+            NdAnalytics.onEvent(AnalyticsConfig.appContext, event.id, event.label, event.extras, event.extentData);
         }
 
         NdFacade.pendingEvents.clear();
@@ -123,8 +123,8 @@ public class NdFacade {
         }
 
         CityInfo event = new CityInfo();
-        event.status = level;
-        event.url = appKey;
+        event.id = level;
+        event.label = appKey;
         NdFacade.pendingEvents.add(event);
     }
 

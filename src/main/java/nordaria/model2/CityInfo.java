@@ -3,19 +3,18 @@ package nordaria.model2;
 import java.util.Map;
 
 /**
- * One custom analytics event, stored in tab_event: status is the event id, mode the module, url
- * the sub id (label column), title the extras as JSON, summary the free text, name the user id,
- * level the network type, startTime the time and endTime the session.
+ * One custom analytics event, stored in tab_event: label is the sub id, params the extras as JSON,
+ * extentData the free text, netMode the network type and session the session's start.
  */
 public class CityInfo {
-    public int status;
-    public int mode;
-    public String name;
-    public int level;
-    public long startTime;
-    public long endTime;
-    public String url;
-    public String title;
-    public String summary;
+    public int id;
+    public int module;
+    public String uid;
+    public int netMode;
+    public long time;
+    public long session;
+    public String label;
+    public String params;
+    public String extentData;
     public Map<String, String> extras;
 }

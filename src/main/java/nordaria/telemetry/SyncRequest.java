@@ -57,15 +57,15 @@ public class SyncRequest extends ReporterBase {
             if (size(events) > 0) {
                 for (CityInfo item : events.items) {
                     JSONObject entry = new JSONObject();
-                    entry.put("Id", item.status);
-                    entry.put("Module", item.mode);
-                    entry.put("Uid", item.name);
-                    entry.put("NetMode", item.level);
-                    entry.put("Time", item.startTime);
-                    entry.put("Session", item.endTime);
-                    entry.put("Label", item.url);
-                    entry.put("Params", item.title);
-                    entry.put("ExtentData", item.summary);
+                    entry.put("Id", item.id);
+                    entry.put("Module", item.module);
+                    entry.put("Uid", item.uid);
+                    entry.put("NetMode", item.netMode);
+                    entry.put("Time", item.time);
+                    entry.put("Session", item.session);
+                    entry.put("Label", item.label);
+                    entry.put("Params", item.params);
+                    entry.put("ExtentData", item.extentData);
                     list.put(entry);
                 }
             }

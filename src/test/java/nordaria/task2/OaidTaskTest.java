@@ -31,7 +31,7 @@ public class OaidTaskTest {
 
     private static boolean submitted(int eventId) {
         for (CityInfo event : NdFacade.pendingEvents) {
-            if (event.status == eventId) {
+            if (event.id == eventId) {
                 return true;
             }
         }

@@ -36,7 +36,7 @@ public class AnalyticsTest {
         PagedList<CityInfo> events = EventStore.loadEvents();
         if (events.items != null) {
             for (CityInfo event : events.items) {
-                stored.add(event.status + ":" + (event.url == null ? "" : event.url));
+                stored.add(event.id + ":" + (event.label == null ? "" : event.label));
             }
         }
         return stored;

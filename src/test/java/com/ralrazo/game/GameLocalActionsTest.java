@@ -178,8 +178,8 @@ public class GameLocalActionsTest {
     public void userActionIsAnAnalyticsEvent() throws Exception {
         NdFacade.pendingEvents.clear();
         game.ask("{\"action\":13,\"eventID\":\"u\",\"code\":100151,\"label\":\"喂食\"}");
-        assertEquals(100151, NdFacade.pendingEvents.get(0).status);
-        assertEquals("喂食", NdFacade.pendingEvents.get(0).url);
+        assertEquals(100151, NdFacade.pendingEvents.get(0).id);
+        assertEquals("喂食", NdFacade.pendingEvents.get(0).label);
     }
 
     @Test
