@@ -78,9 +78,9 @@ public class EventStore {
 			while (!cursor.isAfterLast() && ++n <= count) {
 				final ClientInfo item     = new ClientInfo();
 				item.createdAt        = cursor.getLong(1);
-				item.appVersion       = cursor.getString(2);
-				item.osVersion        = cursor.getInt(3);
-				item.deviceId         = cursor.getString(4);
+				item.uid              = cursor.getString(2);
+				item.netMode          = cursor.getInt(3);
+				item.versionName      = cursor.getString(4);
 				item.channel          = cursor.getString(5);
 				long id = cursor.getLong(0);
 				if (id > result.cursor) {
@@ -363,7 +363,7 @@ public class EventStore {
     }
 
 	/**
-	 * Unlike the other optional columns, an empty deviceId is stored as "" rather than omitted.
+	 * Unlike the other optional columns, an empty versionName is stored as "" rather than omitted.
 	 * Returns true only when insert yields a row id.
 	 */
 	public synchronized static boolean insertInstallation(ClientInfo item) {
@@ -372,12 +372,12 @@ public class EventStore {
 			db = dbHelper.helper.openWritable();
 			ContentValues cv = new ContentValues();
 			cv.put("millis", item.createdAt);
-			if (!TextUtils.isEmpty(item.appVersion)) {
-				cv.put("uid", item.appVersion);
+			if (!TextUtils.isEmpty(item.uid)) {
+				cv.put("uid", item.uid);
 			}
-			cv.put("netmode", item.osVersion);
-			if (!TextUtils.isEmpty(item.deviceId)) {
-				cv.put("versionname", item.deviceId);
+			cv.put("netmode", item.netMode);
+			if (!TextUtils.isEmpty(item.versionName)) {
+				cv.put("versionname", item.versionName);
 			} else {
 				cv.put("versionname", "");
 			}

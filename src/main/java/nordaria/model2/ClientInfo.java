@@ -5,15 +5,13 @@ import nordaria.analytics.ChannelResolver;
 import nordaria.analytics.DeviceInfo;
 
 /**
- * One installation record, stored in tab_installation: createdAt the time, appVersion the user id
- * (uid column), osVersion the network type (netmode), deviceId the app version (versionname) and
- * channel the channel.
+ * One installation record, stored in tab_installation: netMode is the network type.
  */
 public class ClientInfo {
     public long createdAt;
-    public String appVersion;
-    public int osVersion;
-    public String deviceId;
+    public String uid;
+    public int netMode;
+    public String versionName;
     public String channel;
 
     /**
@@ -22,9 +20,9 @@ public class ClientInfo {
     public static ClientInfo create() {
         ClientInfo info = new ClientInfo();
         info.createdAt = System.currentTimeMillis();
-        info.appVersion = AnalyticsConfig.userId;
-        info.osVersion = DeviceInfo.getNetworkType();
-        info.deviceId = DeviceInfo.getAppVersion();
+        info.uid = AnalyticsConfig.userId;
+        info.netMode = DeviceInfo.getNetworkType();
+        info.versionName = DeviceInfo.getAppVersion();
         info.channel = ChannelResolver.getChannel(AnalyticsConfig.appContext);
         return info;
     }

@@ -32,11 +32,11 @@ public class InstallRequest extends ReporterBase {
                 for (ClientInfo item : installations.items) {
                     JSONObject entry = new JSONObject();
                     entry.put("Time", item.createdAt);
-                    if (!TextUtils.isEmpty(item.appVersion)) {
-                        entry.put("Uid", item.appVersion);
+                    if (!TextUtils.isEmpty(item.uid)) {
+                        entry.put("Uid", item.uid);
                     }
-                    entry.put("NetMode", item.osVersion);
-                    entry.put("AppVersion", item.deviceId);
+                    entry.put("NetMode", item.netMode);
+                    entry.put("AppVersion", item.versionName);
                     if (!TextUtils.isEmpty(item.channel)) {
                         entry.put("Channel", item.channel);
                     }
