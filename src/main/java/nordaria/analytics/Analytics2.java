@@ -340,7 +340,7 @@ public final class Analytics2 {
          * The last tick is touched only when a launch-time drain actually sent something.
          */
         @Override public void run() {
-            Logger2.log("9Analytics", this.event.size + " - " + this.event.modified);
+            Logger2.log("9Analytics", this.event.beginTime + " - " + this.event.endTime);
             EventStore.insertSession(this.event);
             if(!Analytics2.checkLaunchSend(Analytics2.this)) {
                 return;

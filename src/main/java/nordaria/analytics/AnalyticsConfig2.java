@@ -149,8 +149,7 @@ public class AnalyticsConfig2 {
 	}
 
 	/**
-	 * Returns null when begin or end is missing or 0. size carries begin, modified carries end,
-	 * and name carries the uid, which may be null.
+	 * Returns null when begin or end is missing or 0. The uid may be null.
 	 */
 	public static FileEntry loadRelaySession(){
 		Context ctx = AnalyticsConfig.context;
@@ -164,9 +163,9 @@ public class AnalyticsConfig2 {
 		if(end == 0)
 			return null;
 		FileEntry ret = new FileEntry();
-		ret.size = start;
-		ret.modified = end;
-		ret.name = sp.getString("uid", null);
+		ret.beginTime = start;
+		ret.endTime = end;
+		ret.uid = sp.getString("uid", null);
 		return ret;
 	}
 

@@ -114,9 +114,9 @@ public class EventStore {
 			int n = 0;
 			while (!cursor.isAfterLast() && ++n <= count) {
 				final FileEntry item      = new FileEntry();
-				item.size             = cursor.getLong(1);
-				item.modified         = cursor.getLong(2);
-				item.name             = cursor.getString(4);
+				item.beginTime        = cursor.getLong(1);
+				item.endTime          = cursor.getLong(2);
+				item.uid              = cursor.getString(4);
 				// Rows are read in ascending _id order, so the last assignment leaves the highest
 				// _id read.
 				result.cursor             = cursor.getLong(0);
@@ -414,12 +414,12 @@ public class EventStore {
 		try {
 			db = dbHelper.helper.openWritable();
 			ContentValues cv = new ContentValues();
-			cv.put("begintime", item.size);
-			cv.put("endtime", item.modified);
+			cv.put("begintime", item.beginTime);
+			cv.put("endtime", item.endTime);
 			long date = System.currentTimeMillis();
 			cv.put("millis", date);
-			if (!TextUtils.isEmpty(item.name)) {
-				cv.put("uid", item.name);
+			if (!TextUtils.isEmpty(item.uid)) {
+				cv.put("uid", item.uid);
 			}
 			long      id = db.insert("tab_session", null, cv);
 			Logger2.log(TAG, "Insert Session id:" + id);

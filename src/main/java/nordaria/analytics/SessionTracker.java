@@ -29,22 +29,22 @@ public class SessionTracker {
         AnalyticsConfig2.saveRelaySession(sessionStart,sessionStop,AnalyticsConfig.userId);
     }
     /**
-     * The saved entry's size is its start time and modified its end. With sendIntervalMillis
-     * 30000, an entry ending at 100000 is resumed by a start at 120000 but not at 140000.
+     * With sendIntervalMillis 30000, an entry ending at 100000 is resumed by a start at 120000
+     * but not at 140000.
      */
     public final FileEntry findRecentSession(long sessionStart) {
         FileEntry entry=AnalyticsConfig2.loadRelaySession();
         if (entry!=null) {
-            if (sessionStart<entry.modified) {
+            if (sessionStart<entry.endTime) {
                 // The saved session ends after the given time: discard it.
-                storeSession(entry.size,entry.modified);
-            } else if (sessionStart-entry.modified<AnalyticsConfig.sendIntervalMillis) {
+                storeSession(entry.beginTime,entry.endTime);
+            } else if (sessionStart-entry.endTime<AnalyticsConfig.sendIntervalMillis) {
                 // The previous session ended recently enough to be resumed.
                 return entry;
             } else {
                 // Too old to resume: the entry goes to storeSession and then to the listener's
                 // scheduleLogEvent.
-                storeSession(entry.size,entry.modified);
+                storeSession(entry.beginTime,entry.endTime);
                 doResumed(entry);
             }
         }
@@ -82,7 +82,7 @@ public class SessionTracker {
                 // Resume the last session.
                 Logger2.log("9Analytics","Resume last session.");
                 // Keeps the saved start time, so the resumed session spans the gap.
-                sessionStart=lastSession.size;
+                sessionStart=lastSession.beginTime;
             }
         }
     }

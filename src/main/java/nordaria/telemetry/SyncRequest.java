@@ -87,9 +87,9 @@ public class SyncRequest extends ReporterBase {
             if (size(sessions) > 0) {
                 for (FileEntry item : sessions.items) {
                     JSONObject entry = new JSONObject();
-                    entry.put("Begin", item.size);
-                    entry.put("End", item.modified);
-                    entry.put("Uid", item.name);
+                    entry.put("Begin", item.beginTime);
+                    entry.put("End", item.endTime);
+                    entry.put("Uid", item.uid);
                     list.put(entry);
                 }
             }
