@@ -41,13 +41,12 @@ public class CrashHandler {
     public final void saveCrashReport(Thread thread, Throwable th) {
         String info = stackTraceToString(thread, th);
         KeyValue keyValue = new KeyValue();
-        keyValue.key = info;
+        keyValue.stackTrace = info;
         if (info == null) {
-            keyValue.key = "";
+            keyValue.stackTrace = "";
         }
-        // expiry stores the crash time and value the app version; key holds the stack trace.
-        keyValue.expiry = System.currentTimeMillis();
-        keyValue.value = DeviceInfo.getAppVersion();
+        keyValue.time = System.currentTimeMillis();
+        keyValue.versionName = DeviceInfo.getAppVersion();
         EventStore.insertException(keyValue);
     }
 

@@ -187,9 +187,9 @@ public class EventStore {
 			int n = 0;
 			while (!cursor.isAfterLast() && ++n <= count) {
 				final KeyValue item       = new KeyValue();
-				item.key                  = cursor.getString(1);
-				item.expiry               = cursor.getLong(2);
-				item.value                = cursor.getString(3);
+				item.stackTrace           = cursor.getString(1);
+				item.time                 = cursor.getLong(2);
+				item.versionName          = cursor.getString(3);
 				result.cursor             = cursor.getLong(0);
 				items.add(item);
 				cursor.moveToNext();
@@ -444,10 +444,10 @@ public class EventStore {
 		try {
 			db = dbHelper.helper.openWritable();
 			ContentValues cv = new ContentValues();
-			cv.put("log",                exception.key);
-			cv.put("millis",             exception.expiry);
-			if (!TextUtils.isEmpty(exception.value)) {
-				cv.put("versionname",    exception.value);
+			cv.put("log",                exception.stackTrace);
+			cv.put("millis",             exception.time);
+			if (!TextUtils.isEmpty(exception.versionName)) {
+				cv.put("versionname",    exception.versionName);
 			}
             long id = db.insert("tab_error", null, cv);
 			Logger2.log(TAG, "Insert Exception id:" + id);

@@ -1,11 +1,10 @@
 package nordaria.model2;
 
 /**
- * One crash, stored in tab_error: key is the stack trace, expiry the time and value the app
- * version.
+ * One crash, stored in tab_error.
  */
 public class KeyValue {
-    public String key;
-    public long expiry;
-    public String value;
+    public String stackTrace;
+    public long time;
+    public String versionName;
 }

@@ -98,9 +98,9 @@ public class SyncRequest extends ReporterBase {
             if (size(errors) > 0) {
                 for (KeyValue item : errors.items) {
                     JSONObject entry = new JSONObject();
-                    entry.put("Log", item.key);
-                    entry.put("Time", item.expiry);
-                    entry.put("AppVersion", item.value);
+                    entry.put("Log", item.stackTrace);
+                    entry.put("Time", item.time);
+                    entry.put("AppVersion", item.versionName);
                     list.put(entry);
                 }
             }
