@@ -292,9 +292,9 @@ public final class Analytics2 {
     public final boolean sendStartupEventInternal(int networkType, boolean isReinstall) {
         Notice notice = new Notice();
         notice.time = System.currentTimeMillis();
-        notice.text = AnalyticsConfig.userId;
-        notice.priority = networkType;
-        notice.done = isReinstall;
+        notice.uid = AnalyticsConfig.userId;
+        notice.netMode = networkType;
+        notice.reinstall = isReinstall;
         return EventStore.insertLogin(notice);
     }
 

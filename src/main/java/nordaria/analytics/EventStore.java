@@ -39,9 +39,9 @@ public class EventStore {
 			while (!cursor.isAfterLast() && ++n <= count) {
 				final Notice item = new Notice();
 				item.time                 = cursor.getLong(1);
-				item.text                 = cursor.getString(2);
-				item.priority             = cursor.getInt(3);
-				item.done                 = (cursor.getInt(4) == 1);
+				item.uid                  = cursor.getString(2);
+				item.netMode              = cursor.getInt(3);
+				item.reinstall            = (cursor.getInt(4) == 1);
 				long id = cursor.getLong(0);
 				// With a null projection every column comes back in table order, so these numeric
 				// indexes follow the schema's column order. A schema change shifts them. The
@@ -341,11 +341,11 @@ public class EventStore {
 			db = dbHelper.helper.openWritable();
 			ContentValues cv = new ContentValues();
 			cv.put("millis", item.time);
-			if (!TextUtils.isEmpty(item.text)) {
-				cv.put("uid", item.text);
+			if (!TextUtils.isEmpty(item.uid)) {
+				cv.put("uid", item.uid);
 			}
-			cv.put("netmode", item.priority);
-			cv.put("recall", item.done ? 1 : 0);
+			cv.put("netmode", item.netMode);
+			cv.put("recall", item.reinstall ? 1 : 0);
 			long id = db.insert("tab_login", null, cv);
 			if (id == -1) {
 				Logger2.log(TAG, "Insert login id:" + id);

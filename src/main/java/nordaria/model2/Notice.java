@@ -1,12 +1,11 @@
 package nordaria.model2;
 
 /**
- * One start-up (login) record, stored in tab_login: time, text the user id, priority the network
- * type and done whether it was a reinstall.
+ * One start-up (login) record, stored in tab_login: netMode is the network type.
  */
 public class Notice {
     public long time;
-    public String text;
-    public int priority;
-    public boolean done;
+    public String uid;
+    public int netMode;
+    public boolean reinstall;
 }

@@ -210,15 +210,15 @@ public class AnalyticsReporter extends ReporterBase {
                     loginEntry = new JSONObject();
                     loginEntry.put("Time", loginRecord.time);
 
-                    if (!TextUtils.isEmpty(loginRecord.text)) {
-                        loginEntry.put("Uid", loginRecord.text);
+                    if (!TextUtils.isEmpty(loginRecord.uid)) {
+                        loginEntry.put("Uid", loginRecord.uid);
                     }
 
                     //NetMode
-                    loginEntry.put("NetMode", loginRecord.priority);
+                    loginEntry.put("NetMode", loginRecord.netMode);
 
                     //ReInstall
-                    if (loginRecord.done) {
+                    if (loginRecord.reinstall) {
                         loginEntry.put("ReInstall", 1);
                     } else {
                         loginEntry.put("ReInstall", 0);
