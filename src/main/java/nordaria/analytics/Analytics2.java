@@ -129,12 +129,12 @@ public final class Analytics2 {
     }
 
     /**
-     * The level argument is stored in count. A null label is stored as an empty string.
+     * The level argument is stored in id. A null label is stored as an empty string.
      */
     public final Record createEntry(int level, int state, String label) {
         Record entry = new Record();
-        entry.state = state;
-        entry.count = level;
+        entry.module = state;
+        entry.id = level;
         entry.label = label;
         if(entry.label == null) {
             entry.label = "";

@@ -219,11 +219,11 @@ public class EventStore {
 			int n = 0;
 			while (!cursor.isAfterLast() && ++n <= count) {
 				final Record item = new Record();
-				item.count                = cursor.getInt(1);
-				item.state                = cursor.getInt(2);
+				item.id                   = cursor.getInt(1);
+				item.module               = cursor.getInt(2);
 				item.label                = cursor.getString(3);
 				item.startTime            = cursor.getLong(4);
-				item.endTime              = cursor.getInt(6);
+				item.acc                  = cursor.getInt(6);
 				result.cursor             = cursor.getLong(0);
 				items.add(item);
 				cursor.moveToNext();
@@ -477,7 +477,7 @@ public class EventStore {
             // truncate to the start of the current (UTC) day
             date = date - date % 86400000;
 			// Newest first, so if several rows match, the one with the highest _id is updated.
-			cursor = db.query("tab_eventacc", null, "id=? and module=? and label=? and daymillis =?", new String[]{ String.valueOf(item.count), String.valueOf(item.state), item.label, String.valueOf(date) }, null, null, "_id DESC");
+			cursor = db.query("tab_eventacc", null, "id=? and module=? and label=? and daymillis =?", new String[]{ String.valueOf(item.id), String.valueOf(item.module), item.label, String.valueOf(date) }, null, null, "_id DESC");
 			if (cursor.moveToFirst()) {
 				long id           = cursor.getLong(0);
 				int count         = cursor.getInt(6);
@@ -494,8 +494,8 @@ public class EventStore {
 			}
 			else {
 				ContentValues cv = new ContentValues();
-				cv.put("id", item.count);
-				cv.put("module", item.state);
+				cv.put("id", item.id);
+				cv.put("module", item.module);
 				cv.put("label", item.label);
 				cv.put("millis", item.startTime);
 				cv.put("acc", 1);

@@ -74,11 +74,11 @@ public class SyncRequest extends ReporterBase {
             if (size(counted) > 0) {
                 for (Record item : counted.items) {
                     JSONObject entry = new JSONObject();
-                    entry.put("Id", item.count);
-                    entry.put("Module", item.state);
+                    entry.put("Id", item.id);
+                    entry.put("Module", item.module);
                     entry.put("Label", item.label);
                     entry.put("Time", item.startTime);
-                    entry.put("Acc", item.endTime);
+                    entry.put("Acc", item.acc);
                     list.put(entry);
                 }
             }
