@@ -22,12 +22,12 @@ public class DisplayUtil {
         return (int) ((dipValue * density) + 0.5f);
     }
 
-    public static int getDisplayWidth(Context context) {
+    public static int getLongSide(Context context) {
         DisplayMetrics dm = getDisplayMetrics(context);
         return isLandscape(context) ? dm.widthPixels : dm.heightPixels;
     }
 
-    public static int getDisplayHeight(Context context) {
+    public static int getShortSide(Context context) {
         DisplayMetrics dm = getDisplayMetrics(context);
         return isLandscape(context) ? dm.heightPixels : dm.widthPixels;
     }

@@ -128,7 +128,7 @@ public class PinterestAdapter extends BaseAdapter {
             if (this.getView().getTag() == null || ((String) this.getView().getTag()).equals(url)) {
               this.getView().setScaleType(ImageView.ScaleType.FIT_XY);
               ViewGroup.LayoutParams layoutParams = this.getView().getLayoutParams();
-              layoutParams.height = DisplayUtil.getDisplayHeight(this.getView().getContext()) / 2
+              layoutParams.height = DisplayUtil.getShortSide(this.getView().getContext()) / 2
                   * resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
               this.getView().setLayoutParams(layoutParams);
               this.getView().setImageDrawable(resource);

@@ -93,8 +93,8 @@ public class ShareImageUtils {
     }
 
     public static Bitmap createJointShareBitmap(Context context, Bitmap capturedBitmap, String city, int textColorIndex, boolean shareToPlatform) {
-        int screenH = DisplayUtil.getDisplayHeight(context);
-        int screenW = DisplayUtil.getDisplayWidth(context);
+        int shortSide = DisplayUtil.getShortSide(context);
+        int longSide = DisplayUtil.getLongSide(context);
         View shareView = LayoutInflater.from(context).inflate(R.layout.share_joint, null, false);
         ResizableImageView imageView = (ResizableImageView) shareView.findViewById(R.id.screenshot);
         imageView.setImageBitmap(capturedBitmap);
@@ -132,7 +132,7 @@ public class ShareImageUtils {
         }
         // The view was inflated without a parent, so it has no size until it is measured and laid
         // out here. The capture must come after this call.
-        measureAndLayout(shareView, screenH, screenW);
+        measureAndLayout(shareView, shortSide, longSide);
         ShareManager shareManager = ShareManager.getInstance(context);
         return shareManager.captureViewOf(shareView, shareToPlatform);
     }
@@ -142,8 +142,8 @@ public class ShareImageUtils {
     }
 
     public static Bitmap createBottomShareBitmap(Context context, Bitmap capturedBitmap, boolean shareToPlatform) {
-        int screenH = DisplayUtil.getDisplayHeight(context);
-        int screenW = DisplayUtil.getDisplayWidth(context);
+        int shortSide = DisplayUtil.getShortSide(context);
+        int longSide = DisplayUtil.getLongSide(context);
         View shareView = LayoutInflater.from(context).inflate(R.layout.share_joint_bottom, null, false);
         ResizableImageView imageView = (ResizableImageView) shareView.findViewById(R.id.screenshot);
         imageView.setImageBitmap(capturedBitmap);
@@ -151,7 +151,7 @@ public class ShareImageUtils {
         View viewholder = shareView.findViewById(R.id.viewholder);
         viewholder.setVisibility(View.GONE);
 
-        measureAndLayout(shareView, screenH, screenW);
+        measureAndLayout(shareView, shortSide, longSide);
         ShareManager shareManager = ShareManager.getInstance(context);
         return shareManager.captureViewOf(shareView, shareToPlatform);
     }
@@ -161,19 +161,19 @@ public class ShareImageUtils {
     }
 
     public static Bitmap createRightBottomShareBitmap(Context context, Bitmap capturedBitmap, boolean shareToPlatform) {
-        int screenH = DisplayUtil.getDisplayHeight(context);
-        int screenW = DisplayUtil.getDisplayWidth(context);
+        int shortSide = DisplayUtil.getShortSide(context);
+        int longSide = DisplayUtil.getLongSide(context);
         View shareView = LayoutInflater.from(context).inflate(R.layout.share_joint_right_bottom, null, false);
         ResizableImageView imageView = (ResizableImageView) shareView.findViewById(R.id.screenshot);
         imageView.setImageBitmap(capturedBitmap);
-        measureAndLayout(shareView, screenH, screenW);
+        measureAndLayout(shareView, shortSide, longSide);
         ShareManager shareManager = ShareManager.getInstance(context);
         return shareManager.captureViewOf(shareView, shareToPlatform);
     }
 
     public static Bitmap createQrShareBitmap(Context context, Bitmap capturedBitmap, int layoutId) {
-        int screenH = DisplayUtil.getDisplayHeight(context);
-        int screenW = DisplayUtil.getDisplayWidth(context);
+        int shortSide = DisplayUtil.getShortSide(context);
+        int longSide = DisplayUtil.getLongSide(context);
         View shareView = LayoutInflater.from(context).inflate(layoutId, null, false);
         ResizableImageView imageView = (ResizableImageView) shareView.findViewById(R.id.screenshot);
         imageView.setImageBitmap(capturedBitmap);
@@ -185,7 +185,7 @@ public class ShareImageUtils {
         float pad = (float) (DisplayUtil.getWidthPixels(context) - 240) / 10;
         layoutParams.rightMargin = (int) pad;
         layoutParams.bottomMargin = (int) (pad * 1.2f);
-        measureAndLayout(shareView, screenH, screenW);
+        measureAndLayout(shareView, shortSide, longSide);
         ShareManager shareManager = ShareManager.getInstance(context);
         // Unlike the other builders, this one takes no shareToPlatform flag and calls captureView.
         return shareManager.captureView(shareView);
@@ -195,11 +195,11 @@ public class ShareImageUtils {
         return createQrShareBitmap(context, capturedBitmap, R.layout.share_joint_right_bottom);
     }
 
-    public static void measureAndLayout(View shareView, int screenH, int screenW) {
-        shareView.layout(0, 0, screenH, screenW);
+    public static void measureAndLayout(View shareView, int shortSide, int longSide) {
+        shareView.layout(0, 0, shortSide, longSide);
         // The height spec is UNSPECIFIED, so the view takes its content's full height. The final
         // layout then uses the measured size.
-        shareView.measure(View.MeasureSpec.makeMeasureSpec(screenH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screenW, View.MeasureSpec.UNSPECIFIED));
+        shareView.measure(View.MeasureSpec.makeMeasureSpec(shortSide, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(longSide, View.MeasureSpec.UNSPECIFIED));
         shareView.layout(0, 0, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
     }
 }

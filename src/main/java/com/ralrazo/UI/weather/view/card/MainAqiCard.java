@@ -91,9 +91,9 @@ public class MainAqiCard extends WeatherCard implements View.OnClickListener{
         // matches a child index.
         dayContainer.removeAllViews();
         int size = (int) m_context.getResources().getDimension(R.dimen.text_size_12);
-        // Six equal columns after subtracting two 12sp text sizes. Example: a value of 1920 from
-        // getDisplayHeight with size 36 gives (1920 - 72) / 6 = 308 px.
-        int width = (DisplayUtil.getDisplayHeight(m_context) - size*2) / 6;
+        // Six equal columns after subtracting two 12sp text sizes. Example: a short side of 1080
+        // with size 36 gives (1080 - 72) / 6 = 168 px.
+        int width = (DisplayUtil.getShortSide(m_context) - size*2) / 6;
         int count = days == null ? 0 : days.size();
         for(int i=0; i<count; i++){
             View dayView = LayoutInflater.from(m_context).inflate(R.layout.item_aqi_days, dayContainer, false);
