@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -466,17 +465,7 @@ public class UpdateHelper {
 	 * @return
 	 */
 	public static String getApkPath(Context context) {
-		String state = Environment.getExternalStorageState();
-
-		String apkPath;
-		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			// 有SD卡
-			apkPath = context.getFilesDir() + "/91assistant.apk";
-		} else {
-			// 无SD卡
-			apkPath = context.getFilesDir() + "/91assistant.apk";
-		}
-		return apkPath;
+		return context.getFilesDir() + "/91assistant.apk";
 	}
 
 	/**

@@ -502,11 +502,7 @@ public class JumpUrlControl {
             return false;
         if ((bundle = intent.getExtras()) == null)
             return true;
-        Bundle data = bundle;
-        if (data != null) {
-            return !data.containsKey("KEY_INVALID_CACT");
-        }
-        return true;
+        return !bundle.containsKey("KEY_INVALID_CACT");
     }
 
     public static boolean jumpWithExtFields(Context context, String clickInfo, Object extFields) {

@@ -689,7 +689,7 @@ public class SharePopupWindow extends PopupWindow {
 
 	public class ViewPagerAdapter extends PagerAdapter {
 		// 按页缓存的视图
-		public View[] itemViews = new View[3];
+		public View[] itemViews;
 		public Context context;
 		public List<Bitmap> images;
 
