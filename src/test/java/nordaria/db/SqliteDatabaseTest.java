@@ -26,9 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SqliteDatabaseTest {
 
-    @Test
-    public void copiesVersionedCityDbDropsOldVersionsAndFindsCities() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** A city DB as the app bundles it: 北京 with its province and area. */
+    private static File seedCityDb(Context context) {
         File source = new File(context.getCacheDir(), "customresult");
         SQLiteDatabase seed = SQLiteDatabase.openOrCreateDatabase(source, null);
         seed.execSQL("CREATE TABLE weather_prov (provcode TEXT, provname TEXT)");
@@ -38,6 +37,13 @@ public class SqliteDatabaseTest {
         seed.execSQL("INSERT INTO weather_area VALUES ('1010101', '10101')");
         seed.execSQL("INSERT INTO weather_city VALUES ('101010100', '北京', '1010101')");
         seed.close();
+        return source;
+    }
+
+    @Test
+    public void copiesVersionedCityDbDropsOldVersionsAndFindsCities() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File source = seedCityDb(context);
         File old = new File(FileUtils.getDbFilePath(context, FileUtils.buildDbFileName("CustomResult.db", 33)));
         assertTrue(old.createNewFile());
 
@@ -59,15 +65,7 @@ public class SqliteDatabaseTest {
     @Test
     public void aCopyBrokenMidwayIsCopiedAgainOnTheNextOpen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File source = new File(context.getCacheDir(), "customresult");
-        SQLiteDatabase seed = SQLiteDatabase.openOrCreateDatabase(source, null);
-        seed.execSQL("CREATE TABLE weather_prov (provcode TEXT, provname TEXT)");
-        seed.execSQL("CREATE TABLE weather_area (areacode TEXT, provcode TEXT)");
-        seed.execSQL("CREATE TABLE weather_city (citycode TEXT, cityname TEXT, areacode TEXT)");
-        seed.execSQL("INSERT INTO weather_prov VALUES ('10101', '北京')");
-        seed.execSQL("INSERT INTO weather_area VALUES ('1010101', '10101')");
-        seed.execSQL("INSERT INTO weather_city VALUES ('101010100', '北京', '1010101')");
-        seed.close();
+        File source = seedCityDb(context);
         // The asset stream hands over the first 1024 bytes, then the read fails.
         InputStream broken = new InputStream() {
             final InputStream in = new FileInputStream(source);

@@ -29,6 +29,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CrashUploadPostTest {
 
+    /** Stores two crashes, starts the upload service and waits until one is gone. */
+    private static void assertOnlyTheNewerCrashIsLeftAfterAnUpload(Context context) throws InterruptedException {
+        CrashDatabase database = new CrashDatabase(context);
+        database.insertCrash(crash(1700000000000L));
+        database.insertCrash(crash(1700000001000L));
+
+        Robolectric.buildService(UploadCrashInfoService.class).create().startCommand(0, 1);
+        List<CrashInfo> left = database.queryCrashes(10);
+        for (int i = 0; i < 1500 && left.size() == 2; i++) {
+            Thread.sleep(10);
+            left = database.queryCrashes(10);
+        }
+        assertEquals(1, left.size());
+        assertEquals(1700000001000L, left.get(0).getCrashTime());
+        database.close();
+    }
+
     private static CrashInfo crash(long time) {
         CrashInfo info = new CrashInfo();
         info.crashType = CrashInfo.TYPE_CRASH;
@@ -42,20 +59,8 @@ public class CrashUploadPostTest {
         StandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         Online.mobile(context);
-        CrashDatabase database = new CrashDatabase(context);
-        database.insertCrash(crash(1700000000000L));
-        database.insertCrash(crash(1700000001000L));
-
-        Robolectric.buildService(UploadCrashInfoService.class).create().startCommand(0, 1);
-        List<CrashInfo> left = database.queryCrashes(10);
-        for (int i = 0; i < 1500 && left.size() == 2; i++) {
-            Thread.sleep(10);
-            left = database.queryCrashes(10);
-        }
         // A batch is one crash off Wi-Fi: the oldest is acknowledged and gone, the other waits.
-        assertEquals(1, left.size());
-        assertEquals(1700000001000L, left.get(0).getCrashTime());
-        database.close();
+        assertOnlyTheNewerCrashIsLeftAfterAnUpload(context);
     }
 
     @Test
@@ -66,19 +71,7 @@ public class CrashUploadPostTest {
         // A device with no Wi-Fi hardware has no Wi-Fi network info at all.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        CrashDatabase database = new CrashDatabase(context);
-        database.insertCrash(crash(1700000000000L));
-        database.insertCrash(crash(1700000001000L));
-
-        Robolectric.buildService(UploadCrashInfoService.class).create().startCommand(0, 1);
-        List<CrashInfo> left = database.queryCrashes(10);
-        for (int i = 0; i < 1500 && left.size() == 2; i++) {
-            Thread.sleep(10);
-            left = database.queryCrashes(10);
-        }
-        assertEquals(1, left.size());
-        assertEquals(1700000001000L, left.get(0).getCrashTime());
-        database.close();
+        assertOnlyTheNewerCrashIsLeftAfterAnUpload(context);
     }
 
     @Test
