@@ -188,7 +188,7 @@ public class UploadCrashInfoService extends Service {
                                     reports.put(report);
                                 }
                             }
-                            String uploadCrashData = UploadCrashInfoService.uploadCrashData(UploadCrashInfoService.this, reports.toString(), "http://crash.example/CrashCollection/collect");
+                            String uploadCrashData = UploadCrashInfoService.uploadCrashData(UploadCrashInfoService.this, reports.toString(), "https://crash.example/CrashCollection/collect");
                             // An empty response stops the service and keeps every record for a
                             // later start.
                             if (TextUtils.isEmpty(uploadCrashData)) {

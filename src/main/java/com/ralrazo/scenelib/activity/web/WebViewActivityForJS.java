@@ -130,7 +130,7 @@ public class WebViewActivityForJS extends BaseActivity implements
 	}
 
 	private String appendSessionId(String url, String sessionID) {
-		if (url.startsWith("http://tq.service.example") || url.startsWith("http://hd.service.example")) {
+		if (url.startsWith("https://tq.service.example") || url.startsWith("https://hd.service.example")) {
 			String append = "Sdktype=3&sessionid=" + sessionID;
 
 			if (url.indexOf("?") != -1) {
