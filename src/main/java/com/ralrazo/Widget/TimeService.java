@@ -436,8 +436,8 @@ public class TimeService extends WidgetBaseService {
     }
 
     /**
-     * Synchronized, and it returns early while an update is pending or there is no network. This
-     * method clears updating only when GPS is disabled.
+     * Synchronized, and it returns early while an update is pending or there is no network. The
+     * update runs in UpdateWeatherService, so updating is cleared once it is handed on.
      */
     public final synchronized void startWeatherUpdate() {
         if (updating) {
@@ -457,6 +457,7 @@ public class TimeService extends WidgetBaseService {
 
         if (weatherUpdater.isGpsEnabled()) {
             UpdateWeatherService.startCityUpdate(getApplicationContext(), "000000000", true);
+            updating = false;
         } else {
             updating = false;
         }

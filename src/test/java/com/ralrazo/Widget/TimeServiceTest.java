@@ -116,6 +116,22 @@ public class TimeServiceTest {
     }
 
     @Test
+    public void everyUpdateRequestLocatesAgain() {
+        com.ralrazo.UI.photo.Users.online();
+        SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
+        TimeService.startIfAccepted(app);
+        deliverStarts();
+        for (int request = 0; request < 2; request++) {
+            time.withIntent(new Intent(app, TimeService.class).putExtra("action_type", 30)).startCommand(0, 5 + request);
+            boolean located = false;
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                located |= started.getIntExtra("type", -1) == 3 && "000000000".equals(started.getStringExtra("code"));
+            }
+            assertTrue("update request " + request, located);
+        }
+    }
+
+    @Test
     public void withTheSwitchOffTheNotificationShowsNoWeather() {
         SettingsPrefs.putSettingBoolean("SERVICE_USER_ACCEPT", true);
         SettingsPrefs.putSettingBoolean("show_notity_weather", false);

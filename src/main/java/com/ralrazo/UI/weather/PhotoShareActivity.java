@@ -174,7 +174,10 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
 
     @Override
     public void onDestroy() {
-        imagePath = null;
+        // A screen recreated after a configuration change reads the same path again.
+        if (isFinishing()) {
+            imagePath = null;
+        }
         super.onDestroy();
     }
 

@@ -62,6 +62,19 @@ public class PhotoShareActivityTest {
     }
 
     @Test
+    public void rotatedScreenKeepsThePhoto() throws Exception {
+        PhotoShareActivity.imagePath = Users.PET_PNG;
+        org.robolectric.android.controller.ActivityController<PhotoShareActivity> screen = Robolectric.buildActivity(PhotoShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoShareActivity.class).putExtra("qrType", 0)).setup();
+        Users.until(() -> screen.get().photoBitmap != null);
+
+        screen.recreate();
+        Users.until(() -> screen.get().photoBitmap != null || screen.get().isFinishing());
+        assertFalse(screen.get().isFinishing());
+        assertTrue(screen.get().photoBitmap != null);
+    }
+
+    @Test
     public void shareOpensTheChannelSheet() throws Exception {
         PhotoShareActivity share = openGamePhoto();
 
