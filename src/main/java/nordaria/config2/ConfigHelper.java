@@ -36,8 +36,7 @@ public class ConfigHelper
     // this model on 4.4.2 is excluded
     if ((DeviceInfo.model != null) && (DeviceInfo.osVersion != null) && (DeviceInfo.model.equals("vivo Y22iL")) && (DeviceInfo.osVersion.equals("4.4.2")))
       return false;
-    // Apart from the excluded model, API 19 or higher is required. deviceId holds the OS version
-    // string.
+    // Apart from the excluded model, API 19 or higher is required.
     return Build.VERSION.SDK_INT >= 19;
   }
 
@@ -64,11 +63,12 @@ public class ConfigHelper
   {
     if (view == null)
       return;
-    // Adds the status bar height to both top padding and height on every call, so call it once per
-    // view.
+    // Adds the status bar height to both top padding and a fixed height on every call, so call it
+    // once per view. Wrap-content and match-parent heights stay.
     view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + DeviceInfo.statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-    layoutParams.height = (DeviceInfo.statusBarHeight + layoutParams.height);
+    if (layoutParams.height >= 0)
+      layoutParams.height = (DeviceInfo.statusBarHeight + layoutParams.height);
     view.setLayoutParams(layoutParams);
   }
 

@@ -51,6 +51,8 @@ public class InScrollContainerViewPager extends ViewPager {
             } else if (lp.height != pageHeight) {
                 lp.height = pageHeight;
             }
+            // onMeasure sizes the pager to the page now at currentPosition.
+            requestLayout();
         }
     }
 

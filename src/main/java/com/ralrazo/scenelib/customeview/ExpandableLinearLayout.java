@@ -55,10 +55,8 @@ public class ExpandableLinearLayout extends RelativeLayout {
 				heightToSet = originalHeight;
 			}
 	
-			// Only override the measured height when it differs from the last applied one
-			if (lastHeight != heightToSet) {
-				setMeasuredDimension(widthToSet, heightToSet);
-			}
+			// Every pass overrides the measured height, since super.onMeasure set the natural one.
+			setMeasuredDimension(widthToSet, heightToSet);
 			lastHeight = heightToSet;
 		}
 	}

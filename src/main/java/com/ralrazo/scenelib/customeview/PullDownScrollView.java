@@ -59,7 +59,7 @@ public class PullDownScrollView extends LinearLayout {
         this.refreshListener = listener;
     }
 
-    private void setMargin(int margin) {
+    public void setMargin(int margin) {
         LinearLayout.LayoutParams headerLp = (LinearLayout.LayoutParams) pullDownElastic.getView()
                 .getLayoutParams();
         headerLp.topMargin = margin;
@@ -166,9 +166,9 @@ public class PullDownScrollView extends LinearLayout {
                 notifyState(state, false);
                 Log.e("SSS", "IPullDownElastic.PULL_To_REFRESH\u032c" + hintPrefix + hintSuffix);
             }
-            // Releasing past the threshold keeps the header shown and enters state 2; no code in
-            // this class leaves state 2, so later pulls are ignored until state is changed from
-            // outside.
+            // Releasing past the threshold keeps the header shown and enters state 2; later pulls
+            // are ignored until the refresh's owner sets state back and hides the header with
+            // setMargin(hiddenMargin).
             if (state == 0) {
                 state = 2;
                 setMargin(0);

@@ -63,6 +63,26 @@ public class WebViewActivityForJSTest {
     }
 
     @Test
+    public void titleAndToolbarKeepTheirHeightsOnRelayout() throws Exception {
+        WebViewActivityForJS page = openPage();
+        page.titleLayout.requestLayout();
+        page.toolbarLayout.requestLayout();
+        Users.idle();
+        assertEquals(nordaria.calendar.CommonUtils.dpToPx(50.0F), page.titleLayout.getHeight());
+        assertEquals(nordaria.calendar.CommonUtils.dpToPx(42.0F), page.toolbarLayout.getHeight());
+    }
+
+    @Test
+    public void sessionGoesOnlyToHttpsServicePages() throws Exception {
+        Users.smsLogin("13800000503");
+        WebViewActivityForJS page = Robolectric.buildActivity(WebViewActivityForJS.class,
+                JumpUrlControl.buildJumpIntent(RuntimeEnvironment.getApplication(), "http://tq.service.example/act?cAct=4")).setup().get();
+        Users.idle();
+        String loaded = shadowOf((WebView) page.findViewById(R.id.sys_webview)).getLastLoadedUrl();
+        assertFalse(loaded, loaded.contains("sessionid="));
+    }
+
+    @Test
     public void pageGetsTheLoggedInUser() throws Exception {
         long userId = Users.smsLogin("13800000501");
         openPage();
@@ -94,7 +114,7 @@ public class WebViewActivityForJSTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
         WebViewActivityForJS page = Robolectric.buildActivity(WebViewActivityForJS.class,
-                JumpUrlControl.buildJumpIntent(RuntimeEnvironment.getApplication(), "http://tq.service.example/act?cAct=4")).setup().get();
+                JumpUrlControl.buildJumpIntent(RuntimeEnvironment.getApplication(), "https://tq.service.example/act?cAct=4")).setup().get();
         assertEquals(View.VISIBLE, page.errorLayout.getVisibility());
 
         Users.online();
