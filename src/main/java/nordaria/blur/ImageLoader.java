@@ -60,8 +60,8 @@ public class ImageLoader {
     public RequestListener listener;
 
     /**
-     * Every call returns a new loader, so the paused flag, options and model belong to that
-     * instance; only the static maps are shared.
+     * Every call returns a new loader, so options and model belong to that instance; the paused
+     * flag and the maps are shared.
      */
     public static ImageLoader withContext(Context context) {
         ImageLoader imageLoader = new ImageLoader();
@@ -288,7 +288,7 @@ public class ImageLoader {
         return this;
     }
 
-    public boolean paused = false;
+    public static boolean paused = false;
 
     public void pause() {
         if (!paused) paused = true;
