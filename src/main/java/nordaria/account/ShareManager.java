@@ -3,7 +3,6 @@ package nordaria.account;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,6 +12,9 @@ import nordaria.calendar.CommonUtils;
 import nordaria.calendar.FileUtils;
 import nordaria.share.ShareContent;
 import nordaria.location.WeatherDbManager;
+import nordaria.util.FileUriUtil;
+
+import java.io.File;
 
 /**
  * Lazily created singleton that holds the application context from CommonUtils.
@@ -103,7 +105,8 @@ public class ShareManager {
             String filepath = saveShareImage(image);
             if (filepath != null) {
                 intent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse("file://" + filepath));
+                        FileUriUtil.getFileUri(cx, new File(filepath)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/jpeg");
             }
         }

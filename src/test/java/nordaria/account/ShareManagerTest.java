@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import java.io.File;
 
+import nordaria.calendar.FileUtils;
 import nordaria.share.ShareContent;
 
 import org.junit.Test;
@@ -35,19 +36,27 @@ public class ShareManagerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
-        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // Another app reads the image through the app's file provider (a file: URI throws on 7+).
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return stream;
+    }
+
+    private static File saved(Uri stream) {
+        return new File(FileUtils.resolvePath(stream.getLastPathSegment()));
     }
 
     @Test
     public void shareSheetGetsTheScreenshotAndTheLastImageIsReplaced() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        File first = new File(shareScreenshot(activity, "晴 25°").getPath());
+        File first = saved(shareScreenshot(activity, "晴 25°"));
         assertTrue(first.isFile());
         assertTrue(first.getName().endsWith(".jpeg"));
 
         Thread.sleep(2);
-        File second = new File(shareScreenshot(activity, "多云 18°").getPath());
+        File second = saved(shareScreenshot(activity, "多云 18°"));
         assertTrue(second.isFile());
         assertFalse(first.exists());
     }
