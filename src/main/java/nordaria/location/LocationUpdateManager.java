@@ -107,8 +107,8 @@ public class LocationUpdateManager implements LocationManager2.StatusListener{
     }
 
     /**
-     * Writes into the auto-location city entry, saves all cities, then sends the city JSON to the
-     * time service.
+     * Writes into the auto-location city entry, added first when there is none, saves all cities,
+     * then sends the city JSON to the time service.
      */
     public void saveLocation(String cityCode, String cityName,
                               double lng, double lat) {
@@ -116,11 +116,14 @@ public class LocationUpdateManager implements LocationManager2.StatusListener{
         NewCityInfo newCityDataParser = cityManager.getAutoLocationCity();
         if (newCityDataParser == null) {
             newCityDataParser = new NewCityInfo();
+            newCityDataParser.setAutoLocation(true);
         }
         newCityDataParser.setCityCode(cityCode);
         newCityDataParser.setCityName(cityName);
         newCityDataParser.setLng(lng + "");
         newCityDataParser.setLat(lat + "");
+        // An entry already in the list is refused as a duplicate; a new one goes first.
+        cityManager.addCity(newCityDataParser);
         CityManager.getInstance().saveCities();
         TimeServiceHelper.startTimeServiceWithAction(appContext, cityManager.getCitiesJson());
     }

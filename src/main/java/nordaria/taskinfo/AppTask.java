@@ -126,8 +126,9 @@ public class AppTask extends DownloadTask implements Serializable {
 
     @Override
     public File getFile() {
-        // Always uses ".apk", whatever suffix is set, and never caches the file.
-        return new File(getSaveDir(), getKey() + ".apk");
+        // The file set for the download or found by resolveLocalFile, whatever its suffix; else the
+        // ".apk" path.
+        return file != null ? file : new File(getSaveDir(), getKey() + ".apk");
     }
 
     @Override

@@ -98,15 +98,16 @@ public class GameUpdateHelper {
 
     /**
      * Makes the folder the update was built in the active one and persists that, then deletes the
-     * previous active folder. The finish flag is cleared last.
+     * previous active folder. The finish flag is cleared before that, so a run stopped while
+     * deleting discards the partly deleted folder instead of promoting it.
      */
     public static void finishUpdateAndReset() {
         String oldPreloadPath = GamePathHelper.getPreloadPath();
         String newFolderName = getAlternateFolderName();
         GamePathHelper.setPreloadFolder(newFolderName);
-        FileUtils.delete(oldPreloadPath);
         // 清除标志位
         SettingsPrefs.putSettingBoolean("SETTING_KEY_UPDATE_FINISH", false);
+        FileUtils.delete(oldPreloadPath);
     }
 
     /**

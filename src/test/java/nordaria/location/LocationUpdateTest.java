@@ -1,6 +1,7 @@
 package nordaria.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,5 +94,14 @@ public class LocationUpdateTest {
         idleUntil(() -> states.contains("4:101010100"));
         assertEquals("[2:101010100, 4:101010100]", states.toString());
         assertEquals("101010100", CityManager.getInstance().getAutoLocationCity().getCityCode());
+    }
+
+    @Test
+    public void aSavedLocationWithoutAnAutoCityBecomesTheFirstCity() {
+        CityManager.getInstance().loadCities("[]");
+        LocationUpdateManager.getInstance(RuntimeEnvironment.getApplication()).saveLocation("101010100", "北京", 116.39, 39.91);
+        assertEquals("101010100", CityManager.getInstance().getCityCodeAt(0));
+        assertTrue(nordaria.helper.SettingsPrefs.getStringOrEmpty("city_manager_setting", "city_manager_setting_key_all_city_info").contains("101010100"));
+        assertEquals("39.91", CityManager.getInstance().getAutoLocationCity().getLat());
     }
 }

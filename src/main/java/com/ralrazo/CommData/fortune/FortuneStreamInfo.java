@@ -52,6 +52,14 @@ public final static int EXP_INDEX_REVIEW_DAY=-1;
 			this.dzFateInfo.SetJsonString(json.getString("dzFateInfo"));
 			this.palaceValue=new DZYS_PALACE_JXVALUE_FORMOBILE();
 			this.palaceValue.SetJsonString(json.getString("palaceValue"));
+			if(!json.isNull("dateInfo")){
+				this.dateInfo=new DateInfo();
+				this.dateInfo.SetJsonString(json.getString("dateInfo"));
+			}
+			if(!json.isNull("jianPingLuckyInfo")){
+				this.jianPingLuckyInfo=new JIAN_PING_AND_LUCK();
+				this.jianPingLuckyInfo.SetJsonString(json.getString("jianPingLuckyInfo"));
+			}
 			// A missing or JSON-null key leaves the list as it was, null on a new object, while a
 			// present array replaces it. An element whose own parse fails is still added with its
 			// defaults.
@@ -100,6 +108,8 @@ public final static int EXP_INDEX_REVIEW_DAY=-1;
 			json.put("sTimeTitle", this.sTimeTitle);
 			json.put("dzFateInfo", this.dzFateInfo.ToJsonObject());
 			json.put("palaceValue", this.palaceValue.ToJsonObject());
+			json.put("dateInfo", this.dateInfo!=null ? this.dateInfo.ToJsonObject() : JSONObject.NULL);
+			json.put("jianPingLuckyInfo", this.jianPingLuckyInfo!=null ? this.jianPingLuckyInfo.ToJsonObject() : JSONObject.NULL);
 
 			JSONArray jsonArray;
 
