@@ -2,6 +2,8 @@ package nordaria.installer;
 
 import android.content.Context;
 
+import nordaria.update.DebugLog;
+
 /**
  * 91助手智能升级客户端简洁接口
  * 
@@ -105,7 +107,7 @@ public class UpdateManager {
 	 *            true开启，false关闭
 	 */
 	public void setDebugMode(boolean enable) {
-		InstallSettings.setAutoInstall(enable);
+		DebugLog.suppressLevel = enable ? 0 : 1;
 	}
 
 	/**

@@ -304,9 +304,9 @@ public class NotifyStyle {
             @Override
             public void onClick(View v) {
             Intent intent = null;
-            // Vivo below O opens the app details page. Everything else opens the app's
-            // notification settings page.
-            if(DeviceUtils.isVivo() && DeviceUtils.getSdkInt() < Build.VERSION_CODES.O){
+            // Below O, where the app notification settings page does not exist, the app details
+            // page opens. From O on the app's notification settings page opens.
+            if(DeviceUtils.getSdkInt() < Build.VERSION_CODES.O){
                 intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                 intent.setData(uri);
