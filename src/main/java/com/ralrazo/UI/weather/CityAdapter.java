@@ -40,7 +40,8 @@ public class CityAdapter extends PagerAdapter implements WeatherListener {
     public void onWeatherResult(String cityCode, int version, int dataType, int locationType, CityInfo cityInfo, String errorMsg) {
         for (int i = 0; i < getCount(); i++) {
             NewCityInfo city = CityManager.getInstance().getCityAt(i);
-            if (i == currentIndex && city != null && TextUtils.equals(city.getCityCode(), cityCode)
+            // Before the pager makes its first page there is none to fill; that page loads itself.
+            if (i == currentIndex && weatherHome != null && city != null && TextUtils.equals(city.getCityCode(), cityCode)
                     && locationType == (city.isAutoLocation() ? 2 : 0)) {
                 weatherHome.onDataLoaded(version, dataType, cityInfo, errorMsg);
                 break;

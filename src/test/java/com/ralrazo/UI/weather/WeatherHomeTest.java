@@ -169,6 +169,23 @@ public class WeatherHomeTest {
     }
 
     @Test
+    public void anAnswerArrivingBeforeANewMainScreenShowsItsPageIsNoCrash() throws Exception {
+        CityManager.getInstance().addCity(city("北京", "101010100"));
+        UIWeatherHomeAty home = weatherTab();
+        idleUntil(() -> text(home.contentLayout, R.id.tvHumidity).startsWith("湿度"));
+
+        // The main screen is made again while a refresh is on its way; the answer reaches both screens.
+        Online.wifi(home);
+        WeatherManager weather = WeatherManager.getInstance(home);
+        CityInfo before = weather.cityCache.get("101010100");
+        home.cityAdapter.getWeatherHome().refreshCallback.onRefresh();
+        Robolectric.buildActivity(UIMainActivity.class, new Intent()).create();
+        idleUntil(() -> weather.cityCache.get("101010100") != before);
+        assertNotSame(before, weather.cityCache.get("101010100"));
+        assertEquals("湿度 35%", text(home.contentLayout, R.id.tvHumidity));
+    }
+
+    @Test
     public void offlineTheWeatherPageSaysThereIsNoNetwork() throws Exception {
         // A city no other case loads, so the app holds no weather of it in memory.
         CityManager.getInstance().addCity(city("成都", "101270101"));
