@@ -16,8 +16,8 @@ import nordaria.calendar.CommonUtils;
 
 /**
  * Shows the update prompts and drives one pair of progress dialogs that both download listeners
- * share. The alert prompts use the context passed to each call, while the progress dialogs use the
- * stored context.
+ * share. The alert prompts use the context passed to each call, and the progress dialogs use the
+ * context of the last checkUpdate (a screen: a dialog needs its window).
  */
 public class AppUpdater {
 
@@ -59,6 +59,7 @@ public class AppUpdater {
      * 3 under status 2.
      */
     public void checkUpdate(final Context context, final boolean showWhenLatest) {
+        this.context = context;
         updater.checkUpdateInfo(context, new UpdateQueryCallback() {
             @Override
             public void onUpdateQueried(UpdateInfo updateInfo) {

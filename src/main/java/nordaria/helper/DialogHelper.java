@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.Toast;
 
 import com.ralrazo.UI.R;
@@ -60,11 +61,18 @@ public class DialogHelper {
     }
 
     /**
-     * Dismisses the dialog when its activity is destroyed. A dialog without an activity is left
-     * alone.
+     * Dismisses the dialog when its activity (its owner, else the activity its context wraps) is
+     * destroyed. A dialog without an activity is left alone.
      */
     public static void register(final Dialog dialog) {
-        final Activity owner = dialog.getOwnerActivity();
+        Activity activity = dialog.getOwnerActivity();
+        for (Context context = dialog.getContext(); activity == null && context instanceof ContextWrapper;
+                context = ((ContextWrapper) context).getBaseContext()) {
+            if (context instanceof Activity) {
+                activity = (Activity) context;
+            }
+        }
+        final Activity owner = activity;
         if (owner == null) {
             return;
         }

@@ -153,7 +153,8 @@ public final class ActivityTracker {
     /**
      * The callback hears the events of this activity only, until it is destroyed. An
      * AppContext.LifecycleCallbackAdapter is told onActivityReady at once when the activity is
-     * already created, else when it is.
+     * already created (a tab's content, never tracked, is created by its parent before anyone
+     * holds it), else when it is.
      */
     public static void registerLifecycleCallback(Activity activity, Application.ActivityLifecycleCallbacks callback) {
         if (activity == null || callback == null) {
@@ -167,7 +168,7 @@ public final class ActivityTracker {
         if (!list.contains(callback)) {
             list.add(callback);
         }
-        if (activities.contains(activity) && callback instanceof AppContext.LifecycleCallbackAdapter) {
+        if ((activities.contains(activity) || activity.getParent() != null) && callback instanceof AppContext.LifecycleCallbackAdapter) {
             ((AppContext.LifecycleCallbackAdapter) callback).onActivityReady(activity);
         }
     }

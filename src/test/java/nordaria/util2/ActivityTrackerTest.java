@@ -2,9 +2,13 @@ package nordaria.util2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +89,26 @@ public class ActivityTrackerTest {
         other.pause().stop().destroy();
         screen.pause().stop().destroy();
         assertEquals("[ready, destroyed]", heard.toString());
+    }
+
+    @Test
+    public void aTabsContentIsReadyAtOnce() {
+        AppContext.register(RuntimeEnvironment.getApplication());
+        ActivityController<ActivityGroup> screen = Robolectric.buildActivity(ActivityGroup.class).setup();
+        ActivityGroup group = screen.get();
+        ActivityInfo info = new ActivityInfo();
+        info.name = Activity.class.getName();
+        info.packageName = group.getPackageName();
+        shadowOf(group.getPackageManager()).addOrUpdateActivity(info);
+        group.getLocalActivityManager().startActivity("tab", new Intent(group, Activity.class));
+        final List<String> heard = new ArrayList<>();
+        ActivityTracker.registerCallback(group.getLocalActivityManager().getActivity("tab"), new AppContext.LifecycleCallbackAdapter() {
+            @Override
+            public void onActivityReady(Activity activity) {
+                heard.add("ready");
+            }
+        });
+        assertEquals("[ready]", heard.toString());
+        screen.pause().stop().destroy();
     }
 }

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -320,6 +321,19 @@ public class GameOnMainScreenTest {
         PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, mine).setup().get();
         Users.until(() -> list.myPhotoAdapter.getData().size() == 1);
         assertEquals(1, list.myPhotoAdapter.getData().size());
+    }
+
+    @Test
+    public void thePhotoProgressClosesWithTheScreenItShowsOn() throws Exception {
+        GameDriver game = new GameDriver(GameManager.getInstance().game);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        game.ask("{\"action\":1315,\"eventID\":\"b\"}");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        // As a photo's share screen opening would: the next photo gets its own progress.
+        GameManager.getInstance().getSessionManager().progressDialog = null;
     }
 
     @Test

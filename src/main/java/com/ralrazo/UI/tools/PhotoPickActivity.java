@@ -34,7 +34,8 @@ public class PhotoPickActivity extends Activity {
     public static final int REQUEST_PICK = 2;
 
     /**
-     * Handed from start to the new activity; a callback cannot travel in an intent.
+     * Handed from start, or from an activity that is made again (e.g. turned) while the camera or
+     * gallery is in front, to the new activity; a callback cannot travel in an intent.
      */
     private static PhotoPickCallback pendingCallback;
 
@@ -59,6 +60,11 @@ public class PhotoPickActivity extends Activity {
         callback = pendingCallback;
         pendingCallback = null;
         config = ConfigParser.parse(getIntent().getStringExtra("params"), SettingsConfig.class);
+        if (savedInstanceState != null) {
+            // Made again: the camera or gallery already opened and answers this activity.
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            return;
+        }
         File dir = new File(PhotoPickHelper.getPhotoDir());
         dir.mkdirs();
         try {
@@ -76,6 +82,13 @@ public class PhotoPickActivity extends Activity {
         } catch (Exception e) {
             finishWith(null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        pendingCallback = callback;
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ralrazo.UI.setting;
 import static com.ralrazo.UI.login.LoginSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
 import nordaria.account.AccountManager;
+import nordaria.util.PhotoPickHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +106,29 @@ public class UserCardTest {
         String avatar = AccountManager.getInstance().getUserAvatar();
         assertFalse(avatar.isEmpty());
         assertTrue(LoginSteps.serverGet("/api/user/profile", token).contains(avatar));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerIsTurnedBecomesTheAvatar() throws Exception {
+        loggedInSettings("13800000014");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(settings.findViewById(R.id.ivAvatar));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<PhotoPickActivity> picker = Robolectric.buildActivity(PhotoPickActivity.class, pick).setup();
+        Uri output = shadowOf(picker.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = new File(PhotoPickHelper.getPhotoDir(), output.getLastPathSegment());
+        // The screen turns while the camera is in front: the camera is not opened again.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        picker.recreate();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        }
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", taken);
+        shadowOf(picker.get()).callOnActivityResult(PhotoPickActivity.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        LoginSteps.settle();
+        assertEquals("头像替换成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountManager.getInstance().getUserAvatar().isEmpty());
     }
 
     @Test
